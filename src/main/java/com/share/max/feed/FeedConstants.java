@@ -1,0 +1,7 @@
+package com.share.max.feed;
+
+/**
+ * Empty holder type with no members.
+ */
+public class FeedConstants {
+}

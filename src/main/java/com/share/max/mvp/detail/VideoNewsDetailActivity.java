@@ -1,0 +1,69 @@
+package com.share.max.mvp.detail;
+
+import android.view.View;
+
+import com.share.max.R;
+import com.share.max.mvp.main.holder.VideoCardHolder;
+import com.share.max.mvp.mainlist.video.player.Mp4VideoPlayer;
+
+/**
+ * Detail screen for a video feed, keeping the player hidden until a feed is bound.
+ */
+public class VideoNewsDetailActivity extends FeedDetailActivity {
+
+    private VideoCardHolder videoBinder;
+    View videoView;
+
+    @Override
+    protected void beforeInit() {
+        // Runs before the base class so the player stays hidden while the feed may still be
+        // loading.
+        videoView = findViewById(R.id.news_video_player);
+        if(videoView != null){
+            videoView.setVisibility(View.GONE);
+        }
+        super.beforeInit();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_video_news_detail;
+    }
+
+    @Override
+    protected void setupViews() {
+        if (feed != null) {
+            super.setupViews();
+        }
+    }
+
+    @Override
+    protected void setupContent() {
+        if (feed == null) {
+            return;
+        }
+
+        if(videoView != null){
+            videoView.setVisibility(View.VISIBLE);
+        }
+        videoBinder = new VideoCardHolder(findViewById(android.R.id.content));
+        if (videoBinder.getActionHelper() != null) {
+            videoBinder.getActionHelper().init();
+        }
+        // The player starts as soon as the feed is bound.
+        videoBinder.bindFeed(0, feed);
+        videoBinder.resumeVideo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (videoBinder != null) {
+            videoBinder.clearPlayer();
+            // Player callbacks are cleared as well, so none reach this screen after it is
+            // destroyed.
+            Mp4VideoPlayer.stopPlayerView().clearCallbacks();
+            videoBinder = null;
+        }
+    }
+}

@@ -1,0 +1,266 @@
+package com.share.max.mvp.feedcard;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.share.max.R;
+import com.share.max.app.analytics.AnalyticsManager;
+import com.share.max.util.DeviceInfo;
+import com.share.max.util.NumberFormatter;
+import com.share.max.util.ToastUtil;
+import com.share.max.mvp.comment.CommentsActivity;
+import com.share.max.mvp.detail.FeedDetailActivity;
+import com.share.max.mvp.main.presenter.FeedActionPresenter;
+import com.share.max.mvp.main.presenter.FeedSharer;
+import com.share.max.mvp.mainlist.widgets.NewsActionButton;
+import com.syvano.Feed;
+import com.syvano.time.RelativeTimeFormatter;
+
+/**
+ * Action View, like for action item we defined here.<br> Like, Unlike and Share...
+ */
+public class NewsActionBinder extends FeedBinderBase<Feed> {
+
+    private NewsActionButton shareButton = null;
+    private NewsActionButton likeButton = null;
+    private NewsActionButton commentButton = null;
+    private NewsActionButton reportButton = null;
+    private NewsActionButton saveButton = null;
+
+    private TextView viewCountView;
+    private TextView refreshTimeView;
+
+    FeedActionPresenter actionController = new FeedActionPresenter();
+
+    FeedSharer shareHelper = new FeedSharer();
+
+    private Feed feed;
+    private int position;
+
+    /**
+     * Stays false until markAttached; it decides which screen a comment click opens and whether
+     * presenters get this binder as their view.
+     */
+    private boolean attached = false;
+
+    /**
+     * Click listener each action view.
+     */
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            boolean isNetOk = DeviceInfo.isNetworkAvailable(v.getContext());
+            // Every action except comment needs a network connection; comment still works offline.
+            if (v.getId() != R.id.news_action_comment && !isNetOk) {
+                Toast.makeText(v.getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (!attached) {
+                // The presenter is given this binder as its view only while unattached, and this
+                // is done again on every click.
+                actionController.setView(NewsActionBinder.this);
+            }
+            switch (v.getId()) {
+                case R.id.news_action_like:
+                    // The like button's state is read from feed.pinned, matching bind;
+                    // already-liked feeds get a pulse instead of the full animation.
+                    if (!feed.pinned) {
+                        likeButton.animateAction();
+                    } else {
+                        animatePulse(likeButton);
+                    }
+                    actionController.toggleLike(feed, position);
+                    break;
+                case R.id.news_action_share:
+                    // Sharing is allowed only when feed.liked is set; otherwise a hint toast is
+                    // shown.
+                    if (feed.liked) {
+                        if (!attached) {
+                            shareHelper.setView(NewsActionBinder.this);
+                        }
+                        shareHelper.share(v.getContext(), feed, position);
+                        actionController.addComment(feed, "whatsapp");
+                    } else {
+                        ToastUtil.showToastResource(v.getContext(), R.string.shareable_tips);
+                    }
+                    break;
+                case R.id.news_action_comment:
+                    // Comments are allowed only when feed.followed is set, matching the comment
+                    // icon chosen in bind.
+                    if (!feed.followed) {
+                        ToastUtil.showToastResource(v.getContext(), R.string.commentable_tips);
+                    } else {
+                        if (feed != null) {
+                            // Attached binders open the comments screen directly; the others open
+                            // the detail screen with a flag to jump to comments.
+                            if (attached) {
+                                CommentsActivity.start(v.getContext(), feed, position);
+                            } else {
+                                openDetailForComment(v.getContext());
+                            }
+
+                        }
+                        AnalyticsManager.getInstance().logEvent("click_comment");
+                    }
+                    break;
+                case R.id.news_action_save:
+                    // The save state comes from feed.hidden, which is also the flag bind uses for
+                    // the save icon.
+                    if (!feed.hidden) {
+                        saveButton.animateAction();
+                    } else {
+                        animatePulse(saveButton);
+                    }
+                    actionController.toggleFavorite(feed, position);
+
+                    AnalyticsManager.getInstance().logEvent("favourite");
+                    break;
+                case R.id.news_action_report:
+                    actionController.flagFeed(feed, position);
+                    AnalyticsManager.getInstance().logEvent("click_flag");
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    };
+
+    private void openDetailForComment(Context context) {
+
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("go_to_comment", true);
+        FeedDetailActivity.start(context, feed, bundle);
+    }
+
+    private void animatePulse(final View View) {
+        // Grows the view to 110% over 150 ms, then snaps it back to normal size when the animation
+        // ends.
+        ViewPropertyAnimator ani = View.animate();
+        ani.scaleX(1.1F).scaleY(1.1F).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                View.setScaleX(1.0F);
+                View.setScaleY(1.0F);
+            }
+        }).setDuration(150).start();
+
+    }
+
+
+    public void bindViews(View parentView) {
+        if (parentView != null) {
+            shareButton = (NewsActionButton) parentView.findViewById(R.id.news_action_share);
+            if (shareButton != null) {
+                shareButton.setOnClickListener(clickListener);
+            }
+            likeButton = (NewsActionButton) parentView.findViewById(R.id.news_action_like);
+            if (likeButton != null) {
+                likeButton.setOnClickListener(clickListener);
+            }
+            commentButton = (NewsActionButton) parentView.findViewById(R.id.news_action_comment);
+            if (commentButton != null) {
+                commentButton.setOnClickListener(clickListener);
+            }
+            reportButton = (NewsActionButton) parentView.findViewById(R.id.news_action_report);
+            if (reportButton != null) {
+                reportButton.setOnClickListener(clickListener);
+            }
+            saveButton = (NewsActionButton) parentView.findViewById(R.id.news_action_save);
+            if (saveButton != null) {
+                saveButton.setOnClickListener(clickListener);
+            }
+            // Runs on every bindViews call, with the context of the parent view.
+            actionController.init(parentView.getContext(), null);
+
+            viewCountView = (TextView) parentView.findViewById(R.id.tv_view_count);
+
+            refreshTimeView = (TextView) parentView.findViewById(R.id.tv_refresh_time);
+        }
+
+    }
+
+    /**
+     * The feed and position are stored even when null, and the click listener reads them later; a
+     * null feed leaves the buttons showing the last bound data.
+     */
+    public void bind(Feed feed, int position) {
+        this.feed = feed;
+        this.position = position;
+        if (this.feed != null) {
+            if (shareButton != null) {
+                // The share badge shows likeCount, while the like badge further down shows
+                // shareCount.
+                shareButton.setBadgeCount(this.feed.likeCount);
+
+                if (this.feed.liked) {
+                    shareButton.setActionImage(R.drawable.ic_action_share);
+                } else {
+                    shareButton.setActionImage(R.drawable.ic_whatsapp_noshare);
+                }
+                shareButton.setActionName(R.string.share);
+            }
+
+            if (commentButton != null) {
+                if (this.feed.followed) {
+                    commentButton.setActionImage(R.drawable.ic_action_comment_def);
+                } else {
+                    commentButton.setActionImage(R.drawable.ic_no_comments);
+                }
+                commentButton.setBadgeCount(feed.commentCount);
+                commentButton.setActionName(R.string.comment);
+            }
+            if (likeButton != null) {
+                if (feed.pinned) {
+                    likeButton.setActionImage(R.drawable.ic_action_like);
+                } else {
+                    likeButton.setActionImage(R.drawable.ic_action_like_def);
+                }
+                likeButton.setBadgeCount(feed.shareCount);
+                likeButton.setActionName(R.string.like);
+            }
+            if (saveButton != null) {
+                if (feed.hidden) {
+                    saveButton.setActionImage(R.drawable.ic_action_save);
+                } else {
+                    saveButton.setActionImage(R.drawable.ic_action_save_def);
+                }
+                saveButton.setActionName(R.string.save);
+            }
+            if (reportButton != null) {
+                if (feed.promoted) {
+                    reportButton.setActionImage(R.drawable.ic_action_report);
+                } else {
+                    reportButton.setActionImage(R.drawable.ic_action_report_def);
+                }
+                reportButton.setActionName(R.string.report);
+            }
+
+            if (viewCountView != null) {
+                // A zero or negative count clears the text rather than showing "0".
+                if (feed.position <= 0) {
+                    viewCountView.setText("");
+                } else {
+                    viewCountView.setText(NumberFormatter.formatCount(feed.position) + " " +
+                            viewCountView.getResources().getString(R.string.view));
+                }
+            }
+            if (refreshTimeView != null) {
+                // The relative time text is built from feed.link.
+                refreshTimeView.setText(RelativeTimeFormatter.getInstance()
+                        .formatTimeText(feed.link));
+            }
+        }
+    }
+
+    public void markAttached() {
+        attached = true;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.share.max.mvp.main.fragment;
+
+/**
+ * class for tag feeds.
+ */
+
+public class TagFeedsFragment extends NewsListFragment {
+
+    /**
+     * Same as the parent fragment, except that its requests use the channel "fresh".
+     */
+    public static TagFeedsFragment newInstance2(String channelId) {
+        TagFeedsFragment fragment = new TagFeedsFragment();
+        fragment.channelId = channelId;
+        fragment.presenter.setChannel("fresh");
+        return fragment;
+    }
+}

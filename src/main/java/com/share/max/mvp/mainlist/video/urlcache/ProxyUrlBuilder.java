@@ -1,0 +1,57 @@
+package com.share.max.mvp.mainlist.video.urlcache;
+
+import android.text.TextUtils;
+
+import com.a.a.a.f;
+import com.syvano.Feed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Singleton that can append a per-url suffix to the name produced by the base class.
+ */
+public class ProxyUrlBuilder extends f {
+    private static ProxyUrlBuilder instance = null;
+    private final Map<String, String> extras = new HashMap<>();
+
+    private ProxyUrlBuilder() {
+    }
+
+    public static ProxyUrlBuilder getInstance() {
+        if (instance == null) {
+            synchronized (ProxyUrlBuilder.class) {
+                if (instance == null) {
+                    instance = new ProxyUrlBuilder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public String a(String url) {
+        String extra = extras.get(url);
+
+        // The suffix is added only when an extra exists for this url and b(url) is empty.
+        if (!TextUtils.isEmpty(extra) && TextUtils.isEmpty(b(url))) {
+            return super.a(url) + "." + extra;
+        }
+
+        return super.a(url);
+    }
+
+    /**
+     * Feeds with a timestamp of zero or less are ignored; a later feed with the same description
+     * replaces the earlier extra.
+     */
+    public void addFeed(Feed feed) {
+        if (feed != null && feed.timestamp > 0) {
+            extras.put(feed.description, feed.extraText);
+        }
+    }
+
+    public void clearExtras() {
+        extras.clear();
+    }
+}

@@ -1,0 +1,53 @@
+package com.share.max.mvp.notification;
+
+import com.share.max.app.ShareMaxApp;
+import com.syvano.util.PreferenceStore;
+
+/**
+ * Notification toggles kept in the "user-notification" preference file; each one defaults to on.
+ */
+public class NotificationPrefs extends PreferenceStore {
+    private static NotificationPrefs instance = new NotificationPrefs();
+
+    private NotificationPrefs() {
+        super( ShareMaxApp.getInstance(), "user-notification");
+    }
+
+    public static NotificationPrefs getInstance() {
+
+        return instance;
+    }
+
+    public void setLikeNotify(boolean enabled) {
+        putBoolean2("like_notify", enabled);
+    }
+
+    public void setShareNotify(boolean enabled) {
+        putBoolean2("share_notify", enabled);
+    }
+
+    public boolean isLikeNotify() {
+        return getBoolean2("like_notify", true);
+    }
+
+    public void setCommentNotify(boolean enabled) {
+        putBoolean2("comment_notify", enabled);
+    }
+
+    public boolean isShareNotify() {
+        return getBoolean2("share_notify", true);
+    }
+
+    /**
+     * Writes the same "like_notify" key as setLikeNotify, so this value and the like toggle
+     * overwrite each other.
+     */
+    public void setFollowNotify(boolean enabled) {
+        putBoolean2("like_notify", enabled);
+    }
+
+    public boolean isCommentNotify() {
+        return getBoolean2("comment_notify", true);
+    }
+
+}

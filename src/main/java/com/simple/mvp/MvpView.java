@@ -1,0 +1,7 @@
+package com.simple.mvp;
+
+/**
+ * Marker type for views a presenter can attach to.
+ */
+public interface MvpView {
+}

@@ -1,0 +1,140 @@
+package com.syvano.feed.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.simple.database.dao.Dao;
+import com.syvano.Author;
+import com.syvano.Feed;
+import com.syvano.parser.feed.CategoryParser;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FeedCache extends Dao {
+
+	static AuthorCache authorCache = new AuthorCache();
+	
+	public FeedCache() {
+		super("feeds");
+	}
+
+	/**
+	 * Builds an SQL "offset,count" limit starting at row 0, e.g. limit 20 gives "0,20".
+	 */
+	public List<Feed> queryByCategoryWithLimit(String category, String lang, int limit) {
+		return queryByCategory(category, lang, "0," + limit);
+	}
+	
+	public List<Feed> queryByCategory(String category, String lang, String limit) {
+		// Rows are ordered by f_group descending, which holds viewCount, and then by group_index,
+		// which holds downloadCount.
+		return query("category=? and lang=?", new String[]{category, lang}, "f_group desc, group_index", limit);
+	}
+	
+	/**
+	 * Many columns hold a field other than the one their name suggests, such as share_count
+	 * holding likeCount. readFeed depends on this same pairing.
+	 */
+	protected void putValues(ContentValues values, Feed feed) {
+		values.put("id", feed.feedId);
+		values.put("title", feed.caption);
+		values.put("category", feed.getCategoryName());
+		values.put("type", feed.mediaType);
+		values.put("url", feed.description);
+		values.put("share_count", feed.likeCount);
+		values.put("comment_count", feed.commentCount);
+		values.put("like_count", feed.shareCount);
+		values.put("shareable", feed.liked ? 1 : 0);
+		values.put("commentable", feed.followed ? 1 : 0);
+		values.put("creator_id", feed.author.id);
+		values.put("f_group", feed.viewCount);
+		values.put("group_index", feed.downloadCount);
+		values.put("lang", feed.region);
+		values.put("top_img", feed.toJsonString());
+		values.put("liked", feed.pinned ? 1 : 0);
+		values.put("favorited", feed.hidden ? 1 : 0);
+		values.put("view_count", feed.position);
+		values.put("reported", feed.promoted ? 1 : 0);
+		values.put("cate_json", feed.category.getJsonString());
+		values.put("trending", feed.trending ? 1 : 0);
+		values.put("refresh_time", feed.link);
+		values.put("seq_id", feed.timestamp);
+		values.put("refresh_id", feed.deeplink);
+		values.put("share_url", feed.statusText);
+		values.put("format", feed.extraText);
+		
+		// Each feed saves its author as well; readFeed looks the author up again by creator_id.
+		authorCache.insert(feed.author);
+	}
+
+	@Override
+	protected void fillValues(ContentValues values, Object obj) {
+		putValues(values, (Feed)obj);
+	}
+
+	@Override
+	protected Object readRow(Cursor cursor) {
+		return readFeed(cursor);
+	}
+	
+	public void deleteFeeds(List<Feed> deleteds) {
+		for(Feed f : deleteds){
+			// Null feeds and entries with empty ids are skipped.
+			if(f != null && !TextUtils.isEmpty(f.feedId)){
+				this.delete("id=?", new String[]{f.feedId});
+				Log.e("", "### delete id : "+ f.feedId);
+			}
+		}
+	}
+	
+	/**
+	 * The cursor indexes follow the putValues column order; index 2, category, is skipped, and the
+	 * category is rebuilt from cate_json at index 19.
+	 */
+	protected Feed readFeed(Cursor cursor) {
+		Feed feed = Feed.create();
+		feed.feedId = cursor.getString(0);	//id
+		feed.caption = cursor.getString(1);	//title
+		feed.mediaType = cursor.getString(3);		//type
+		feed.description = cursor.getString(4);	//url
+		feed.likeCount = cursor.getInt(5);			//share_count
+		feed.commentCount = cursor.getInt(6);	//comment_count
+		feed.shareCount = cursor.getInt(7);		//like_count
+		feed.liked = cursor.getInt(8) > 0;		//shareable
+		feed.followed = cursor.getInt(9) > 0;	//commentable
+		String authorId = cursor.getString(10);//creator_id
+		// If no author row matches, the author comes back as whatever queryFirst returns for no
+		// match.
+		feed.author = (Author) authorCache.queryFirst("id=?", new String[]{authorId});
+		feed.viewCount = cursor.getInt(11);		//f_group
+		feed.downloadCount = cursor.getInt(12);	//group_index
+		feed.region = cursor.getString(13);		//lang
+		feed.setJsonString(cursor.getString(14));//top_img
+		feed.pinned = cursor.getInt(15) > 0;	//liked
+		feed.hidden = cursor.getInt(16) > 0;	//favorited
+		feed.position = cursor.getInt(17);		//view_count
+		feed.promoted = cursor.getInt(18) > 0;//reported
+		// If cate_json fails to parse, feed.category keeps the value set by Feed.create.
+		try {
+			String cateJson = cursor.getString(19);//cate_json
+			feed.category = CategoryParser.getInstance().parseCategory(new JSONObject(cateJson));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		feed.trending = cursor.getInt(20) > 0; //trending
+		
+		feed.link = cursor.getString(21); //refresh_time
+		// Read as a long to match timestamp, which is stored in the seq_id column.
+		feed.timestamp = cursor.getLong(22); //seq_id
+		feed.deeplink = cursor.getString(23); //refresh_id
+		feed.statusText = cursor.getString(24); //share_url
+		feed.extraText = cursor.getString(25); //format
+		
+		return feed;
+	}
+}

@@ -1,0 +1,6 @@
+package com.syvano.model;
+
+/**
+ * Empty type with no members.
+ */
+public class Stub {}

@@ -1,0 +1,54 @@
+package com.syvano.presenter;
+
+import com.share.max.util.CollectionUtils;
+import com.simple.mvp.BasePresenter;
+import com.syvano.FeedCategory;
+import com.syvano.FeedCategoryManager;
+import com.syvano.ItemData;
+import com.syvano.storage.UserProfile;
+import com.syvano.api.CategoryApi;
+import com.syvano.callback.FeedCategoryCallback;
+import com.syvano.view.MvpView;
+
+import java.util.List;
+
+public class FeedPresenter extends BasePresenter<FeedPresenter.FeedView> {
+    final CategoryApi feedRepository = new CategoryApi();
+
+
+    /**
+     * Shows loading only when a view is attached; loadFeed hides it again.
+     */
+    public void refreshFeed(final String tag, final boolean all) {
+        if (isViewAttached()) {
+            getView().showLoading();
+        }
+
+        loadFeed(tag, all);
+    }
+
+    public void loadFeed(final String tag, final boolean all) {
+        feedRepository.fetchCategory(tag, all, new FeedCategoryCallback() {
+            @Override
+            public void onResult(ItemData context, List<FeedCategory> categories) {
+                // Only a non-empty list replaces and saves the cached categories, stored per
+                // current language; an empty or null result keeps the old cache.
+                if (CollectionUtils.isNotEmpty(categories)) {
+                    FeedCategoryManager.getInstance().setCategories(categories);
+                    FeedCategoryManager.getInstance().saveCategories(categories, UserProfile.getInstance().getLanguage());
+                }
+                
+                if (isViewAttached()) {
+                    getView().hideLoading();
+                    // The view still gets the empty or null list, so it has to handle the case of
+                    // no categories.
+                    getView().showFeed(tag, categories);
+                }
+            }
+        });
+    }
+
+    public interface FeedView extends MvpView {
+        void showFeed(String tag, List<FeedCategory> categories);
+    }
+}

@@ -1,0 +1,64 @@
+package com.syvano.push;
+
+import com.share.max.util.CollectionUtils;
+import com.simple.database.listener.QueryCallback;
+import com.syvano.feed.cache.PushedNewsCache;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Push ID 去重方案
+ */
+public final class PushDeduplicator {
+    /**
+     * Seen push ids in memory; the persisted list is added to them.
+     */
+    private static volatile List<String> tokens = new LinkedList<>();
+    private static PushedNewsCache store;
+
+    public static void syncTokens(){
+        // Loads from storage only while the memory list is empty.
+        if(CollectionUtils.isEmpty(tokens)){
+            getStore().loadPushedIds(new QueryCallback<List<String>>() {
+                @Override
+                public void onResult(List<String> strings) {
+                    // Loading may finish after checks have already run, so ids can appear twice in
+                    // the list.
+                    tokens.addAll(strings);
+                }
+            });
+        }
+    }
+
+    public static boolean isDuplicate(String token) {
+        if(PushEnvironment.skipDedup){
+            return false;
+        }
+        // On a cold list, this check runs before any loaded ids arrive, so a repeat can pass as
+        // new.
+        if(CollectionUtils.isEmpty(tokens)){
+            syncTokens();
+        }
+
+        return checkAndStore(token);
+    }
+
+    private static boolean checkAndStore(String token) {
+        boolean existed = tokens.contains(token);
+        if(!existed){
+            tokens.add(token);
+            // Each new id is also persisted, so it survives a restart.
+            getStore().savePushedId(token);
+        }
+
+        return existed;
+    }
+
+    private static PushedNewsCache getStore() {
+        if (store == null) {
+            store = new PushedNewsCache();
+        }
+        return store;
+    }
+}

@@ -1,0 +1,35 @@
+package com.syvano.push;
+
+import android.content.Context;
+
+public class PushEnvironment {
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static void init(Context context) {
+        // Keeps the application context to avoid holding an activity.
+        appContext = context.getApplicationContext();
+    }
+
+    public static Class<?> serviceClass;
+    public static Class<?> receiverClass;
+    public static Class<?> activityClass;
+
+    /**
+     * When true, every push counts as new.
+     */
+    public static boolean skipDedup = false;
+    public static boolean pushEnabled = true;
+
+    /**
+     * Component classes stay null until this is called.
+     */
+    public static void setComponentClasses(Class<?> service, Class<?> receiver, Class<?> activity) {
+        serviceClass = service;
+        receiverClass = receiver;
+        activityClass = activity;
+    }
+}
