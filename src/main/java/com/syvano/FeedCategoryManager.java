@@ -32,9 +32,21 @@ public class FeedCategoryManager {
         }
     }
 
+    /**
+     * Keeps the list in memory only (same as setCategories); the two-argument form writes the DB.
+     */
+    public void saveCategories(List<FeedCategory> categories) {
+        setCategories(categories);
+    }
+
     public void saveCategories(final List<FeedCategory> categories, final String lang) {
         if (CollectionUtils.isEmpty(categories) || TextUtils.isEmpty(lang)) {
             return;
+        }
+        // Rows are stored under the language they are saved for, which may differ from the
+        // language the parser stamped on them.
+        for (FeedCategory category : categories) {
+            category.thumbnailUrl = lang;
         }
         // Runs on a database task: rows for this language are deleted first, then the new list
         // inserted, so each language holds only its latest list.

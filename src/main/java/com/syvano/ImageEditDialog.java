@@ -257,7 +257,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
                 // imageWidth and imageHeight are 0 until adjustImageLayout has run once.
                 textSticker.setMaxSize(imageWidth, imageHeight);
                 textSticker.a(Layout.Alignment.ALIGN_CENTER);
-                textSticker.refresh();
+                textSticker.a();
                 stickerView.e(textSticker);
                 int hashCode = textSticker.hashCode();
                 stickerInfos.put(hashCode, StickerInfo.createText(hashCode, text));

@@ -19,6 +19,18 @@ public class User implements Parcelable, Cloneable {
     public int level;
     public String phone = "";
     public String extra="";
+    /**
+     * Same value as userId.
+     */
+    public String id = "";
+    /**
+     * Profile fields under the names the server uses (UserApi.updateProfile).
+     */
+    public String announcement = "";
+    public String birthday = "";
+    public boolean eighteen = false;
+    public String privacy = "";
+    public String address = "";
 
     /**
      * Reads in the exact order writeToParcel writes; name and gender are not parcelled and come
@@ -71,6 +83,10 @@ public class User implements Parcelable, Cloneable {
 
     public boolean isGirl() {
         return ("girl").equalsIgnoreCase(gender);
+    }
+
+    public boolean isFemale() {
+        return isGirl();
     }
 
     @Override

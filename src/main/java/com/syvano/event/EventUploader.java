@@ -1,6 +1,7 @@
 package com.syvano.event;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -92,7 +93,7 @@ class EventUploader {
   private String buildUrl(String suffix, String commonParams) {
     StringBuilder sb = new StringBuilder(commonParams);
     // The session id is read at request time, so a changed session id shows up in later URLs.
-    sb.append("&did=").append(EventManager.getInstance().getSessionId());
+    sb.append("&did=").append(Uri.encode(EventManager.getInstance().getSessionId()));
     // commonParams begins with "?", so the suffix must be a path segment such as "logs/".
     return baseUrl + suffix + sb.toString();
   }

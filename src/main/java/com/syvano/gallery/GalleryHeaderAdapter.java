@@ -44,7 +44,8 @@ public class GalleryHeaderAdapter extends GalleryAdapter {
     }
 
     @Override
-    public void onBindViewHolder(GalleryViewHolder holder, final int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, List<Object> payloads) {
+        GalleryViewHolder holder = (GalleryViewHolder) viewHolder;
         MediaItem item = (MediaItem) getItem(position);
         // The rotation field picks the row kind here: 1 is an image cell, 0 is a date header whose
         // text comes from url.

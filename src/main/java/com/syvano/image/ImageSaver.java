@@ -107,7 +107,7 @@ public class ImageSaver extends Thread {
 
             Toast.makeText(context, context.getString(AppResources.StringRes.saved_image_tips) + path, Toast.LENGTH_SHORT).show();
 
-            EventBus.a().c(path);
+            EventBus.getDefault().post(path);
         }
     }
 

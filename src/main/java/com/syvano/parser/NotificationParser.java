@@ -44,6 +44,9 @@ public class NotificationParser {
             notification.feedType = (o.optString("feed_type"));
             // A missing "user" still yields an empty Author.
             notification.user = authorParser.parseAuthor(o.optJSONObject("user"));
+            notification.content = notification.title;
+            notification.readState = notification.status;
+            notification.avatarUrl = notification.user.avatar;
         }
         return notification;
     }

@@ -91,7 +91,7 @@ public class VerifyPresenter extends BasePresenter<PhoneVerifyView> {
                         // The login follow-ups (event, session id, push rebinding) run only for a
                         // complete user, even if the view is already gone.
                         if (user != null && user.isComplete()) {
-                            EventBus.a().c(new IntWrapper(2));
+                            EventBus.getDefault().post(new IntWrapper(2));
                             EventManager.getInstance().setSessionId(user.name);
                             PushTokenManager.create().rebindPushToken();
                         }

@@ -209,7 +209,7 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
                         {
                             getView().onSuccess();
                             // The event is only posted while the view is still attached.
-                            EventBus.a().c(new Stub());
+                            EventBus.getDefault().post(new Stub());
                         }
                     }
                 }

@@ -251,7 +251,7 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
             if (!tagAdapter.isCreateTagAt(index))
             {
                 postButton.setBackground(tagBackground);
-                tagName = category.getTag(index).name;
+                tagName = category.getTag(index).tagTitle;
                 Bundle bundle = new Bundle();
                 bundle.putString("tag", tagName);
 
@@ -283,8 +283,8 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
             // Assumes the category has at least one tag and marks index 0 as selected.
             private void selectFirstTag(FeedCategory category)
             {
-                tagName = category.getTag(0).name;
-                tagAdapter.setTagColor(new int[]{0});
+                tagName = category.getTag(0).tagTitle;
+                tagAdapter.setSelectedList(0);
                 postButton.setSelected(true);
                 postButton.setBackground(tagBackground);
             }
@@ -308,7 +308,7 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
                     {
                         selectFirstTag(category);
                         Bundle bundle = new Bundle();
-                        bundle.putString("tag", category.getTag(0).name);
+                        bundle.putString("tag", category.getTag(0).tagTitle);
 
                         AnalyticsManager.getInstance().logEvent("submit_tag", bundle);
                     }

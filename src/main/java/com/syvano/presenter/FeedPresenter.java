@@ -31,11 +31,11 @@ public class FeedPresenter extends BasePresenter<FeedPresenter.FeedView> {
         feedRepository.fetchCategory(tag, all, new FeedCategoryCallback() {
             @Override
             public void onResult(ItemData context, List<FeedCategory> categories) {
-                // Only a non-empty list replaces and saves the cached categories, stored per
-                // current language; an empty or null result keeps the old cache.
+                // Only a non-empty list replaces and saves the cached categories, stored under the
+                // requested language; an empty or null result keeps the old cache.
                 if (CollectionUtils.isNotEmpty(categories)) {
                     FeedCategoryManager.getInstance().setCategories(categories);
-                    FeedCategoryManager.getInstance().saveCategories(categories, UserProfile.getInstance().getLanguage());
+                    FeedCategoryManager.getInstance().saveCategories(categories, tag);
                 }
                 
                 if (isViewAttached()) {

@@ -93,7 +93,8 @@ public class UserProfile extends PreferenceStore {
         if (!TextUtils.isEmpty(url)) {
             User u = getCurrentUser();
             try {
-                u.avatar = url;
+                // The avatar URL lives in User.phone, where the screens read it.
+                u.phone = url;
                 // Rewrites the stored JSON so the new avatar survives a reload; for the guest user
                 // this writes under the guest's login type.
                 JSONObject json = new JSONObject(getString(u.loginType, "{}"));
@@ -119,6 +120,13 @@ public class UserProfile extends PreferenceStore {
 
     public boolean isSmsLoggedIn() {
         return smsUser != null && smsUser.isComplete();
+    }
+
+    /**
+     * Verified means the phone was confirmed by SMS, i.e. an SMS user is stored.
+     */
+    public boolean isVerified() {
+        return isSmsLoggedIn();
     }
 
     public String getUserId() {

@@ -49,6 +49,14 @@ public abstract class PreferenceStore {
         return defaultV;
     }
 
+    public void putString(String k, String v) {
+        putString2(k, v);
+    }
+
+    public String getString(String k, String defaultV) {
+        return getString2(k, defaultV);
+    }
+
     protected SharedPreferences getPreferences() {
         // This is looked up on each call; the framework caches SharedPreferences instances by
         // name.

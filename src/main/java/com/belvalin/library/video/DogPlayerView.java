@@ -110,7 +110,7 @@ public abstract class DogPlayerView extends FrameLayout implements VideoPlayer {
 	protected void notifyVisibilityChanged(boolean visible, boolean animated) {
 		for (ControlsVisibilityListener listener : listeners) {
 			if (listener != null) {
-				listener.onFullScreen(visible, animated);
+				listener.onEnterFullscreen(visible, animated);
 			}
 		}
 	}
@@ -118,7 +118,7 @@ public abstract class DogPlayerView extends FrameLayout implements VideoPlayer {
 	protected void notifyListenersHidden() {
 		for (ControlsVisibilityListener listener : listeners) {
 			if (listener != null) {
-				listener.onNormalScreen();
+				listener.onExitFullscreen();
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class VideoBaseActivity extends BaseActivity {
     /**
      * The container argument is unused; only the flag matters, true hides the status bar.
      */
-    public void setStatusBarHidden(ViewGroup container, boolean enable) {
+    public void setFullscreenContainer(ViewGroup container, boolean enable) {
         StatusBarHelper.setStatusBarVisibility(this, enable ? View.GONE : View.VISIBLE);
     }
 

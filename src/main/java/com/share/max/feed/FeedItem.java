@@ -1,14 +1,14 @@
 package com.share.max.feed;
 
+import com.share.max.event.FeedUpdateEvent;
 import com.share.max.mvp.feedcard.NewsActionBinder;
 import com.syvano.Feed;
 
 /**
  * Pairs a feed with its list kind and adapter position; position stays -1 until one is given.
  */
-public class FeedItem {
+public class FeedItem extends FeedUpdateEvent {
 
-    public Feed feed;
     public int kind;
     public int position = -1;
 

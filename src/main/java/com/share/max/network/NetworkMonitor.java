@@ -3,6 +3,7 @@ package com.share.max.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -38,6 +39,12 @@ public abstract class NetworkMonitor{
         }
     };
 
+    /**
+     * Starts listening for connectivity broadcasts on the monitor's context.
+     */
+    public void register() {
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
 
     /**
      * Returns the lowercase type name of the active network, or an empty string when none is

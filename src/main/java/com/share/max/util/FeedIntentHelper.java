@@ -21,7 +21,7 @@ public class FeedIntentHelper {
      */
     public static Feed getFeedFromIntent(Intent intent) {
     	// A posted FeedItem takes priority over the Intent extra.
-    	FeedItem item = EventBus.getDefault().a(FeedItem.class);
+    	FeedItem item = EventBus.getDefault().removeStickyEvent(FeedItem.class);
     	Feed feed = null;
     	if(null != item) {
     		feed = item.feed;
@@ -46,7 +46,7 @@ public class FeedIntentHelper {
     public static void postFeed(Feed feed) {
     	// Pairs with getFeedFromIntent, which reads this FeedItem before falling back to the
     	// Intent.
-    	EventBus.getDefault().d(FeedItem.of(feed));
+    	EventBus.getDefault().postSticky(FeedItem.of(feed));
     }
 
 }

@@ -66,7 +66,7 @@ public abstract class DatabaseTask<T> {
         @Override
         public void run() {
             // A callback result is posted separately from onResult; both run on the main thread.
-            T result=runQuery();
+            T result=runTask();
             if(callback!=null) {
                 deliverResult(result, callback);
             }
@@ -79,14 +79,13 @@ public abstract class DatabaseTask<T> {
     /**
      * Synchronized on this task, so one instance never runs two queries at once.
      */
-    private synchronized T runQuery(){
+    private synchronized T runTask(){
         T result=null;
         SQLiteDatabase db = null;
         try{
             DatabaseHelper2 helper=DatabaseHelper2.getInstance();
             db =helper.getWritableDatabase();
-            // Only an open database is used; otherwise a null result is posted here and again in
-            // finally, so onResult fires twice.
+            // Only an open database is used; otherwise the null result is posted once, in finally.
             if (db != null && (db == null || (db.isOpen()))) {
                 if(helper.isWalEnabled()){
                     // Non-exclusive transaction under WAL lets readers proceed alongside this one.
@@ -97,8 +96,6 @@ public abstract class DatabaseTask<T> {
                 result=queryData();
                 // If queryData throws, this is skipped and endTransaction rolls back.
                 db.setTransactionSuccessful();
-            }else{
-                postResult(null);
             }
         }catch (Throwable throwable){
             throwable.printStackTrace();
@@ -142,7 +139,16 @@ public abstract class DatabaseTask<T> {
      * 查询数据库的核心方法,并返回查询得到的结果
      * @return 数据库查询结果
      */
-    protected abstract T queryData();
+    protected T queryData() {
+        return runQuery();
+    }
+
+    /**
+     * Other name of queryData for subclasses that override this one instead.
+     */
+    protected T runQuery() {
+        return null;
+    }
 
     /**
      * 执行任务,该方法使用单线程池进行操作

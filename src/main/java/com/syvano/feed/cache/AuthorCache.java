@@ -41,6 +41,8 @@ public class AuthorCache extends Dao {
 		author.name = cursor.getString(1);
 		author.description = cursor.getString(2);
 		author.avatar = cursor.getString(3);
+		author.userId = author.id;
+		author.avatarUrl = author.avatar;
 		return author;
 	}
 }

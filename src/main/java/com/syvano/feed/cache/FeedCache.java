@@ -93,13 +93,14 @@ public class FeedCache extends Dao {
 	}
 	
 	/**
-	 * The cursor indexes follow the putValues column order; index 2, category, is skipped, and the
-	 * category is rebuilt from cate_json at index 19.
+	 * The cursor indexes follow the putValues column order; index 2, category, is the list the feed
+	 * is cached under, and the feed's own category is rebuilt from cate_json at index 19.
 	 */
 	protected Feed readFeed(Cursor cursor) {
 		Feed feed = Feed.create();
 		feed.feedId = cursor.getString(0);	//id
 		feed.caption = cursor.getString(1);	//title
+		feed.categoryName = cursor.getString(2);	//category
 		feed.mediaType = cursor.getString(3);		//type
 		feed.description = cursor.getString(4);	//url
 		feed.likeCount = cursor.getInt(5);			//share_count
@@ -123,6 +124,8 @@ public class FeedCache extends Dao {
 		try {
 			String cateJson = cursor.getString(19);//cate_json
 			feed.category = CategoryParser.getInstance().parseCategory(new JSONObject(cateJson));
+			// Kept so that writing the feed back stores the same cate_json.
+			feed.category.json = new JSONObject(cateJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

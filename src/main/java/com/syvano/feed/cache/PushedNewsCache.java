@@ -55,7 +55,7 @@ public class PushedNewsCache extends Dao {
 			@Override
 			protected void onResult(List<String> result) {
 				if (queryCallback != null) {
-					queryCallback.onComplete(result);
+					queryCallback.onResult(result);
 				}
 			}
 		};

@@ -15,7 +15,9 @@ public class AuthorParser {
             author.id = o.optString("id");
             author.name = o.optString("name");
             author.avatar = o.optString("avatar");
-            author.announcement = o.optString("announcement");
+            author.description = o.optString("announcement");
+            author.userId = author.id;
+            author.avatarUrl = author.avatar;
         }
         return author;
     }

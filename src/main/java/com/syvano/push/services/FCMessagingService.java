@@ -28,7 +28,7 @@ public class FCMessagingService extends FirebaseMessagingService {
                 }
                 // The source SDK is recorded so reportReceived can attribute the push to its
                 // channel later.
-                bundle.putString("push_sdk", PushChannel.GCM.getSdkName());
+                bundle.putString("push_sdk", PushChannel.GCM.getLabel());
                 PushEventReporter.reportArrive(bundle);
                 // Arrival is reported before dispatch, so it is counted even if the push is later
                 // held back or skipped.

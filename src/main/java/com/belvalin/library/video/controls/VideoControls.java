@@ -84,7 +84,7 @@ public class VideoControls implements View.OnClickListener, SeekBar.OnSeekBarCha
         }
     }
 
-    private void setControlsVisible(boolean visible) {
+    public void setControlsVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         if (this.titleView != null) {
             this.titleView.setVisibility(visibility);
@@ -227,7 +227,7 @@ public class VideoControls implements View.OnClickListener, SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onPlayerStateChanged(int state) {
+    public void onStateChanged(int state) {
         switch (state) {
             case -1:
                 stopProgressUpdates();

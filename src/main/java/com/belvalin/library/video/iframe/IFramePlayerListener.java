@@ -4,9 +4,16 @@ import com.belvalin.library.video.listener.PlayerStateListener;
 
 /**
  * Events reported by the player page. IFramePlayer keeps listeners in a set, so each one is
- * registered once; onProgress comes from PlayerStateListener.
+ * registered once; onStateChanged comes from PlayerStateListener.
  */
 public interface IFramePlayerListener extends PlayerStateListener {
+
+    /**
+     * Notifies the player progress.
+     *
+     * @param progress current progress
+     */
+    void onProgress(final int progress);
 
     /**
      * Called with the current playback time within the video.

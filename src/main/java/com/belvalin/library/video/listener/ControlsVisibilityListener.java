@@ -7,15 +7,15 @@ package com.belvalin.library.video.listener;
 public interface ControlsVisibilityListener {
 
     /**
-     * Called when the controls are ready.
+     * Called when the player leaves full screen.
      */
-    void onReady();
+    void onExitFullscreen();
 
     /**
-     * Called when the controls visibility changes.
+     * Called when the player enters full screen.
      *
      * @param visibility the visibility of the controls.
      * @param animation  the animation type.
      */
-    void onStateChanged(boolean visibility, boolean animation);
+    void onEnterFullscreen(boolean visibility, boolean animation);
 }

@@ -1,14 +1,14 @@
 package com.belvalin.library.video.listener;
 
 /**
- * Progress callback; IFramePlayerListener extends it with the other player events.
+ * Player state callback; IFramePlayerListener extends it with the page's player events.
  */
 public interface PlayerStateListener {
 
     /**
-     * Notifies the player progress.
+     * Notifies a player state change.
      *
-     * @param progress current progress
+     * @param state -1 error, 0 idle, 1 opening, 3 playing, 4 paused, 5 buffering, 6 stopped, 8 completed
      */
-    void onProgress(final int progress);
+    void onStateChanged(final int state);
 }

@@ -1,9 +1,9 @@
 package com.belvalin.library.video.listener;
 
 /**
- * Receives an error from the video code as a plain message string.
+ * Receives a playback error with the url that failed.
  */
 public interface VideoErrorListener {
 
-    void onMessage(String messasge);
+    void onVideoError(String url);
 }

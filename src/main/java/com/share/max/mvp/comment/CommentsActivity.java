@@ -237,7 +237,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
     // Bumps the count before posting FeedEvent type 4, so other screens holding this position see
     // the new total.
     feed.commentCount += 1;
-    EventBus.a().c(new FeedEvent(feed, 4, position));
+    EventBus.getDefault().post(new FeedEvent(feed, 4, position));
   }
 
   @Override

@@ -44,7 +44,7 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
   private void replaceComment(FeedItem feedItem, String localId) {
     int index = adapter2.findCommentPosition(localId);
     if (index != -1) {
-      adapter2.getItem(index).copyFrom(feedItem);
+      ((FeedItem) adapter2.getItem(index)).copyFrom(feedItem);
       adapter2.notifyItemChanged(index);
     }
   }

@@ -65,7 +65,7 @@ public class CommentsPresenter extends BasePresenter<CommentsView>  {
                 // A null result is treated as failure.
                 if (aBoolean != null && aBoolean) {
                   // Type 3 reaches CommentsActivity, which removes the comment from the list.
-                  EventBus.a().c(PositionedItem.of(comment, 3));
+                  EventBus.getDefault().post(PositionedItem.of(comment, 3));
                 }
               }
             });

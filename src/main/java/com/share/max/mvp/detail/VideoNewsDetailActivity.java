@@ -48,7 +48,7 @@ public class VideoNewsDetailActivity extends FeedDetailActivity {
         }
         videoBinder = new VideoCardHolder(findViewById(android.R.id.content));
         if (videoBinder.getActionHelper() != null) {
-            videoBinder.getActionHelper().init();
+            videoBinder.getActionHelper().markAttached();
         }
         // The player starts as soon as the feed is bound.
         videoBinder.bindFeed(0, feed);
@@ -62,7 +62,7 @@ public class VideoNewsDetailActivity extends FeedDetailActivity {
             videoBinder.clearPlayer();
             // Player callbacks are cleared as well, so none reach this screen after it is
             // destroyed.
-            Mp4VideoPlayer.stopPlayerView().clearCallbacks();
+            Mp4VideoPlayer.getInstance().clearCallbacks();
             videoBinder = null;
         }
     }

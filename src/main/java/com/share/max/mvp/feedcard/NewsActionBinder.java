@@ -71,7 +71,7 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                     // The like button's state is read from feed.pinned, matching bind;
                     // already-liked feeds get a pulse instead of the full animation.
                     if (!feed.pinned) {
-                        likeButton.animateAction();
+                        likeButton.playAnimation();
                     } else {
                         animatePulse(likeButton);
                     }
@@ -113,7 +113,7 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                     // The save state comes from feed.hidden, which is also the flag bind uses for
                     // the save icon.
                     if (!feed.hidden) {
-                        saveButton.animateAction();
+                        saveButton.playAnimation();
                     } else {
                         animatePulse(saveButton);
                     }
@@ -177,7 +177,7 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                 saveButton.setOnClickListener(clickListener);
             }
             // Runs on every bindViews call, with the context of the parent view.
-            actionController.init(parentView.getContext(), null);
+            actionController.attach(parentView.getContext(), null);
 
             viewCountView = (TextView) parentView.findViewById(R.id.tv_view_count);
 

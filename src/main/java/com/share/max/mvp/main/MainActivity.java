@@ -248,7 +248,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
                     newsFragment.refreshData();
                 }
             }
-            categoryAdapter.updateCategories(categories);
+            categoryAdapter.setCategories(categories);
             retryView.setVisibility(View.GONE);
         } else {
             // The retry view shows only when the drawer has nothing at all; existing categories
@@ -327,8 +327,8 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Mp4VideoPlayer.stopPlayerView().clearCallbacks();
-        Mp4VideoPlayer.stopPlayerView().release();
+        Mp4VideoPlayer.getInstance().clearCallbacks();
+        Mp4VideoPlayer.getInstance().release();
         ProxyUrlBuilder.getInstance().clearExtras();
         DialogUtils.dismissSafely(progressDialog);
     }

@@ -36,7 +36,7 @@ public class TagFeedsActivity extends BaseActionBarActivity {
             return;
         }
 
-        feedsFragment = TagFeedsFragment.newInstanceForTag(tag.tagId);
+        feedsFragment = TagFeedsFragment.newInstance2(tag.tagId);
         // Allows state loss so the commit does not throw if state was already saved.
         fragmentManager.beginTransaction().add(R.id.fragment_layout, feedsFragment).commitAllowingStateLoss();
         findViewById(R.id.toolbar_left_button).setOnClickListener(new View.OnClickListener() {
@@ -59,8 +59,8 @@ public class TagFeedsActivity extends BaseActionBarActivity {
     @Override
     public void onBackPressed() {
         // Back first pauses a playing video; only a second press leaves.
-        if (Mp4VideoPlayer.stopPlayerView().isPlaying()) {
-            Mp4VideoPlayer.stopPlayerView().pause();
+        if (Mp4VideoPlayer.getInstance().isPlaying()) {
+            Mp4VideoPlayer.getInstance().pause();
         } else {
             super.onBackPressed();
         }

@@ -129,7 +129,7 @@ public class SmsCheckActivity extends BaseActionBarActivity implements PhoneVeri
     void goToMain() {
         // Posted before starting MainActivity so subscribers such as the language screen finish
         // themselves and leave nothing behind on the back stack.
-        EventBus.a().c(new FeedConstants());
+        EventBus.getDefault().post(new FeedConstants());
         Intent intent = new Intent(SmsCheckActivity.this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -141,7 +141,7 @@ public class SelectLanguageActivity extends BaseActivity implements LanguagePres
         }
         // Registered so a FeedConstants event, posted when another screen moves to the main
         // screen, closes this one.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SelectLanguageActivity extends BaseActivity implements LanguagePres
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(FeedConstants event) {

@@ -131,7 +131,7 @@ public class EditProfileActivity extends BaseToolBarActivity implements ProfileP
         }
         if (UserProfile.getInstance().getCurrentUser().hasPhone()) {
             // The image is loaded from the phone field when the user has a phone.
-            ImageLoader.getInstance().displayImage(UserProfile.getInstance().getCurrentUser().phone, avatarImage, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().displayImage(UserProfile.getInstance().getCurrentUser().phone, avatarImage, ImageOptions.getPlainOptions());
         }
         nameInput = (EditText) findViewById(R.id.et_edit_user_name);
         descInput = (EditText) findViewById(R.id.et_edit_user_desc);
@@ -289,7 +289,7 @@ public class EditProfileActivity extends BaseToolBarActivity implements ProfileP
         hideProgress();
         UserProfile.getInstance().setAvatar(avatarUrl);
         ImageLoader.getInstance().displayImage(avatarUrl, avatarImage);
-        EventBus.a().c(new IntWrapper(1));
+        EventBus.getDefault().post(new IntWrapper(1));
     }
 
     @Override

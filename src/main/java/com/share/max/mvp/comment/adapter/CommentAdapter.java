@@ -56,7 +56,7 @@ public class CommentAdapter extends BaseMediaAdapter {
     }
 
     @Override
-    protected void bindHolder(RecyclerView.ViewHolder holder, int position, Object data) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, Object data) {
         bindComment((CommentViewHolder) holder, position, (FeedItem) data);
     }
 

@@ -76,12 +76,12 @@ public class CommentViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Event code 1 is posted with the comment when delete is tapped.
-                    de.greenrobot.event.EventBus.a().c(PositionedItem.of(item, 1));
+                    de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 1));
                 }
             });
         }
 
-        timeView.setText(RelativeTimeFormatter.getInstance().format(item.timestamp));
+        timeView.setText(RelativeTimeFormatter.getInstance().formatMillis(item.timestamp));
         bindStatus(item);
     }
 
@@ -96,12 +96,12 @@ public class CommentViewHolder extends BaseViewHolder {
             // Assumes the source comment always has an author.
             repliedNameView.setText(item.source.author.name);
             repliedContentView.setText(item.source.title);
-            repliedTimeView.setText(RelativeTimeFormatter.getInstance().format(item.source.timestamp));
+            repliedTimeView.setText(RelativeTimeFormatter.getInstance().formatMillis(item.source.timestamp));
             replyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Event code 6 is posted with the replied-to comment, not this one.
-                    EventBus.a().c(PositionedItem.of(item.source, 6));
+                    EventBus.getDefault().post(PositionedItem.of(item.source, 6));
                 }
             });
         }else{
@@ -134,7 +134,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 statusIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        de.greenrobot.event.EventBus.a().c(PositionedItem.of(item, 5));
+                        de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 5));
                         progressBar.setVisibility(View.VISIBLE);
                         statusIcon.setVisibility(View.GONE);
                     }

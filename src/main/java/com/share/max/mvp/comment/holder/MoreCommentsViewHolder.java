@@ -30,7 +30,7 @@ public class MoreCommentsViewHolder extends CommentViewHolder {
             public void onClick(View v) {
                 viewMoreText.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.VISIBLE);
-                de.greenrobot.event.EventBus.a().c(PositionedItem.of(item, 4));
+                de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 4));
             }
         });
     }

@@ -42,7 +42,7 @@ public class OtherCommentViewHolder extends CommentViewHolder {
             infoLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    EventBus.a().c(PositionedItem.of(item, 2));
+                    EventBus.getDefault().post(PositionedItem.of(item, 2));
                     return false;
                 }
             });
@@ -52,7 +52,7 @@ public class OtherCommentViewHolder extends CommentViewHolder {
             @Override
             public void onClick(View v) {
                 // Event code 0 is posted with the comment when flag is tapped.
-                de.greenrobot.event.EventBus.a().c(PositionedItem.of(item, 0));
+                de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 0));
             }
         });
     }

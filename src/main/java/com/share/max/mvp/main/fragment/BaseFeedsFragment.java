@@ -163,7 +163,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
         });
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
         super.onDestroy();
         presenter.clearReferences();
         ItemClickSupport.detach(recyclerView);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

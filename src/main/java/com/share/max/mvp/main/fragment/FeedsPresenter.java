@@ -86,6 +86,7 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
         int startPosition = adapterHelper.resolveAdjacentPosition(prev);
         for (Feed feed : feeds) {
             feed.viewCount = startPosition;
+            feed.categoryName = category;
         }
     }
 

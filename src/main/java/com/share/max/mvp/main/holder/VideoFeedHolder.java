@@ -73,7 +73,7 @@ public class VideoFeedHolder extends FeedViewHolder implements com.a.a.b_2 {
     }
 
     private void initCache() {
-        Mp4VideoPlayer.stopPlayerView().init(ShareMaxApp.getInstance());
+        Mp4VideoPlayer.getInstance().init(ShareMaxApp.getInstance());
     }
 
     private void stopPlayback() {
@@ -84,7 +84,7 @@ public class VideoFeedHolder extends FeedViewHolder implements com.a.a.b_2 {
     }
 
     private BaseVideoPlayer getVideoManager() {
-        return Mp4VideoPlayer.stopPlayerView();
+        return Mp4VideoPlayer.getInstance();
     }
 
     /**
@@ -137,8 +137,8 @@ public class VideoFeedHolder extends FeedViewHolder implements com.a.a.b_2 {
      * has a URL.
      */
     public void resumeVideo() {
-        if (!Mp4VideoPlayer.stopPlayerView().isCurrentUrl(videoUrl))
-            Mp4VideoPlayer.stopPlayerView().onReset();
+        if (!Mp4VideoPlayer.getInstance().isCurrentUrl(videoUrl))
+            Mp4VideoPlayer.getInstance().onReset();
 
         if (!TextUtils.isEmpty(videoUrl))
             startPlayback();

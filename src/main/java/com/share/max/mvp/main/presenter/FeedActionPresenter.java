@@ -16,7 +16,7 @@ import com.syvano.callback.BooleanCallback;
 
 import de.greenrobot.event.EventBus;
 
-public class FeedActionPresenter extends BasePresenter<Object> {
+public class FeedActionPresenter extends BasePresenter<com.simple.mvp.MvpView> {
   NewsActionBinder view;
   FeedActionApi model = new FeedActionApi();
 
@@ -47,7 +47,7 @@ public class FeedActionPresenter extends BasePresenter<Object> {
               if (result != null && result) {
                 feed.promoted = true;
                 // event type 2: feed flagged
-                EventBus.a().c(new FeedItem(feed, 2, position, view));
+                EventBus.getDefault().post(new FeedItem(feed, 2, position, view));
               }
             }
           });
@@ -69,7 +69,7 @@ public class FeedActionPresenter extends BasePresenter<Object> {
           if (result != null && result) {
             feed.hidden = !feed.hidden;
             // event type 3: favorite toggled
-            EventBus.a().c(new FeedItem(feed, 3, position, view));
+            EventBus.getDefault().post(new FeedItem(feed, 3, position, view));
           }
         }
       });
@@ -93,7 +93,7 @@ public class FeedActionPresenter extends BasePresenter<Object> {
             feed.pinned = !feed.pinned;
             feed.shareCount = feed.pinned ? feed.shareCount + 1 : feed.shareCount - 1;
             // event type 1: like toggled
-            EventBus.a().c(new FeedItem(feed, 1, position, view));
+            EventBus.getDefault().post(new FeedItem(feed, 1, position, view));
           }
         }
       });

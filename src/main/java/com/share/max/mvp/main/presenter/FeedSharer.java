@@ -60,7 +60,7 @@ public class FeedSharer {
       if (result && pendingFeed != null) {
         pendingFeed.likeCount++;
         // event type 5: shared to social app
-        EventBus.a().c(new FeedItem(pendingFeed, 5, position, view));
+        EventBus.getDefault().post(new FeedItem(pendingFeed, 5, position, view));
       }
       // Cleared whether or not the share counted, so a later result cannot reuse this feed.
       pendingFeed = null;
@@ -146,7 +146,7 @@ public class FeedSharer {
             sharerRef.get().lastShareTarget = context.getClass().getSimpleName();
           }
           // Posts the sharer itself, which may be null once it has been collected.
-          EventBus.a().c(sharerRef.get());
+          EventBus.getDefault().post(sharerRef.get());
 
           Uri uri = Uri.fromFile(mediaFile);
           intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -67,7 +67,7 @@ public class NotificationAdapter extends BaseMediaAdapter {
         return new  NotificationViewHolder(view);
     }
     @Override
-    protected void onBindItem(RecyclerView.ViewHolder holder, int position, Object data) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position, Object data) {
         bindItem((NotificationViewHolder ) holder, position, (Notification2)data);
     }
 

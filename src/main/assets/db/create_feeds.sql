@@ -1,0 +1,30 @@
+-- Feed list cache (FeedCache); readFeed reads the columns by index in this order.
+CREATE TABLE IF NOT EXISTS feeds (
+    id TEXT PRIMARY KEY,
+    title TEXT,
+    category TEXT,
+    type TEXT,
+    url TEXT,
+    share_count INTEGER,
+    comment_count INTEGER,
+    like_count INTEGER,
+    shareable INTEGER,
+    commentable INTEGER,
+    creator_id TEXT,
+    f_group INTEGER,
+    group_index INTEGER,
+    lang TEXT,
+    top_img TEXT,
+    liked INTEGER,
+    favorited INTEGER,
+    view_count INTEGER,
+    reported INTEGER,
+    cate_json TEXT,
+    trending INTEGER,
+    refresh_time TEXT,
+    seq_id INTEGER,
+    refresh_id TEXT,
+    share_url TEXT,
+    format TEXT
+);
+CREATE INDEX IF NOT EXISTS feeds_category_lang ON feeds (category, lang);

@@ -1,0 +1,50 @@
+package com.simple.database;
+
+import android.content.Context;
+
+/**
+ * 数据库配置: name, version and WAL switch; init() opens the database through DatabaseHelper2,
+ * e.g. {@code new DatabaseHelper(app, "sharemax.db", 1).init();}
+ */
+public class DatabaseHelper {
+    Context context;
+    String name;
+    int version;
+    boolean disableWal = false;
+
+    public DatabaseHelper(Context context, String name, int version) {
+        this.context = context.getApplicationContext();
+        this.name = name;
+        this.version = version;
+    }
+
+    public DatabaseHelper disableWal(boolean disable) {
+        this.disableWal = disable;
+        return this;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Asset folder of the create*.sql scripts; DatabaseHelper2 lists "db", so this must stay "db".
+     */
+    public String getAssetDir() {
+        return "db";
+    }
+
+    /**
+     * Asset folder of the upgrade scripts (upgrade{version}.sql).
+     */
+    public String getUpgradePath() {
+        return "db";
+    }
+
+    /**
+     * Opens (and on first run creates) the database; DatabaseHelper2.getInstance() works afterwards.
+     */
+    public DatabaseHelper2 init() {
+        return new DatabaseHelper2(this);
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the camera view library's camera (`f`): there is no camera device here, so the preview is
+// a plain dark surface and taking a picture produces a generated JPEG frame of the view's size.
+package com.google.android.cameraview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+
+public class f extends View {
+    public static final int FACING_BACK = 0;
+    public static final int FACING_FRONT = 1;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean opened;
+    private int facing = FACING_BACK;
+    private int flash;
+
+    public f(Context context) {
+        this(context, null);
+    }
+
+    public f(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    /** Picture callback: the picture taken. */
+    public interface a_2 {
+        void a(Bitmap picture);
+    }
+
+    /** Error callback: taking the picture failed. */
+    public interface b_2 {
+        void a(Exception error);
+    }
+
+    /** Error callback: saving the picture failed. */
+    public interface c_2 {
+        void b(Exception error);
+    }
+
+    /** Done callback: the capture is over. */
+    public interface d {
+        void a();
+    }
+
+    /** Opens the camera (starts the preview). */
+    public void start() {
+        opened = true;
+        invalidate();
+    }
+
+    /** Closes the camera. */
+    public void stop() {
+        opened = false;
+        invalidate();
+    }
+
+    public void setFacing(int facing) {
+        this.facing = facing;
+    }
+
+    public int getFacing() {
+        return facing;
+    }
+
+    public void setFlash(int flash) {
+        this.flash = flash;
+    }
+
+    public int getFlash() {
+        return flash;
+    }
+
+    /**
+     * Takes a picture: the callback gets the JPEG frame as a Bitmap, then the capture is done; a closed
+     * camera reports a capture error. Callbacks arrive on the main thread.
+     */
+    public <T extends a_2 & b_2 & c_2 & d> void takePicture(final T callback) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!opened) {
+                    callback.a(new IllegalStateException("camera is not opened"));
+                    return;
+                }
+                int w = getWidth() > 0 ? getWidth() : 720, h = getHeight() > 0 ? getHeight() : 1280;
+                Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                new Canvas(frame).drawColor(facing == FACING_FRONT ? Color.DKGRAY : Color.GRAY);
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                byte[] data = jpeg.toByteArray();
+                Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (picture == null) {
+                    callback.b(new IllegalStateException("picture could not be decoded"));
+                } else {
+                    callback.a(picture);
+                }
+                callback.a();
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Firebase's FirebaseInstanceIdService: a start with action
+// com.google.firebase.INSTANCE_ID_EVENT means the token was refreshed.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    /** Called when the push token changes; subclasses send it on. */
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the sticker library's BitmapStickerIcon (`b_2`): an icon drawn at one corner of the
+// selected sticker that runs its event when tapped.
+package com.xiaopo.flying.sticker;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+public class b_2 {
+    final Drawable drawable;
+    /** Corner: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
+    final int gravity;
+    c_2 event;
+
+    public b_2(Drawable drawable, int gravity) {
+        this.drawable = drawable;
+        this.gravity = gravity;
+    }
+
+    /** a(c_2): the event run when the icon is tapped. */
+    public void a(c_2 event) {
+        this.event = event;
+    }
+
+    void draw(Canvas canvas, float cx, float cy) {
+        int hw = drawable.getIntrinsicWidth() / 2, hh = drawable.getIntrinsicHeight() / 2;
+        drawable.setBounds((int) cx - hw, (int) cy - hh, (int) cx + hw, (int) cy + hh);
+        drawable.draw(canvas);
+    }
+
+    /** Whether (px, py) is on the icon when it is drawn at (cx, cy). */
+    boolean hit(float px, float py, float cx, float cy) {
+        float r = Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()) / 2f + 8;
+        return Math.abs(px - cx) <= r && Math.abs(py - cy) <= r;
+    }
+}
