@@ -1,0 +1,85 @@
+package com.share.max;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.share.max.mvp.login.LoginActivity;
+import com.share.max.mvp.main.MainActivity;
+import com.share.max.mvp.splash.SelectLanguageActivity;
+import com.syvano.storage.UserProfile;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** Issue 5's start test and jobs 1-2: the launcher's first run and its start with a stored user. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void noUser() {
+        UserProfile.getInstance().logout();
+    }
+
+    /** First run: the language rows are offered; a row shows its spinner, stores the language and opens login. */
+    @Test
+    public void firstRunOffersLanguagesAndOpensLogin() {
+        SelectLanguageActivity first = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
+        View tamil = first.findViewById(R.id.ta_tv);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.hi_tv).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.te_tv).getVisibility());
+
+        tamil.performClick();
+        assertEquals(View.VISIBLE, ((ViewGroup) tamil).getChildAt(2).getVisibility());
+        assertEquals("ta", UserProfile.getInstance().getLanguage());
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Host.waitFor(() -> ((ViewGroup) tamil).getChildAt(2).getVisibility() == View.GONE));
+    }
+
+    /** A stored user goes on to the main screen, whose list shows the server's trending feeds. */
+    @Test
+    public void storedUserGoesToMainWithTrendingFeeds() throws Exception {
+        UserProfile.getInstance().setLanguage("en");
+        UserProfile.getInstance().saveUser(new JSONObject().put("id", "u1").put("token", "seed-token-u1")
+                .put("source", "android").put("name", "Asha"));
+        SelectLanguageActivity first = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
+        assertNull(first.findViewById(R.id.hi_tv));
+        assertTrue(Host.waitFor(first::isFinishing));
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        View root = main.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> Host.texts(root).contains("A plain red card")));
+        assertTrue(Host.texts(root).contains("A plain green card"));
+        assertTrue(!Host.texts(root).contains("A plain blue card"));
+        assertNotNull(main);
+    }
+}
