@@ -381,6 +381,8 @@ public class StandInServer {
         for (String k : new String[]{"name", "phone", "gender", "referrer"}) u.p.put(k, info.optString(k));
         u.p.put("eighteen", info.optBoolean("eighteen"));
         u.p.put("lang", info.optString("lang", q.getOrDefault("lang", "en")));
+        // A registration with a phone texts it a code: the app's SMS check screen asks for none.
+        if (!u.p.optString("phone").isEmpty()) sendSms(new JSONObject().put("account_id", u.p.optString("phone")));
         JSONObject o = userJson(u, true).put("source", "android");
         return o.put("categories", categoryArray(u.p.optString("lang")));
     }

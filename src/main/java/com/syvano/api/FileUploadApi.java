@@ -45,11 +45,13 @@ public class FileUploadApi extends BaseApi {
             }
         },new ApiErrorListener<UploadResult>(callback));
         MultipartBuilder multipartBuilder = request.getMultipartBuilder();
-        // If the file is null or missing, nothing is submitted and the callback is never called.
+        // If the file is null or missing, nothing is submitted and the callback gets a failure.
         if (file != null && file.exists()) {
             multipartBuilder.addFormField("type", name);
             multipartBuilder.addFile("file", file);
             submit(request);
+        } else if (callback != null) {
+            callback.onResult(ItemData.create(-1, "no file"), null);
         }
     }
 }

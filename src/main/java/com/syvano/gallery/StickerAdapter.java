@@ -150,9 +150,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }, new ImageLoadingProgressListener() {
                     @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                        // The raw byte count is passed as progress, so the ring's maximum must
-                        // match the total for the display to be correct.
-                        holder.progressView.setProgress(current);
+                        // The ring shows the downloaded share in percent.
+                        holder.progressView.setProgress(current * 100 / total);
                     }
                 });
     }

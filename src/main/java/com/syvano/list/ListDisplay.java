@@ -10,9 +10,9 @@ import java.util.List;
 public interface ListDisplay<D> extends MvpView {
 
     /**
-     * reachEndPage tells whether no further page exists.
+     * hasMore tells whether a further page may follow.
      */
-    void showData(List<D> dataList, boolean reachEndPage);
+    void showData(List<D> dataList, boolean hasMore);
 
     void showEmpty();
 }

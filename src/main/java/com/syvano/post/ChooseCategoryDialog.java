@@ -180,6 +180,7 @@ public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedVi
         {
             categoryPresenter = new FeedPresenter();
             categoryPresenter.attach(getContext(), this);
+            categoryPresenter.refreshFeed(UserProfile.getInstance().getLanguage(), false);
             emptyCategoryView.setVisibility(View.VISIBLE);
             emptyCategoryView.setOnClickListener(new View.OnClickListener()
             {

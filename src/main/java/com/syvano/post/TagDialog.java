@@ -251,7 +251,7 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
             if (!tagAdapter.isCreateTagAt(index))
             {
                 postButton.setBackground(tagBackground);
-                tagName = category.getTag(index).tagTitle;
+                tagName = tagAdapter.getTag(index).tagTitle;
                 Bundle bundle = new Bundle();
                 bundle.putString("tag", tagName);
 

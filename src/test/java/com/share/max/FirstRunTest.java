@@ -1,13 +1,13 @@
 package com.share.max;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +15,8 @@ import com.share.max.mvp.login.LoginActivity;
 import com.share.max.mvp.main.MainActivity;
 import com.share.max.mvp.splash.SelectLanguageActivity;
 import com.syvano.storage.UserProfile;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -60,7 +62,8 @@ public class FirstRunTest {
         assertEquals("ta", UserProfile.getInstance().getLanguage());
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Host.waitFor(() -> ((ViewGroup) tamil).getChildAt(2).getVisibility() == View.GONE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, ((ViewGroup) tamil).getChildAt(2).getVisibility());
     }
 
     /** A stored user goes on to the main screen, whose list shows the server's trending feeds. */
@@ -77,9 +80,8 @@ public class FirstRunTest {
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View root = main.getWindow().getDecorView();
-        assertTrue(Host.waitFor(() -> Host.texts(root).contains("A plain red card")));
-        assertTrue(Host.texts(root).contains("A plain green card"));
-        assertTrue(!Host.texts(root).contains("A plain blue card"));
-        assertNotNull(main);
+        // Newest first: the two cards that fit on the screen.
+        assertTrue(Host.waitFor(() -> String.join("|", Host.texts(root)).contains("A plain orange card")));
+        assertTrue(String.join("|", Host.texts(root)).contains("A plain green card"));
     }
 }

@@ -25,10 +25,19 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the stand-in server from its seed; call before the Application is created (@BeforeClass). */
+    /**
+     * Starts the stand-in server from its seed; call before the Application is created (@BeforeClass).
+     * Every test class gets a fresh server on the same port of this JVM, because the app's
+     * singletons (EventManager's upload address among them) outlive a test class.
+     */
     public static StandInServer startServer() throws IOException {
-        StandInServer server = StandInServer.start(0, new File("stubs/server/seed.json"));
+        return startServer(new File("stubs/server/seed.json"));
+    }
+
+    public static StandInServer startServer(File seed) throws IOException {
+        StandInServer server = StandInServer.start(Integer.getInteger("standin.port", 0), seed);
         ApiConfig.baseUrl = server.baseUrl();
+        System.setProperty("standin.port", String.valueOf(android.net.Uri.parse(server.baseUrl()).getPort()));
         return server;
     }
 

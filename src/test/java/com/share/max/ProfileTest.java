@@ -1,16 +1,37 @@
 package com.share.max;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.share.max.mvp.author.AuthorActivity;
 import com.share.max.mvp.main.MainActivity;
-import com.share.max.mvp.user.UserFeedFragment;
+import com.share.max.mvp.notification.NotificationActivity;
+import com.share.max.mvp.splash.SelectLanguageActivity;
+import com.share.max.mvp.user.EditProfileActivity;
 import com.share.max.mvp.user.UserProfileActivity;
+import com.syvano.User;
+import com.syvano.api.UserApi;
+import com.syvano.config.ApiConfig;
 import com.syvano.storage.UserProfile;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -20,16 +41,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StandInServer;
 
+/**
+ * Jobs 17-19: own profile, author page, edit profile / change avatar / log out, against the
+ * stand-in server; then the edit screen's unsaved-changes prompt and a failed avatar upload.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
     private static StandInServer server;
 
@@ -43,9 +79,15 @@ public class ProfileTest {
         server.stop();
     }
 
-    /** One request to the stand-in server as the given seed user. */
+    @Before
+    public void signedOut() {
+        UserProfile.getInstance().logout();
+        UserProfile.getInstance().setLanguage("en");
+    }
+
+    /** One request to the stand-in server as the user with this token (another device). */
     static JSONObject http(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiConfig.baseUrl + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "HIN " + token);
         if (body != null) {
@@ -59,23 +101,238 @@ public class ProfileTest {
         }
     }
 
-    @Before
-    public void login() throws Exception {
-        UserProfile.getInstance().saveUser(http("GET", "v1/users/mine/profile/", "seed-token-u1", null));
+    /** A new user registered through the app's UserApi and stored as the login screen stores it. */
+    static User register(String name) {
+        final JSONObject[] reply = {null};
+        new UserApi().registerUser("en", name, "", "girl", true, (error, result) -> reply[0] = result);
+        assertTrue(Host.waitFor(() -> reply[0] != null));
+        reply[0].remove("categories");
+        return UserProfile.getInstance().saveUser(reply[0]);
+    }
+
+    static JSONObject serverProfile(User user) throws Exception {
+        return http("GET", "v1/users/mine/profile/", user.token, null);
+    }
+
+    static String text(View root) {
+        return String.join("|", Host.texts(root));
+    }
+
+    static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The shown view with this id in the smallest part of the screen that shows this text (a row). */
+    static View find(View root, int id, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        View best = null;
+        int bestSize = Integer.MAX_VALUE;
+        for (View v : found) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                List<String> texts = Host.texts(p);
+                if (texts.contains(text)) {
+                    if (texts.size() < bestSize) {
+                        best = v;
+                        bestSize = texts.size();
+                    }
+                    break;
+                }
+            }
+        }
+        return best;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** The edit screen starts watching for edits 500 ms after it opens. */
+    static EditProfileActivity openEditor() {
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return edit;
+    }
+
+    static String next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test
-    public void ownProfile() throws Exception {
+    public void ownProfileShowsUserOwnAndLikedPosts() throws Exception {
+        UserProfile.getInstance().saveUser(http("GET", "v1/users/mine/profile/", "seed-token-u1", null));
+        http("POST", "v1/users/mine/favorites/f2/", "seed-token-u1", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
         main.findViewById(R.id.iv_user_avatar).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, next).setup().get();
-        Host.settle();
-        System.out.println(Host.texts(profile.getWindow().getDecorView()));
-        for (Fragment f : profile.getFragmentManager().getFragments()) {
-            System.out.println(f + " " + ((UserFeedFragment) f).getFeedAdapter().getDataCount());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), intent.getComponent().getClassName());
+
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        assertTrue(Host.waitFor(() -> text(screen(profile)).contains("A plain orange card")));
+        String shown = text(screen(profile));
+        assertTrue(shown, shown.startsWith("Notifications|Edit|Asha|Jokes every day|Posts|Liked"));
+        assertTrue(shown, shown.contains("A plain red card"));
+        assertFalse(shown, shown.contains("A plain green card"));
+
+        ((ViewGroup) profile.findViewById(R.id.ll_profile_tabs)).getChildAt(1).performClick();
+        assertTrue(Host.waitFor(() -> text(screen(profile)).contains("A plain green card")));
+        assertFalse(text(screen(profile)).contains("A plain red card"));
+
+        profile.findViewById(R.id.btn_edit_profile).performClick();
+        assertEquals(EditProfileActivity.class.getName(), next(profile));
+        profile.findViewById(R.id.btn_notification).performClick();
+        assertEquals(NotificationActivity.class.getName(), next(profile));
+    }
+
+    @Test
+    public void cardAvatarOpensAuthorPage() throws Exception {
+        UserProfile.getInstance().saveUser(http("GET", "v1/users/mine/profile/", "seed-token-u1", null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Host.waitFor(() -> find(screen(main), R.id.iv_user_avatar, "Ravi") != null));
+        find(screen(main), R.id.iv_user_avatar, "Ravi").performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthorActivity.class.getName(), intent.getComponent().getClassName());
+
+        AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
+        assertTrue(Host.waitFor(() -> text(screen(author)).contains("A plain green card")));
+        String shown = text(screen(author));
+        assertTrue(shown, shown.startsWith("Ravi|Cricket and food|"));
+        assertTrue(shown, shown.contains("A plain blue card"));
+        assertFalse(shown, shown.contains("Asha"));
+    }
+
+    @Test
+    public void editSaveChangeAvatarAndLogOut() throws Exception {
+        User user = register("Mina");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+
+        EditProfileActivity edit = openEditor();
+        assertEquals("Mina", ((EditText) edit.findViewById(R.id.et_edit_user_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_edit_user_name)).setText("Mina Rao");
+        ((EditText) edit.findViewById(R.id.et_edit_user_desc)).setText("Tea and trains");
+        assertTrue(edit.findViewById(R.id.save_btn).isShown());
+        edit.findViewById(R.id.save_btn).performClick();
+        assertTrue(Host.waitFor(edit::isFinishing));
+        JSONObject saved = serverProfile(user);
+        assertEquals("Mina Rao", saved.getString("name"));
+        assertEquals("Tea and trains", saved.getString("announcement"));
+        assertEquals("Mina Rao", UserProfile.getInstance().getCurrentUser().avatarUrl);
+
+        // Avatar: gallery pick -> crop screen -> upload -> the profile's avatar, and the main screen's.
+        edit = openEditor();
+        Intent[] crop = pickAndCrop(edit);
+        shadowOf(edit).receiveResult(crop[0], Activity.RESULT_OK, crop[1]);
+        String before = saved.getString("avatar");
+        assertTrue(Host.waitFor(() -> !before.equals(UserProfile.getInstance().getCurrentUser().phone)));
+        assertEquals(serverProfile(user).getString("avatar"), UserProfile.getInstance().getCurrentUser().phone);
+        ImageView mainAvatar = main.findViewById(R.id.iv_user_avatar);
+        assertTrue(Host.waitFor(() -> isBlue(mainAvatar.getDrawable())));
+
+        // Log out: confirm in the dialog; the main screen closes and the first screen opens.
+        edit.findViewById(R.id.ll_user_log_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertFalse(UserProfile.getInstance().isLoggedIn());
+        assertTrue(main.isFinishing());
+        assertTrue(profile.isFinishing());
+        assertTrue(edit.isFinishing());
+        Intent first = shadowOf(edit).getNextStartedActivity();
+        assertEquals(SelectLanguageActivity.class.getName(), first.getComponent().getClassName());
+        SelectLanguageActivity language = Robolectric.buildActivity(SelectLanguageActivity.class, first).setup().get();
+        assertTrue(language.findViewById(R.id.hi_tv).isShown());
+    }
+
+    /**
+     * Taps "change avatar", answers the gallery with a blue picture and crops it on the crop screen;
+     * returns the crop screen's request and its result data.
+     */
+    static Intent[] pickAndCrop(EditProfileActivity edit) throws Exception {
+        edit.findViewById(R.id.change_user_avatar_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = new File(edit.getCacheDir(), "picked.png");
+        Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        View picture = root.getChildAt(0);
+        assertTrue(Host.waitFor(() -> isBlue(snapshot(picture))));
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        assertTrue(Host.waitFor(cropper::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        return new Intent[]{crop.intent, shadowOf(cropper).getResultIntent()};
+    }
+
+    @Test
+    public void backWithUnsavedChangesAsksToSave() throws Exception {
+        User user = register("Lena");
+        EditProfileActivity edit = openEditor();
+        edit.findViewById(R.id.btn_back).performClick();
+        assertTrue("nothing changed: leaves without asking", edit.isFinishing());
+
+        edit = openEditor();
+        ((EditText) edit.findViewById(R.id.et_edit_user_name)).setText("Lena B");
+        edit.findViewById(R.id.btn_back).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(edit.getString(R.string.update_profile_changes), ((TextView) ask.findViewById(R.id.title)).getText().toString());
+        assertFalse(edit.isFinishing());
+        ask.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(edit.isFinishing());
+
+        edit = openEditor();
+        assertEquals("Lena", ((EditText) edit.findViewById(R.id.et_edit_user_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_edit_user_desc)).setText("Hills");
+        edit.findViewById(R.id.btn_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertTrue(Host.waitFor(edit::isFinishing));
+        JSONObject saved = serverProfile(user);
+        assertEquals("Lena", saved.getString("name"));
+        assertEquals("Hills", saved.getString("announcement"));
+    }
+
+    @Test
+    public void failedAvatarUploadKeepsTheOldAvatar() throws Exception {
+        User user = register("Omar");
+        String before = user.phone;
+        EditProfileActivity edit = openEditor();
+        Intent[] crop = pickAndCrop(edit);
+        String base = ApiConfig.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            shadowOf(edit).receiveResult(crop[0], Activity.RESULT_OK, crop[1]);
+            assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null));
+        } finally {
+            ApiConfig.baseUrl = base;
+        }
+        assertEquals(edit.getString(R.string.update_failed), text(ShadowToast.getLatestToast().getView()));
+        assertEquals(before, UserProfile.getInstance().getCurrentUser().phone);
+        assertEquals(before, serverProfile(user).getString("avatar"));
+        assertFalse(edit.isFinishing());
+    }
+
+    private static Bitmap snapshot(View view) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
+    private static boolean isBlue(Drawable d) {
+        return d instanceof BitmapDrawable && isBlue(((BitmapDrawable) d).getBitmap());
+    }
+
+    private static boolean isBlue(Bitmap b) {
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.blue(c) > 200 && Color.red(c) < 60;
     }
 }

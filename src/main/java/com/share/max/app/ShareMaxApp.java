@@ -21,6 +21,7 @@ import com.syvano.env.AppContext;
 import com.syvano.env.AppEnv;
 import com.syvano.event.EventManager;
 import com.syvano.push.PushEnvironment;
+import com.syvano.push.PushRegistrar;
 import com.syvano.rom.RomDetector;
 import com.syvano.storage.CameraConfig;
 import com.syvano.storage.UserProfile;
@@ -55,6 +56,8 @@ public class ShareMaxApp extends Application {
         PushEnvironment.init(this);
         // Push notifications open the picture detail, the video detail or the browser.
         PushEnvironment.setComponentClasses(ImgNewsDetailActivity.class, VideoNewsDetailActivity.class, BrowserActivity.class);
+        // At each start the token is bound again when it is new or its last bind is 24 h old.
+        PushRegistrar.startPushService(this, "ShareMaxApp#onCreate");
         initImageLoader();
         networkMonitor = new SimpleNetworkMonitor(this);
         networkMonitor.register();

@@ -203,7 +203,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
           listFragment.addComment(buildComment(timestamp, commentText), "");
         }
         // Clears the text and hides the reply banner, but replyTo remains set until onCommentAdded
-        // clears it, so the presenter call below still sees the parent.
+        // or onCommentDeleted clears it, so the presenter call below still sees the parent.
         clearInput();
         // The local comment is already shown, even if sendComment rejects empty text or a missing
         // network.
@@ -242,6 +242,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
 
   @Override
   public void onCommentDeleted(String commentId) {
+    replyTo = null;
     if (listFragment != null) {
       listFragment.markCommentDeleted(commentId);
     }

@@ -61,14 +61,16 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
       adapter2.removeItem(adapter2.getItemCount() - 1);
     }
     // addedCount discounts comments sent in this session. For example, 10 shown plus 0 local minus
-    // 2 added is 8, below a commentCount of 12, so a load-more row is added.
+    // 2 added is 8, below a commentCount of 12, so a load-more row is added. The fetched page
+    // counts as shown.
     int count = adapter2.getItemCount() + localComments.size();
+    int fetched = list == null ? 0 : list.size();
     FeedItem loadMoreItem = null;
     if (count == 0) {
       if (CollectionUtils.isNotEmpty(list) && list.size() < getFeedCommentCount()) {
         loadMoreItem = FeedItem.createEmpty();
       }
-    } else if (count > 0 && (count - addedCount) < getFeedCommentCount()) {
+    } else if (count > 0 && (count + fetched - addedCount) < getFeedCommentCount()) {
       loadMoreItem = FeedItem.createEmpty();
     }
     if (loadMoreItem != null && CollectionUtils.isNotEmpty(list)) {

@@ -27,12 +27,12 @@ public class CommentsPresenter extends BasePresenter<CommentsView>  {
   private CommentApi commentApi = new CommentApi();
 
   private void submitComment(final String feedId, final String content, final String localCommentId) {
-    // Callback order: itemData marks the local entry deleted, then a returned item replaces it;
-    // both may fire.
+    // A result without an item (an error, also one with no response) marks the local entry
+    // failed; a returned item replaces it.
     commentApi.addComment(feedId, content, new Callback<FeedItem>() {
       @Override
       public void onResult(ItemData itemData, FeedItem item) {
-        if (itemData != null) {
+        if (item == null) {
           if (isViewAttached()) {
             getView().onCommentDeleted(localCommentId);
           }
@@ -127,7 +127,7 @@ public class CommentsPresenter extends BasePresenter<CommentsView>  {
     commentApi.replyComment(feedId, commentId, content, new Callback<FeedItem>() {
       @Override
       public void onResult(ItemData itemData, FeedItem item) {
-        if (itemData != null) {
+        if (item == null) {
           if (isViewAttached()) {
             getView().onCommentDeleted(localCommentId);
           }

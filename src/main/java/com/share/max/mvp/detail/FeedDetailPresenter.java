@@ -16,8 +16,8 @@ public class FeedDetailPresenter extends BasePresenter<FeedDetailView> {
         feedRepository.fetchFeed(feedId, new Callback<Feed>() {
             @Override
             public void onResult(ItemData itemData, Feed feed) {
-                if (isViewAttached()) {
-                    // The feed is passed on without a null check.
+                // A feed the server could not give (e.g. deleted) leaves the screen loading.
+                if (isViewAttached() && feed != null) {
                     getView().showFeed(feed);
                 }
             }

@@ -113,22 +113,17 @@ public abstract class FeedBinderBase<T> {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                // Feeds with no thumbnail get no cover call at all, so the view keeps whatever
-                // image it had.
-                if (!TextUtils.isEmpty(feed.getThumbnail())) {
-                    // If the full image is already in the loader's memory cache, the thumbnail
-                    // decode is skipped.
-                    if (ImageLoader.getInstance().getMemoryCache().get(feed.getUrl()) == null) {
-                        showCoverAsync(view, feed);
-                    } else {
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                displayImage(feed.getUrl(), view);
-                            }
-                        });
-                    }
-
+                // The thumbnail goes first unless there is none or the full image is already in
+                // the loader's memory cache.
+                if (!TextUtils.isEmpty(feed.getThumbnail()) && ImageLoader.getInstance().getMemoryCache().get(feed.getUrl()) == null) {
+                    showCoverAsync(view, feed);
+                } else {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            displayImage(feed.getUrl(), view);
+                        }
+                    });
                 }
             }
         });

@@ -136,6 +136,7 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("go_to_comment", true);
+        bundle.putInt("position", position);
         FeedDetailActivity.start(context, feed, bundle);
     }
 

@@ -185,6 +185,8 @@ public class LoginActivity extends BaseActionBarActivity implements TextWatcher,
 
         usernameInput = (EditText) findViewById(R.id.et_login_username);
         phoneInput = (EditText) findViewById(R.id.et_login_phone_num);
+        usernameInput.addTextChangedListener(this);
+        phoneInput.addTextChangedListener(this);
         boyRadio = (RadioButton) findViewById(R.id.rb_login_sex_boy);
         girlRadio = (RadioButton) findViewById(R.id.rb_login_sex_girl);
 
@@ -292,7 +294,7 @@ public class LoginActivity extends BaseActionBarActivity implements TextWatcher,
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Only a guard flag; the watcher has to be registered on a field for this to run.
+        // Registered on the name and phone fields; the flag keeps it to the first change.
         if (!inputStarted) {
                 inputStarted = true;
                 AnalyticsManager.getInstance().trackEvent("begin_input_userinfo");

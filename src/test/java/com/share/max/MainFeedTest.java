@@ -1,0 +1,370 @@
+package com.share.max;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.aspsine.irecyclerview.XRecyclerView;
+import com.share.max.mvp.main.MainActivity;
+import com.share.max.mvp.main.TagFeedsActivity;
+import com.share.max.mvp.main.category.CategoryViewHolder;
+import com.share.max.mvp.main.fragment.NewsListFragment;
+import com.share.max.mvp.mainlist.imagecache.BitmapCache;
+import com.share.max.mvp.splash.SelectLanguageActivity;
+import com.syvano.CateTag;
+import com.syvano.Feed;
+import com.syvano.FeedCategory;
+import com.syvano.FeedCategoryManager;
+import com.syvano.config.ApiConfig;
+import com.syvano.feed.cache.CategoryCache;
+import com.syvano.feed.cache.FeedCache;
+import com.syvano.parser.feed.FeedParser;
+import com.syvano.storage.UserProfile;
+import com.syvano.widgets.AnimatedExpandableListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StandInServer;
+
+/**
+ * Issue 7: jobs 5-8 and 26 (main screen: trending feed, category drawer, language popup, a tag's
+ * feed, home-screen shortcut), then the rules they rest on. The logged-in user is the server's seed
+ * user u1 (token seed-token-u1), stored the way the app stores users: UserProfile.saveUser with the
+ * user JSON the server gives its owner (GET v1/users/mine/profile/). The server's seed is the shared
+ * one, with its categories made English and one Hindi category added ("Khel", no colour); Tamil has
+ * none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFeedTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        JSONArray categories = seed.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) categories.getJSONObject(i).put("lang", "en");
+        categories.put(new JSONObject().put("id", "c4").put("title", "Khel").put("lang", "hi").put("background_color", "")
+                .put("tags", new JSONArray().put(new JSONObject().put("id", "t5").put("title", "Kabaddi"))));
+        File file = File.createTempFile("main-feed-seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = Host.startServer(file);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void seedUser() throws Exception {
+        UserProfile.getInstance().logout();
+        UserProfile.getInstance().setLanguage("en");
+        assertTrue(UserProfile.getInstance().saveUser(call("GET", "v1/users/mine/profile/", "seed-token-u1")).isComplete());
+        // A new process starts with no categories in memory.
+        FeedCategoryManager.getInstance().getCategories().clear();
+    }
+
+    /** Job 5: cards from the server (author, title with #tag, counts, time, cover), double tap to top, cached for the next start. */
+    @Test
+    public void trendingFeedShowsCardsScrollsToTopAndIsCachedForTheNextStart() throws Exception {
+        call("POST", "v1/feeds/f3/like/", "seed-token-u2");
+        call("GET", "v1/feeds/f3/", null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        NewsListFragment list = list(main);
+        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f3", "f2", "f1"))));
+        View card = list.getRecyclerView().getChildAt(1);
+        List<String> texts = Host.texts(card);
+        for (String shown : new String[]{"Asha", "Jokes every day", "A plain orange card  #Recipes", "1", "1 views", "just now"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+        ImageView cover = (ImageView) card.findViewById(R.id.iv_news_img);
+        assertTrue(Host.waitFor(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 240));
+        assertEquals(16, BitmapCache.getInstance().getBitmap("f3").getWidth());
+
+        XRecyclerView recycler = list.getRecyclerView();
+        recycler.scrollBy(0, 300);
+        Host.settle();
+        View title = main.findViewById(R.id.view_scroll_to_top);
+        title.performClick();
+        assertEquals(300, recycler.getScrollY());
+        title.performClick();
+        assertTrue(Host.waitFor(() -> recycler.getScrollY() == 0));
+
+        controller.pause().stop().destroy();
+        NewsListFragment next = list(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(Host.waitFor(() -> ids(next).equals(Arrays.asList("f3", "f2", "f1"))));
+        Host.settle();
+        assertEquals(Arrays.asList("f3", "f2", "f1"), ids(next));
+        assertFalse(next.getRecyclerView().D());
+    }
+
+    /** Job 6: the drawer's categories (icon, colour, tag chips), one group open at a time, a tag opens its feed, back closes. */
+    @Test
+    public void drawerShowsCategoriesAndATagOpensItsFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_feed_nav).performClick();
+        AnimatedExpandableListView groups = (AnimatedExpandableListView) main.findViewById(R.id.drawer_cate_list);
+        assertEquals(View.VISIBLE, ((View) groups.getParent()).getVisibility());
+        assertTrue(Host.waitFor(() -> Host.texts(groups).equals(Arrays.asList("Funny", "Sports", "Food"))));
+        int red = Color.parseColor("#de5454");
+        assertEquals(red, ((ColorDrawable) groups.getChildAt(0).getBackground()).getColor());
+        ImageView icon = (ImageView) groups.getChildAt(0).findViewById(R.id.iv_cate_icon);
+        assertTrue(Host.waitFor(() -> icon.getDrawable().getIntrinsicWidth() == 48));
+
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        assertTrue(Host.waitFor(() -> Host.texts(groups).equals(Arrays.asList("Funny", "Jokes", "Memes", "Sports", "Food"))));
+        assertEquals((red & 0xffffff) | (150 << 24), ((ColorDrawable) groups.getChildAt(1).getBackground()).getColor());
+        groups.performItemClick(groups.getChildAt(2), 2, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(Host.waitFor(() -> Host.texts(groups).equals(Arrays.asList("Funny", "Sports", "Cricket", "Food"))));
+
+        find(groups, "Cricket").performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TagFeedsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("t3", ((CateTag) open.getParcelableExtra("tag")).tagId);
+        main.onBackPressed();
+        assertEquals(View.GONE, ((View) groups.getParent()).getVisibility());
+        assertFalse(main.isFinishing());
+    }
+
+    /** Job 7: the popup; no network toasts; a new language brings its categories, is stored, sets the locale and refreshes the list. */
+    @Test
+    public void languagePopupSwitchesToTheNewLanguage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsListFragment list = list(main);
+        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3));
+        TextView label = (TextView) main.findViewById(R.id.select_lang);
+        assertEquals("English", label.getText().toString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pickLanguage(main, "हिन्दी");
+        assertEquals(main.getString(R.string.no_network), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
+        assertEquals("English", label.getText().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        pickLanguage(main, "हिन्दी");
+        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f4"))));
+        assertEquals("हिन्दी", label.getText().toString());
+        assertEquals("hi", UserProfile.getInstance().getLanguage());
+        assertEquals("hi", main.getResources().getConfiguration().locale.getLanguage());
+        main.findViewById(R.id.btn_feed_nav).performClick();
+        ViewGroup groups = (ViewGroup) main.findViewById(R.id.drawer_cate_list);
+        assertTrue(Host.waitFor(() -> Host.texts(groups).equals(Arrays.asList("Khel"))));
+        assertEquals(CategoryViewHolder.PALETTE[0], ((ColorDrawable) groups.getChildAt(0).getBackground()).getColor());
+        assertTrue(Host.waitFor(() -> titles(new CategoryCache().query("lang=?", new String[]{"hi"}, null, null)).equals(Arrays.asList("Khel"))));
+    }
+
+    /** Job 8: a #tag in a card title opens that tag's feed with its title; the toolbar's back closes it. */
+    @Test
+    public void cardTagOpensTheTagsFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsListFragment list = list(main);
+        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3));
+        TextView title = (TextView) list.getRecyclerView().getChildAt(1).findViewById(R.id.tv_news_title);
+        ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class)[0].onClick(title);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TagFeedsActivity.class.getName(), open.getComponent().getClassName());
+
+        TagFeedsActivity tagScreen = Robolectric.buildActivity(TagFeedsActivity.class, open).setup().get();
+        assertEquals("Recipes", ((TextView) tagScreen.findViewById(R.id.title_view)).getText().toString());
+        assertEquals(View.GONE, tagScreen.findViewById(R.id.toolbar_right_button).getVisibility());
+        NewsListFragment feeds = (NewsListFragment) tagScreen.getFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertTrue(Host.waitFor(() -> ids(feeds).equals(Arrays.asList("f3"))));
+        tagScreen.findViewById(R.id.toolbar_left_button).performClick();
+        assertTrue(tagScreen.isFinishing());
+    }
+
+    /** Job 26: the main screen's onResume sends the install-shortcut broadcast, once. */
+    @Test
+    public void mainScreenInstallsTheShortcutOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SharedPreferences done = app.getSharedPreferences("shortcut.config", Context.MODE_PRIVATE);
+        assertTrue(Host.waitFor(() -> "create".equals(done.getString("shortcut", null))));
+        controller.pause().resume();
+        Host.settle();
+        List<Intent> sent = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) sent.add(i);
+        }
+        assertEquals(1, sent.size());
+        assertEquals("ShareMax", sent.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent launch = sent.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(SelectLanguageActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    /** Stale cache: a page refreshed more than ten minutes ago is shown, then the next page is fetched. */
+    @Test
+    public void aStaleCachedPageIsShownThenRefreshed() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.waitFor(() -> list(first.get()).getFeedAdapter().getItemCount() == 3));
+        first.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("RefreshWatchDog", Context.MODE_PRIVATE).edit()
+                .putLong("trending", System.currentTimeMillis() - 11 * 60 * 1000).commit();
+        NewsListFragment list = list(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f3", "f2", "f1", "f3", "f2", "f1"))));
+    }
+
+    /** A cached card whose cover has no thumbnail still loads the cover image. */
+    @Test
+    public void aCoverWithoutThumbnailStillLoads() throws Exception {
+        JSONObject json = server.feed("f1");
+        json.getJSONObject("cover_image").remove("thumbnail");
+        Feed feed = new FeedParser().parseFeed(json);
+        feed.categoryName = "trending";
+        new FeedCache().insert(feed);
+        RuntimeEnvironment.getApplication().getSharedPreferences("RefreshWatchDog", Context.MODE_PRIVATE).edit()
+                .putLong("trending", System.currentTimeMillis()).commit();
+        NewsListFragment list = list(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f1"))));
+        ImageView cover = (ImageView) list.getRecyclerView().getChildAt(1).findViewById(R.id.iv_news_img);
+        assertTrue(Host.waitFor(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 320));
+    }
+
+    /** Pull to refresh appends the next page; load more prepends the page older than the first card; the next start keeps that order. */
+    @Test
+    public void pullAppendsLoadMorePrependsAndTheCacheKeepsTheListOrder() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        NewsListFragment list = list(first.get());
+        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3));
+        XRecyclerView recycler = list.getRecyclerView();
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 620; y += 40) recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 620, 0));
+        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f3", "f2", "f1", "f3", "f2", "f1"))));
+
+        recycler.scrollBy(0, 100000);
+        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f2", "f1", "f3", "f2", "f1", "f3", "f2", "f1"))));
+        first.pause().stop().destroy();
+        NewsListFragment next = list(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(Host.waitFor(() -> ids(next).equals(Arrays.asList("f2", "f1", "f3"))));
+    }
+
+    /** A language with no categories puts the old label back and keeps the language, the drawer and the list. */
+    @Test
+    public void aLanguageWithNoCategoriesKeepsTheOldOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsListFragment list = list(main);
+        View groups = main.findViewById(R.id.drawer_cate_list);
+        main.findViewById(R.id.btn_feed_nav).performClick();
+        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3 && Host.texts(groups).size() == 3));
+        TextView label = (TextView) main.findViewById(R.id.select_lang);
+        pickLanguage(main, "தமிழ்");
+        assertEquals("தமிழ்", label.getText().toString());
+        assertTrue(Host.waitFor(() -> "English".equals(label.getText().toString())));
+        assertEquals("en", UserProfile.getInstance().getLanguage());
+        assertEquals(Arrays.asList("Funny", "Sports", "Food"), Host.texts(groups));
+        assertEquals(View.GONE, main.findViewById(R.id.try_again_tv).getVisibility());
+        assertEquals(Arrays.asList("f3", "f2", "f1"), ids(list));
+    }
+
+    /** An empty drawer (server unreachable) shows the retry text; a tap on it loads the categories. */
+    @Test
+    public void anEmptyDrawerShowsRetryWhichLoadsTheCategories() {
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.btn_feed_nav).performClick();
+            Host.settle();
+        } finally {
+            ApiConfig.baseUrl = server.baseUrl();
+        }
+        View retry = main.findViewById(R.id.try_again_tv);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertTrue(Host.waitFor(() -> retry.getVisibility() == View.GONE));
+        assertTrue(Host.waitFor(() -> Host.texts(main.findViewById(R.id.drawer_cate_list)).equals(Arrays.asList("Funny", "Sports", "Food"))));
+    }
+
+    private static NewsListFragment list(Activity main) {
+        return (NewsListFragment) main.getFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static List<String> ids(NewsListFragment list) {
+        List<String> ids = new ArrayList<>();
+        for (Object feed : list.getFeedAdapter().getItems()) ids.add(((Feed) feed).feedId);
+        return ids;
+    }
+
+    private static List<String> titles(List<?> categories) {
+        List<String> titles = new ArrayList<>();
+        for (Object category : categories) titles.add(((FeedCategory) category).lang);
+        return titles;
+    }
+
+    /** Opens the language popup from its button and taps the row with this name. */
+    private static void pickLanguage(MainActivity main, String name) {
+        main.findViewById(R.id.select_lang).performClick();
+        View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Host.waitFor(() -> find(rows, name) != null));
+        find(rows, name).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** One request to the stand-in server, as a user of the given token (or none); the JSON answer. */
+    private static JSONObject call(String method, String path, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        http.setRequestMethod(method);
+        if (token != null) http.setRequestProperty("Authorization", "HIN " + token);
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
