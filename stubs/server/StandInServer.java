@@ -4,14 +4,16 @@
  * endpoint ("logs/") that com.syvano.event.EventUploader posts event batches to. It is written from
  * what those callers send and what the app's parsers read; it keeps its own state in memory (users,
  * SMS codes, categories and tags, feeds, uploaded files, likes, favourites, shares, reports,
- * comments, notifications, push bindings, event batches) and answers from it.
+ * comments, notifications, push bindings, event batches, the feeds each device was served) and
+ * answers from it.
  *
  * Run: java -cp <classes>:<a jar with org.json> server.StandInServer seed.json 8080
  * Tests: StandInServer s = StandInServer.start(0, seedFile); ApiConfig.baseUrl = s.baseUrl(); ... s.stop();
  *
  * Every request may carry "Authorization: HIN <token>" (RequestManager) and the app's common query
- * parameters, which are ignored. Errors are a non-2xx status with {"err_code":int,"err_msg":string}
- * (BaseApi.ApiErrorListener). Uploaded and generated files are served under files/ with byte ranges.
+ * parameters: did names the device for feed paging, lang stands in where a body gives none. Errors
+ * are a non-2xx status with {"err_code":int,"err_msg":string} (BaseApi.ApiErrorListener). Uploaded
+ * and generated files (system notices' pages among them) are served under files/ with byte ranges.
  */
 package server;
 
@@ -39,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -85,11 +88,15 @@ public class StandInServer {
 
     static class Comment { String id, userId, content, replyTo; long created; }
 
-    static class Note { String id, userId, actorId, type, title, feedId; int status; }
+    static class Note { String id, userId, actorId, type, title, feedId, url; int status; }
+
+    /** The oldest and newest seq_id one device has been served of one feed list; newSession: see newSession(did). */
+    static class Served { long lo = Long.MAX_VALUE, hi; boolean newSession; }
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<JSONObject> categories = new ArrayList<>();
     private final Map<String, Feed> feeds = new LinkedHashMap<>();
+    private final Map<String, Served> served = new HashMap<>();       // did + " " + lang/orderBy -> served
     private final JSONArray stickers = new JSONArray();
     private final Map<String, String> uploads = new HashMap<>();     // upload id -> files/<name>
     private final Map<String, int[]> uploadSizes = new HashMap<>();
@@ -147,6 +154,9 @@ public class StandInServer {
         for (int i = 0; files != null && i < files.length; i++) files[i].delete();
         dir.delete();
     }
+
+    /** The reports received, each {kind, feed_id, comment_id, reason, user_id}. */
+    public synchronized List<JSONObject> reports() { return new ArrayList<>(reports); }
 
     /** The last SMS code "sent" to this phone (as the app sent it in account_id), or null. */
     public synchronized String lastSmsCode(String phone) { return smsCodes.get(phone); }
@@ -229,6 +239,18 @@ public class StandInServer {
             stickers.put(new JSONObject().put("id", o.optString("id", nid("s"))).put("width", w).put("height", h)
                     .put("url", image(o.optString("color", "#ffeb3b"), w, h)));
         }
+        a = seed.optJSONArray("notifications");  // system notices; "page" is the HTML their url shows
+        for (int i = 0; a != null && i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            Note n = new Note();
+            n.id = nid("n");
+            n.userId = o.optString("user");
+            n.type = o.optString("type", "sys_inform");
+            n.title = o.optString("title");
+            n.url = "files/" + n.id + ".html";
+            Files.write(new File(dir, n.id + ".html").toPath(), o.optString("page").getBytes(StandardCharsets.UTF_8));
+            notes.add(0, n);
+        }
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -296,6 +318,7 @@ public class StandInServer {
         JSONObject b = raw.length == 0 || ctype.startsWith("multipart/") ? new JSONObject()
                 : new JSONObject(new String(raw, StandardCharsets.UTF_8));
         User me = userOf(h.getFirst("Authorization"));
+        String did = q.getOrDefault("did", me == null ? "" : me.id);
         boolean get = m.equals("GET"), post = m.equals("POST"), del = m.equals("DELETE"), put = m.equals("PUT");
 
         if (post && is(s, "logs")) return logs(q, b);
@@ -310,7 +333,10 @@ public class StandInServer {
         if (post && is(s, "v1/users/mine/notifications")) return markNote(need(me), b.optString("notification_id"));
         if (post && is(s, "v1/users/mine/notifications/type")) return noteTypes(need(me), b.optJSONObject("notification_types"));
         if (post && is(s, "v1/users/mine/binding/*")) return bind(need(me), s[4], b.optString("push_token"));
-        if (get && is(s, "v1/category/*")) return categories(me, s[2], "1".equals(q.get("change_lang")));
+        if (get && is(s, "v1/category/*")) {
+            newSession(did);
+            return categories(me, s[2], "1".equals(q.get("change_lang")));
+        }
         if (get && is(s, "v1/category/*/tags")) return searchTags(s[2], q.getOrDefault("tag", ""));
         if (post && is(s, "v1/category/*/*/tag")) return addTag(s[3], b.optString("title").trim());
         if (post && is(s, "v1/file/upload")) return upload(raw, ctype);
@@ -318,7 +344,7 @@ public class StandInServer {
         if (post && is(s, "v1/feeds")) return publish(need(me), b, q);
         if (get && s.length >= 5 && s[0].equals("v1") && s[1].equals("feeds") && s.length <= 6
                 && (s[s.length - 1].equals("next") || s[s.length - 1].equals("prev")))
-            return page(me, s[2], s[3], s[s.length - 1], q.get("read_tag"));
+            return page(me, did, s[2], s[3], s[s.length - 1], q.get("read_tag"));
         if (get && is(s, "v1/feeds/*")) { Feed f = feedOf(s[2]); f.views++; return feedJson(f, me); }
         if ((post || del) && is(s, "v1/feeds/*/like")) return like(need(me), feedOf(s[2]), post);
         if (post && is(s, "v1/feeds/*/share")) return share(me, feedOf(s[2]), q.get("platform"));
@@ -533,17 +559,51 @@ public class StandInServer {
 
     /**
      * GET v1/feeds/{lang}/{orderBy}/[{channel}/]{next|prev}/: orderBy "trending" is every feed in the
-     * language, anything else a tag or category id. "next" is the newest page; "prev" with read_tag =
-     * a seq_id is the page older than it (read_tag 0 or absent: the newest page).
+     * language, anything else a tag or category id. The app (FeedsPresenter) appends a "next" page at
+     * the end of its list and sends no anchor for it; it puts a "prev" page on top of the list and
+     * anchors it on the first card's seq_id (read_tag), the card it takes for the oldest. So the server
+     * keeps the range of seq_ids it served to each device (did) of each list: "next" is the newest
+     * feeds newer than that range, newest first (an empty page when none); "prev" the page just older
+     * than both read_tag and the range, oldest first, so that its first card, the next anchor, is the
+     * oldest one shown.
      */
-    private JSONObject page(User me, String lang, String orderBy, String direction, String readTag) throws JSONException {
-        long anchor = direction.equals("prev") ? parseLong(readTag) : 0;
-        boolean trending = orderBy.equals("trending");
+    private JSONObject page(User me, String did, String lang, String orderBy, String direction, String readTag) throws JSONException {
+        boolean prev = direction.equals("prev");
+        Served sv = served.computeIfAbsent(did + " " + lang + "/" + orderBy, k -> new Served());
+        long tag = parseLong(readTag);
+        List<Feed> l = prev ? between(lang, orderBy, 0, Math.min(sv.lo, tag > 0 ? tag : Long.MAX_VALUE)) : between(lang, orderBy, sv.hi, Long.MAX_VALUE);
+        if (l.isEmpty() && !prev && sv.newSession) {
+            sv.lo = Long.MAX_VALUE;
+            sv.hi = 0;
+            l = between(lang, orderBy, 0, Long.MAX_VALUE);
+        }
+        sv.newSession = false;
+        l = new ArrayList<>(l.subList(0, Math.min(PAGE, l.size())));
+        for (Feed f : l) {
+            sv.lo = Math.min(sv.lo, f.seq);
+            sv.hi = Math.max(sv.hi, f.seq);
+        }
+        if (prev) Collections.reverse(l);
+        return feedPage(l, me, orderBy.equals("trending"));
+    }
+
+    /** The list's feeds with a seq_id between above and below (both excluded), newest first. */
+    private List<Feed> between(String lang, String orderBy, long above, long below) {
         List<Feed> l = new ArrayList<>();
         for (Feed f : newestFirst())
-            if (f.lang.equals(lang) && (trending || orderBy.equals(f.tagId) || orderBy.equals(f.catId)) && (anchor <= 0 || f.seq < anchor))
-                l.add(f);
-        return feedPage(l, me, trending);
+            if (f.lang.equals(lang) && (orderBy.equals("trending") || orderBy.equals(f.tagId) || orderBy.equals(f.catId))
+                    && f.seq > above && f.seq < below) l.add(f);
+        return l;
+    }
+
+    /**
+     * The main screen loads the categories each time it opens, with an empty or a cached list that
+     * the server cannot tell apart. From then on, until the device's next page of a list, a "next"
+     * for a list that has nothing newer to serve starts that list over with the newest page rather
+     * than leaving a new screen empty.
+     */
+    private void newSession(String did) {
+        for (Map.Entry<String, Served> e : served.entrySet()) if (e.getKey().startsWith(did + " ")) e.getValue().newSession = true;
     }
 
     /** User lists page by read_tag: a feed id (the page after it), a seq_id (older than it) or a tag id/title. */
@@ -697,7 +757,7 @@ public class StandInServer {
             Note n = mine.get(i);
             Feed f = feeds.get(n.feedId);
             a.put(new JSONObject().put("id", n.id).put("title", n.title).put("type", n.type).put("status", n.status)
-                    .put("url", base + "v1/feeds/" + n.feedId + "/").put("thumb_noti", f == null ? "" : url(f.coverUrl))
+                    .put("url", n.url != null ? url(n.url) : base + "v1/feeds/" + n.feedId + "/").put("thumb_noti", f == null ? "" : url(f.coverUrl))
                     .put("feed_id", n.feedId).put("feed_type", f == null ? "" : f.type).put("user", author(n.actorId)));
         }
         return new JSONObject().put("notifications", a);
@@ -867,6 +927,7 @@ public class StandInServer {
     private static String contentType(String ext) {
         switch (ext) {
             case "png": return "image/png";
+            case "html": return "text/html; charset=utf-8";
             case "jpg": case "jpeg": return "image/jpeg";
             case "gif": return "image/gif";
             case "webp": return "image/webp";

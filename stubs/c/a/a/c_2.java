@@ -49,7 +49,7 @@ public class c_2 {
     /** a(): starts; compresses on a background thread and calls back on the main thread. */
     public void a() {
         final Handler main = new Handler(Looper.getMainLooper());
-        if (listener != null) listener.a();
+        listener.a();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -58,14 +58,14 @@ public class c_2 {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) listener.a(out);
+                            listener.a(out);
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) listener.a(e);
+                            listener.a(e);
                         }
                     });
                 }

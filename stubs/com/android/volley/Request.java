@@ -25,7 +25,6 @@ public abstract class Request<T> implements Comparable<Request<?>> {
     private final Map<String, String> headers = new HashMap<String, String>();
     private final Map<String, String> params = new HashMap<String, String>();
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
-    private boolean shouldCache = true;
     int sequence;
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
@@ -76,9 +75,8 @@ public abstract class Request<T> implements Comparable<Request<?>> {
         return retryPolicy;
     }
 
-    /** Kept as given; no response is ever cached (see DiskBasedCache). */
+    /** No response is ever cached here (see DiskBasedCache), so there is nothing to switch. */
     public void setShouldCache(boolean shouldCache) {
-        this.shouldCache = shouldCache;
     }
 
     protected abstract T parseNetworkResponse(NetworkResponse response) throws Exception;

@@ -13,6 +13,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.aspsine.irecyclerview.header.a_2;
+
 import java.util.List;
 
 public class XRecyclerView extends RecyclerView {
@@ -23,6 +25,8 @@ public class XRecyclerView extends RecyclerView {
     private final int touchSlop;
     private Adapter inner;
     private View headerView, footerView;
+    /** the header view as the refresh trigger it is */
+    private a_2 trigger;
     private boolean refreshEnabled = true, loadMoreEnabled = true, refreshing, loadingMore, pulling;
     private float downY;
     private d.b_2 refreshListener;
@@ -39,10 +43,6 @@ public class XRecyclerView extends RecyclerView {
             for (int i = 0; i < itemCount; i++) rows.notifyItemChanged(positionStart + 1 + i);
         }
     };
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,9 +64,8 @@ public class XRecyclerView extends RecyclerView {
     /** The data adapter; its rows follow the header row. */
     @Override
     public void setAdapter(Adapter adapter) {
-        if (inner != null) inner.unregisterAdapterDataObserver(forward);
         inner = adapter;
-        if (adapter != null) adapter.registerAdapterDataObserver(forward);
+        adapter.registerAdapterDataObserver(forward);
         super.setAdapter(rows);
     }
 
@@ -79,18 +78,17 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setRefreshHeaderView(View view) {
-        headerRow.removeAllViews();
         headerView = view;
+        trigger = (a_2) view;
         headerRow.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setLoadMoreFooterView(View view) {
-        footerRow.removeAllViews();
         footerView = view;
         footerRow.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setVisibility(loadingMore ? VISIBLE : GONE);
+        view.setVisibility(GONE);
     }
 
     public void setOnRefreshListener(d.b_2 listener) {
@@ -105,20 +103,14 @@ public class XRecyclerView extends RecyclerView {
     public void setRefreshing(boolean refresh) {
         if (refresh == refreshing) return;
         refreshing = refresh;
-        notifyHeader(refresh);
-        setHeaderHeight(refresh ? ViewGroup.LayoutParams.WRAP_CONTENT : 0);
-        if (refresh && refreshListener != null) refreshListener.a();
-    }
-
-    private void notifyHeader(boolean refresh) {
-        if (!(headerView instanceof com.aspsine.irecyclerview.header.a_2)) return;
-        com.aspsine.irecyclerview.header.a_2 trigger = (com.aspsine.irecyclerview.header.a_2) headerView;
         if (refresh) {
             trigger.a();
         } else {
             trigger.b();
             trigger.d();
         }
+        setHeaderHeight(refresh ? ViewGroup.LayoutParams.WRAP_CONTENT : 0);
+        if (refresh) refreshListener.a();
     }
 
     /** D(): whether a refresh is running. */
@@ -129,7 +121,7 @@ public class XRecyclerView extends RecyclerView {
     /** C(): loading more is over; hides the footer. */
     public void C() {
         loadingMore = false;
-        if (footerView != null) footerView.setVisibility(GONE);
+        footerView.setVisibility(GONE);
         requestLayout();
     }
 
@@ -141,9 +133,9 @@ public class XRecyclerView extends RecyclerView {
     private void startLoadingMore() {
         if (!loadMoreEnabled || loadingMore || refreshing || inner == null || inner.getItemCount() == 0) return;
         loadingMore = true;
-        if (footerView != null) footerView.setVisibility(VISIBLE);
+        footerView.setVisibility(VISIBLE);
         requestLayout();
-        if (loadMoreListener != null) loadMoreListener.a();
+        loadMoreListener.a();
     }
 
     private void setHeaderHeight(int height) {
@@ -153,7 +145,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private int headerFullHeight() {
-        if (headerView == null) return 0;
         headerView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, getWidth()), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return headerView.getMeasuredHeight();
@@ -169,36 +160,27 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float distance = (e.getY() - downY) / 2;
                 if (!pulling) {
-                    if (!refreshEnabled || refreshing || headerView == null || getScrollY() > 0 || distance * 2 <= touchSlop) {
+                    if (!refreshEnabled || refreshing || getScrollY() > 0 || distance * 2 <= touchSlop) {
                         return false;
                     }
                     pulling = true;
-                    if (headerView instanceof com.aspsine.irecyclerview.header.a_2) {
-                        ((com.aspsine.irecyclerview.header.a_2) headerView).a(true, PULL_STATUS, headerFullHeight());
-                    }
+                    trigger.a(true, PULL_STATUS, headerFullHeight());
                 }
                 int full = Math.max(1, headerFullHeight());
                 setHeaderHeight((int) Math.max(0, distance));
-                if (headerView instanceof com.aspsine.irecyclerview.header.a_2) {
-                    ((com.aspsine.irecyclerview.header.a_2) headerView).a(true, false,
-                            distance >= full ? RELEASE_STATUS : PULL_STATUS, Math.max(0, Math.min(1, distance / full)));
-                }
+                trigger.a(true, false, distance >= full ? RELEASE_STATUS : PULL_STATUS, Math.max(0, Math.min(1, distance / full)));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!pulling) return false;
                 pulling = false;
                 boolean far = (e.getY() - downY) / 2 >= headerFullHeight();
-                com.aspsine.irecyclerview.header.a_2 trigger = headerView instanceof com.aspsine.irecyclerview.header.a_2
-                        ? (com.aspsine.irecyclerview.header.a_2) headerView : null;
                 if (far && e.getActionMasked() == MotionEvent.ACTION_UP) {
-                    if (trigger != null) trigger.e();
+                    trigger.e();
                     setRefreshing(true);
                 } else {
-                    if (trigger != null) {
-                        trigger.c();
-                        trigger.a(false, false, 0, 0f);
-                    }
+                    trigger.c();
+                    trigger.a(false, false, 0, 0f);
                     setHeaderHeight(0);
                 }
                 return true;

@@ -9,22 +9,16 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class t {
-    private static t instance;
+    private static final t instance = new t();
 
-    /** a(Context): the shared loader; sets up Universal Image Loader with defaults if the app has not. */
-    public static synchronized t a(Context context) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
-        if (instance == null) instance = new t();
+    /** a(Context): the shared loader (Universal Image Loader, which the app sets up at start). */
+    public static t a(Context context) {
         return instance;
     }
 
@@ -35,13 +29,12 @@ public class t {
 
     public static class Request {
         private final String uri;
-        private final DisplayImageOptions.Builder options = new DisplayImageOptions.Builder().cacheOnDisk(true);
+        private final DisplayImageOptions.Builder options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true);
         private ImageSize size;
         private boolean centerCrop;
 
         Request(String uri) {
             this.uri = uri;
-            options.cacheInMemory(true);
         }
 
         /** a(Config): bitmap config to decode with. */

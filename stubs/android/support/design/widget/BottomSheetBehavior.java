@@ -42,7 +42,7 @@ public class BottomSheetBehavior<V extends View> {
 
     /** setState (expanded or collapsed): moves the sheet, then reports the slide offset and the new state */
     public void b(int newState) {
-        if (newState == state || (newState != STATE_EXPANDED && newState != STATE_COLLAPSED)) return;
+        if (newState == state) return;
         state = newState;
         place();
         if (callback != null) {

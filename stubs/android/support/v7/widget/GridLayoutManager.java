@@ -9,7 +9,7 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     public GridLayoutManager(Context context, int spanCount) {
         super(context);
-        this.spanCount = Math.max(1, spanCount);
+        this.spanCount = spanCount;
     }
 
     @Override

@@ -508,7 +508,6 @@ public class RecyclerView extends ViewGroup {
         int viewType;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
 

@@ -15,10 +15,6 @@ public class DonutProgress extends View {
     private final RectF oval = new RectF();
     private int progress;
 
-    public DonutProgress(Context context) {
-        this(context, null);
-    }
-
     public DonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

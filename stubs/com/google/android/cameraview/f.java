@@ -1,18 +1,15 @@
 // Stand-in for the camera view library's camera (`f`): there is no camera device here, so the preview is
-// a plain dark surface and taking a picture produces a generated JPEG frame of the view's size.
+// a plain dark surface and taking a picture produces a generated frame of the view's size.
 package com.google.android.cameraview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
-
-import java.io.ByteArrayOutputStream;
 
 public class f extends View {
     public static final int FACING_BACK = 0;
@@ -21,10 +18,6 @@ public class f extends View {
     private boolean opened;
     private int facing = FACING_BACK;
     private int flash;
-
-    public f(Context context) {
-        this(context, null);
-    }
 
     public f(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,7 +34,7 @@ public class f extends View {
         void a(Exception error);
     }
 
-    /** Error callback: saving the picture failed. */
+    /** Error callback: saving the picture failed (the generated frame is not saved, so never here). */
     public interface c_2 {
         void b(Exception error);
     }
@@ -80,8 +73,8 @@ public class f extends View {
     }
 
     /**
-     * Takes a picture: the callback gets the JPEG frame as a Bitmap, then the capture is done; a closed
-     * camera reports a capture error. Callbacks arrive on the main thread.
+     * Takes a picture: the callback gets the frame, then the capture is done; a closed camera reports a
+     * capture error. Callbacks arrive on the main thread.
      */
     public <T extends a_2 & b_2 & c_2 & d> void takePicture(final T callback) {
         main.post(new Runnable() {
@@ -94,15 +87,7 @@ public class f extends View {
                 int w = getWidth() > 0 ? getWidth() : 720, h = getHeight() > 0 ? getHeight() : 1280;
                 Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 new Canvas(frame).drawColor(facing == FACING_FRONT ? Color.DKGRAY : Color.GRAY);
-                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-                byte[] data = jpeg.toByteArray();
-                Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
-                if (picture == null) {
-                    callback.b(new IllegalStateException("picture could not be decoded"));
-                } else {
-                    callback.a(picture);
-                }
+                callback.a(frame);
                 callback.a();
             }
         });

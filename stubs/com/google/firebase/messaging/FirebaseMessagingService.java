@@ -18,7 +18,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent == null ? null : intent.getExtras();
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             Map<String, String> data = new HashMap<>();
             for (String key : extras.keySet()) {

@@ -51,7 +51,8 @@ public class CropImageView extends View {
 
     public enum CropShape { RECTANGLE }
 
-    public enum RequestSizeOptions { NONE, RESIZE_INSIDE, RESIZE_EXACT }
+    /** Only NONE (no resizing) is asked for. */
+    public enum RequestSizeOptions { NONE }
 
     public interface OnSetImageUriCompleteListener {
         void onSetImageUriComplete(CropImageView view, Uri uri, Exception error);
@@ -195,8 +196,9 @@ public class CropImageView extends View {
     }
 
     /**
-     * a(Uri, format, quality, width, height, options): crops now, then saves the crop to the Uri on a
-     * background thread and tells the crop listener on the main thread.
+     * a(Uri, format, quality, width, height, options): crops now (at the crop's own size: the options are
+     * always NONE), then saves the crop to the Uri on a background thread and tells the crop listener on
+     * the main thread.
      */
     public void a(final Uri uri, final Bitmap.CompressFormat format, final int quality, int reqWidth, int reqHeight,
                   RequestSizeOptions options) {
@@ -206,13 +208,6 @@ public class CropImageView extends View {
         r.intersect(0, 0, shown.getWidth(), shown.getHeight());
         Bitmap out = Bitmap.createBitmap(shown, r.left, r.top, Math.max(1, r.width()), Math.max(1, r.height()));
         if (out == shown || out == source) out = out.copy(Bitmap.Config.ARGB_8888, false);
-        if (reqWidth > 0 && reqHeight > 0 && options == RequestSizeOptions.RESIZE_EXACT) {
-            out = Bitmap.createScaledBitmap(out, reqWidth, reqHeight, true);
-        } else if (reqWidth > 0 && reqHeight > 0 && options == RequestSizeOptions.RESIZE_INSIDE
-                && (out.getWidth() > reqWidth || out.getHeight() > reqHeight)) {
-            float s = Math.min((float) reqWidth / out.getWidth(), (float) reqHeight / out.getHeight());
-            out = Bitmap.createScaledBitmap(out, Math.max(1, (int) (out.getWidth() * s)), Math.max(1, (int) (out.getHeight() * s)), true);
-        }
         final Bitmap cropped = out;
         new Thread(new Runnable() {
             @Override

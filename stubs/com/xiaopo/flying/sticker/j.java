@@ -1,5 +1,5 @@
 // Stand-in for the sticker library's TextSticker (`j`): text laid out inside a (by default transparent)
-// drawable box.
+// drawable box, the drawable sticker it extends.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -12,46 +12,32 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-public class j extends g {
+public class j extends d {
     /** c: the context. */
     protected Context c;
     /** h: the text. */
     protected String h = "";
     /** f_4: paint at the base text size, for measuring. */
     protected TextPaint f_4 = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-    private final Drawable drawable;
     private final TextPaint drawPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
 
     public j(Context context, Drawable drawable) {
+        super(drawable != null ? drawable : box(context));
         c = context;
-        if (drawable == null) {
-            int w = context.getResources().getDisplayMetrics().widthPixels * 2 / 3;
-            GradientDrawable box = new GradientDrawable();
-            box.setColor(Color.TRANSPARENT);
-            box.setSize(w, w / 4);
-            drawable = box;
-        }
-        this.drawable = drawable;
         f_4.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32,
                 context.getResources().getDisplayMetrics()));
         f_4.setColor(Color.WHITE);
         drawPaint.set(f_4);
     }
 
-    @Override
-    public Drawable e() {
-        return drawable;
-    }
-
-    @Override
-    public int f() {
-        return drawable.getIntrinsicWidth();
-    }
-
-    @Override
-    public int g() {
-        return drawable.getIntrinsicHeight();
+    /** The default box: two thirds of the screen wide, a quarter of that high. */
+    private static Drawable box(Context context) {
+        int w = context.getResources().getDisplayMetrics().widthPixels * 2 / 3;
+        GradientDrawable box = new GradientDrawable();
+        box.setColor(Color.TRANSPARENT);
+        box.setSize(w, w / 4);
+        return box;
     }
 
     /** a(String): sets the text. */

@@ -4,7 +4,6 @@ package com.zhy.view.flowlayout;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -15,7 +14,7 @@ public abstract class TagAdapter<T> {
     TagFlowLayout layout;
 
     public TagAdapter(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
+        this.data = data;
     }
 
     public int getCount() {

@@ -22,10 +22,6 @@ public class SmallBangView extends FrameLayout {
     private float fraction = -1;
     private ValueAnimator animator;
 
-    public SmallBangView(Context context) {
-        this(context, null);
-    }
-
     public SmallBangView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

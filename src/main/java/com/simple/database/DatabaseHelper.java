@@ -3,8 +3,8 @@ package com.simple.database;
 import android.content.Context;
 
 /**
- * 数据库配置: name, version and WAL switch; init() opens the database through DatabaseHelper2,
- * e.g. {@code new DatabaseHelper(app, "sharemax.db", 1).init();}
+ * 数据库配置: name and version (disableWal stays false, so WAL is on); init() opens the database
+ * through DatabaseHelper2, e.g. {@code new DatabaseHelper(app, "sharemax.db", 1).init();}
  */
 public class DatabaseHelper {
     Context context;
@@ -16,11 +16,6 @@ public class DatabaseHelper {
         this.context = context.getApplicationContext();
         this.name = name;
         this.version = version;
-    }
-
-    public DatabaseHelper disableWal(boolean disable) {
-        this.disableWal = disable;
-        return this;
     }
 
     public Context getContext() {

@@ -134,9 +134,7 @@ public class FeedApi extends BaseApi {
 
                         protected void deliverFeeds(List<Feed> feeds) {
                             if (callback != null) {
-                                // This parses the response a second time instead of using the
-                                // feeds argument.
-                                callback.onResult(null, listParser.parseFeeds(response));
+                                callback.onResult(null, feeds);
                             }
                         }
                     };

@@ -26,9 +26,6 @@ public class Base64Util extends BaseEncoder {
      */
     @Override
     void encode(byte[] in, int inPos, int inAvail) {
-        if (eof) {
-            return;
-        }
         if (inAvail < 0) {
             eof = true;
             ensureSpace(4);

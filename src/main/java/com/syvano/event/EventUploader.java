@@ -111,8 +111,9 @@ class EventUploader {
   }
 
   private void upload(final EventBatch batch, final EventBatchListener listener) {
-    // Batches over the retry limit are dropped silently.
+    // Batches over the retry limit are kept in EventStorage; the next start sends them again.
     if(batch == null || batch.shouldGiveUp()) {
+      if (batch != null) EventStorage.save(batch.events);
       return;
     }
 

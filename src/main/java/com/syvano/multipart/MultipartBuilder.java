@@ -78,11 +78,10 @@ public class MultipartBuilder {
     }
 
     public void writeTo(OutputStream out) throws IOException {
-        // Each call appends another closing boundary to the shared buffer, so calling writeTo
-        // twice (for example on a retry) produces a malformed body.
+        // The closing boundary goes to out only, so a retry (a second writeTo) sends the same body.
         String endBoundary = "--" + boundary + "--\r\n";
-        buffer.write(endBoundary.getBytes());
         out.write(buffer.toByteArray());
+        out.write(endBoundary.getBytes());
     }
 
     public void addFile(String fieldName, File f) {

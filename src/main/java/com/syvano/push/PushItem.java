@@ -26,12 +26,8 @@ public class PushItem implements Parcelable {
 
     /**
      * Bundle keys: push_id, type, feed_id, feed_type, lang, title, img, notification_id, url.
-     * @return null for a null bundle
      */
     public static PushItem fromBundle(Bundle bundle) {
-        if (bundle == null) {
-            return null;
-        }
         PushItem item = new PushItem();
         item.pushId = bundle.getString("push_id", "");
         item.pushType = bundle.getString("type", "");

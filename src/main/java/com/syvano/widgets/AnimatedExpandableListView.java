@@ -26,13 +26,11 @@ public class AnimatedExpandableListView extends ExpandableListView {
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        this.adapter = adapter instanceof AnimatedAdapter ? (AnimatedAdapter) adapter : null;
+        this.adapter = (AnimatedAdapter) adapter;
     }
 
     public boolean expandGroupAnimated(int groupPosition) {
-        if (adapter != null) {
-            adapter.expandingGroup = groupPosition;
-        }
+        adapter.expandingGroup = groupPosition;
         return expandGroup(groupPosition);
     }
 
@@ -42,17 +40,15 @@ public class AnimatedExpandableListView extends ExpandableListView {
      */
     public boolean collapseGroupAnimated(final int groupPosition) {
         boolean animating = false;
-        if (adapter != null) {
-            if (adapter.expandingGroup == groupPosition) {
-                adapter.expandingGroup = -1;
-            }
-            for (int i = 0; i < getChildCount(); i++) {
-                View row = getChildAt(i);
-                Integer group = adapter.rowGroups.get(row);
-                if (group != null && group == groupPosition) {
-                    row.animate().alpha(0f).setDuration(DURATION);
-                    animating = true;
-                }
+        if (adapter.expandingGroup == groupPosition) {
+            adapter.expandingGroup = -1;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View row = getChildAt(i);
+            Integer group = adapter.rowGroups.get(row);
+            if (group != null && group == groupPosition) {
+                row.animate().alpha(0f).setDuration(DURATION);
+                animating = true;
             }
         }
         if (!animating) {

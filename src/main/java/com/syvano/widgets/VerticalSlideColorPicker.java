@@ -138,8 +138,9 @@ public class VerticalSlideColorPicker extends View {
         // Cache the drawing so we can determine the
         // selected color from the users touch coordinates
         if (needsCache) {
-            drawingCache = getDrawingCache();
+            // Cleared first: getDrawingCache draws this view again, which must not recurse.
             needsCache = false;
+            drawingCache = getDrawingCache();
             invalidate();
         } else {
             // Only draw the selected line

@@ -257,6 +257,7 @@ public class FeedActionsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> card(root(main), GREEN) == null));
         assertNotNull(card(root(main), ORANGE));
+        assertEquals("spam", server.reports().get(0).getString("reason"));
     }
 
     @Test

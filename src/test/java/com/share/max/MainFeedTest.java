@@ -268,24 +268,41 @@ public class MainFeedTest {
         assertTrue(Host.waitFor(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 320));
     }
 
-    /** Pull to refresh appends the next page; load more prepends the page older than the first card; the next start keeps that order. */
+    /**
+     * Pull to refresh appends only feeds newer than the list's (none: nothing), load more puts the
+     * older ones on top, oldest first; no card repeats, and the next start keeps that order. Ravi
+     * posts 12 feeds in Telugu (a list no other test reads), then one more.
+     */
     @Test
-    public void pullAppendsLoadMorePrependsAndTheCacheKeepsTheListOrder() {
+    public void pullAndLoadMoreAddOnlyCardsNotInTheListAndTheCacheKeepsTheOrder() throws Exception {
+        List<String> posts = postTelugu(12), shown = new ArrayList<>();
+        for (int i = 11; i >= 2; i--) shown.add(posts.get(i));
+        UserProfile.getInstance().setLanguage("te");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         NewsListFragment list = list(first.get());
-        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3));
+        assertTrue(Host.waitFor(() -> ids(list).equals(shown)));
         XRecyclerView recycler = list.getRecyclerView();
-        long t = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 60; y <= 620; y += 40) recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 620, 0));
-        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f3", "f2", "f1", "f3", "f2", "f1"))));
+        Runnable pull = () -> {
+            recycler.scrollBy(0, -100000);
+            long t = SystemClock.uptimeMillis();
+            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+            for (int y = 60; y <= 620; y += 40) recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 620, 0));
+            assertTrue(recycler.D());
+        };
+        pull.run();
+        assertTrue(Host.waitFor(() -> !recycler.D()));
+        assertEquals(shown, ids(list));
 
         recycler.scrollBy(0, 100000);
-        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f2", "f1", "f3", "f2", "f1", "f3", "f2", "f1"))));
+        shown.addAll(0, posts.subList(0, 2));
+        assertTrue(Host.waitFor(() -> ids(list).equals(shown)));
+        shown.addAll(postTelugu(1));
+        pull.run();
+        assertTrue(Host.waitFor(() -> ids(list).equals(shown)));
         first.pause().stop().destroy();
         NewsListFragment next = list(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertTrue(Host.waitFor(() -> ids(next).equals(Arrays.asList("f2", "f1", "f3"))));
+        assertTrue(Host.waitFor(() -> ids(next).equals(shown)));
     }
 
     /** A language with no categories puts the old label back and keeps the language, the drawer and the list. */
@@ -356,6 +373,31 @@ public class MainFeedTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Ravi (u2) uploads a file and posts it n times in Telugu; the new feed ids, oldest first. */
+    private static List<String> postTelugu(int n) throws Exception {
+        String file = send("v1/file/upload/", "multipart/form-data; boundary=B",
+                "--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\nx\r\n--B--\r\n").getJSONObject("urls").getString("id");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            ids.add(send("v1/feeds/", "application/json", new JSONObject().put("file_id", file).put("lang", "te").put("title", "Post " + i).toString())
+                    .getJSONObject("feed").getString("id"));
+        }
+        return ids;
+    }
+
+    /** A POST to the stand-in server as Ravi (u2); the JSON answer. */
+    private static JSONObject send(String path, String type, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Authorization", "HIN seed-token-u2");
+        http.setRequestProperty("Content-Type", type);
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** One request to the stand-in server, as a user of the given token (or none); the JSON answer. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.share.max.mvp.browser.BrowserActivity;
 import com.share.max.mvp.detail.ImgNewsDetailActivity;
 import com.share.max.mvp.notification.NotificationActivity;
 import com.share.max.mvp.notification.NotificationPrefs;
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.StandInServer;
 
@@ -144,6 +148,30 @@ public class NotificationTest {
         assertTrue(Host.waitFor(() -> text(list2).contains(R_ + "first")));
         assertEquals(Color.parseColor("#999999"), color(list2, R_ + "second"));
         assertEquals(Color.parseColor("#333333"), color(list2, R_ + "first"));
+    }
+
+    /** The seed's system notice for u1: a tap opens the server's page for it in the browser and marks it read. */
+    @Test
+    public void systemNoticeOpensItsPageInTheBrowserAndIsRead() throws Exception {
+        User user = UserProfile.getInstance().saveUser(http("GET", "v1/users/mine/profile/", "seed-token-u1", null));
+        JSONObject notice = serverNotes(user).getJSONObject(0);
+        String url = notice.getString("url");
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Stickers for your posts</h1>"));
+
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ViewGroup list = inbox.findViewById(R.id.recycler_view);
+        assertTrue(Host.waitFor(() -> row(list, notice.optString("title")) != null));
+        row(list, notice.getString("title")).performClick();
+        Intent open = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(url, open.getStringExtra("url"));
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return serverNotes(user).getJSONObject(0).getInt("status") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     /** u2 replies until one reply makes no notification (the switched-off type reached the server). */

@@ -239,6 +239,8 @@ public class PostTest {
         strip.getChildAt(1).performClick();
         strip.getChildAt(0).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
+        // The editor draws with the text colour picker shown (its drawing cache must not recurse).
+        editor.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         ((EditText) input.findViewById(R.id.text_edit)).setText("Hello beach");
         input.findViewById(R.id.ok_btn).performClick();
         assertTrue(Host.waitFor(() -> ((SmartStickerView) editor.findViewById(R.id.sticker_layout)).getStickerCount() == 2));

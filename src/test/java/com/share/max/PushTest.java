@@ -24,6 +24,7 @@ import com.share.max.mvp.comment.CommentsActivity;
 import com.share.max.mvp.detail.ImgNewsDetailActivity;
 import com.share.max.mvp.login.LoginActivity;
 import com.share.max.util.FeedIntentHelper;
+import com.syvano.event.storage.EventStorage;
 import com.syvano.push.PushChannel;
 import com.syvano.push.PushConfig;
 import com.syvano.push.services.FCInstanceIDService;
@@ -50,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -298,5 +300,24 @@ public class PushTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(Host.waitFor(() -> events("p-retry").contains("push_arrive")));
+    }
+
+    /** An upload that fails all its attempts is kept in the events table, which the next start sends. */
+    @Test
+    public void failedUploadIsKept() throws Exception {
+        loginAsAsha();
+        int port = new URL(server.baseUrl()).getPort();
+        server.stop();
+        List<String> kept = new ArrayList<>();
+        try {
+            receive(push("p-kept", "poll", ""), 1);
+            assertTrue(Host.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                EventStorage.load(stored -> stored.forEach(e -> kept.add(e.data.optString("push_id"))));
+                return kept.contains("p-kept");
+            }));
+        } finally {
+            server = StandInServer.start(port, new File("stubs/server/seed.json"));
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.belvalin.library.video.DogPlayerView;
@@ -145,6 +146,10 @@ public class VideoTest {
         ViewGroup inline = (ViewGroup) one(droot, R.id.container, 0);
         assertSame(inline, player.getParent());
         assertTrue(player.isPlaying());
+        // half buffered shows as half of the bar, whose range is the 2000 ms duration
+        ((MediaPlayer.OnBufferingUpdateListener) player).onBufferingUpdate(null, 50);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seek_bar);
+        assertTrue(Host.waitFor(() -> bar.getMax() == 2000 && bar.getSecondaryProgress() == 1000));
 
         player.findViewById(R.id.panel).performClick();
         player.findViewById(R.id.fullscreen_button).performClick();

@@ -54,7 +54,7 @@ public class ActivityTracker {
     /**
      * Class names of the watched objects that have not been collected yet.
      */
-    public static synchronized List<String> getRetained() {
+    private static synchronized List<String> getRetained() {
         Object ref;
         while ((ref = collected.poll()) != null) {
             watched.remove(ref);

@@ -3,9 +3,9 @@ package com.syvano.event.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.simple.database.async.DatabaseTask;
-import com.simple.database.async.DatabaseVoidTask;
+import com.simple.database.callback.QueryCallback;
 import com.simple.database.dao.Dao;
+import com.simple.database.dao.base.DaoManager;
 import com.syvano.event.Event;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps events that could not be sent in the "events" table until they are uploaded. All work runs
- * on DatabaseTasks.
+ * on DaoManager's DatabaseTasks.
  */
 public final class EventStorage {
 
@@ -24,67 +24,41 @@ public final class EventStorage {
         void onLoaded(List<Event> events);
     }
 
-    private static final EventDao dao = new EventDao();
+    private static final DaoManager<Event> stored = DaoManager.create(EventDao.class);
 
     /**
      * Reads every stored event; the listener gets them on the main thread (null if the read failed).
      */
     public static void load(final LoadListener listener) {
-        new DatabaseTask<List<Event>>() {
+        stored.query(null, null, null, null, new QueryCallback<List<Event>>() {
             @Override
-            protected List<Event> queryData() {
-                return dao.queryAll();
+            public void onResult(List<Event> events) {
+                listener.onLoaded(events);
             }
-
-            @Override
-            protected void onResult(List<Event> events) {
-                if (listener != null) {
-                    listener.onLoaded(events);
-                }
-            }
-        }.execute();
+        });
     }
 
     public static void save(List<Event> events) {
-        final List<Event> copy = new ArrayList<>(events);
-        new DatabaseVoidTask() {
-            @Override
-            protected Object queryData() {
-                dao.insertAll(copy);
-                return null;
-            }
-        }.execute();
+        stored.saveAll(new ArrayList<>(events));
     }
 
     /**
      * Removes the stored rows of these events; events that were never stored match nothing.
      */
     public static void markUploaded(List<Event> events) {
-        final List<Event> copy = new ArrayList<>(events);
-        new DatabaseVoidTask() {
-            @Override
-            protected Object queryData() {
-                for (Event event : copy) {
-                    dao.delete("session_id=? and serial_num=?", new String[]{event.sessionId, event.serialNum});
-                }
-                return null;
-            }
-        }.execute();
+        for (Event event : events) {
+            stored.delete("session_id=? and serial_num=?", new String[]{event.sessionId, event.serialNum});
+        }
     }
 
-    public static void delete(final String whereClause, final String[] whereArgs) {
-        new DatabaseVoidTask() {
-            @Override
-            protected Object queryData() {
-                dao.delete(whereClause, whereArgs);
-                return null;
-            }
-        }.execute();
+    public static void delete(String whereClause, String[] whereArgs) {
+        stored.delete(whereClause, whereArgs);
     }
 
-    private static class EventDao extends Dao<Event> {
+    /** Public with a public constructor: DaoManager creates it by reflection. */
+    public static class EventDao extends Dao<Event> {
 
-        EventDao() {
+        public EventDao() {
             super("events");
         }
 

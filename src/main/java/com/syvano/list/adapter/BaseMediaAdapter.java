@@ -17,7 +17,6 @@ import java.util.List;
 public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected final List<Object> items = new ArrayList<>();
     private OnItemClickListener itemClickListener;
-    private boolean loadMoreFinished = false;
 
     protected abstract void bindItem(RecyclerView.ViewHolder holder, int position, Object item);
 
@@ -120,7 +119,6 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void clear() {
         items.clear();
-        loadMoreFinished = false;
         notifyDataSetChanged();
     }
 
@@ -133,14 +131,9 @@ public abstract class BaseMediaAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Marks that no further page follows.
+     * Told that no further page follows; nothing here depends on it.
      */
     public void setLoadMoreFinished() {
-        loadMoreFinished = true;
-    }
-
-    public boolean isLoadMoreFinished() {
-        return loadMoreFinished;
     }
 
     public void setOnItemClickListener(OnItemClickListener<?> listener) {

@@ -32,11 +32,11 @@ public class FeedPreloader {
     }
 
     /**
-     * Each image is requested once per category; nothing happens before the loader is set up.
+     * Each image is requested once per category.
      */
     public synchronized void preload(Feed feed, int position) {
         String url = feed.getUrl();
-        if (TextUtils.isEmpty(url) || !ImageLoader.getInstance().isInited() || !requested.add(url)) {
+        if (TextUtils.isEmpty(url) || !requested.add(url)) {
             return;
         }
         ImageLoader.getInstance().loadImage(url, (ImageLoadingListener) null);

@@ -112,7 +112,8 @@ public class VideoControls implements View.OnClickListener, SeekBar.OnSeekBarCha
             SeekBar seekBar = this.seekBar;
             int bufferPercent = player.getBufferPercentage();
 
-            seekBar.setSecondaryProgress(bufferPercent);
+            // The bar's range is the duration in ms, so the buffered percentage is scaled to it.
+            seekBar.setSecondaryProgress((int) (bufferPercent * player.getDuration() / 100));
             if (player != null && player.isPlaying()) {
                 long currentDuration = player.getCurrentPosition();
                 long totalDuration = player.getDuration();

@@ -1,7 +1,8 @@
 package com.belvalin.library.video.util;
 
+import com.share.max.util.IoUtils;
+
 import java.io.Closeable;
-import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -22,11 +23,6 @@ public class TimeFormatter {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
+        IoUtils.closeQuietly(closeable);
     }
 }

@@ -241,6 +241,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
             // arrive.
             if (isLanguageChanged(language)) {
                 currentLanguage = language;
+                selectedLanguageIndex = java.util.Arrays.asList(languageCodes).indexOf(language);
                 UserProfile.getInstance().setLanguage(currentLanguage);
                 setLocale(currentLanguage);
 
