@@ -787,9 +787,7 @@ public class StandInServer {
             int he = part.indexOf("\r\n\r\n");
             if (he < 0) continue;
             String headers = part.substring(0, he), data = part.substring(he + 4);
-            // MultipartBuilder.addFile writes no CRLF before the next delimiter; other clients do.
-            if (data.endsWith("\r\n") && !headers.toLowerCase().contains("transfer-encoding: binary"))
-                data = data.substring(0, data.length() - 2);
+            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
             String name = headerParam(headers, "name"), fn = headerParam(headers, "filename");
             if ("type".equals(name)) type = new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             if ("file".equals(name)) { fileName = fn == null ? "" : fn; content = data.getBytes(StandardCharsets.ISO_8859_1); }

@@ -99,6 +99,7 @@ public class MultipartBuilder {
             while ((bytesRead = is.read(dataBuffer)) != -1) {
                 buffer.write(dataBuffer, 0, bytesRead);
             }
+            buffer.write("\r\n".getBytes());
             buffer.flush();
         } catch (IOException e) {
             // If opening the file fails, nothing is written and the part is left out. If reading

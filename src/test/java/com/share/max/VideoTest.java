@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -40,14 +42,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +75,11 @@ public class VideoTest {
     public static void serve() throws Exception {
         File dir = Files.createTempDirectory("video-seed").toFile();
         Files.write(new File(dir, "clip.mp4").toPath(), new byte[4096]);
+        Files.write(new File(dir, "clip.movie").toPath(), new byte[4096]);  // v1's url has no extension the cache knows
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
         for (String id : new String[]{"v1", "v2"}) {
             seed.getJSONArray("feeds").put(new JSONObject().put("id", id).put("title", "Clip " + id).put("type", "video")
-                    .put("file", "clip.mp4").put("user", "u1").put("category", "c1").put("tag", "t1"));
+                    .put("file", id.equals("v1") ? "clip.movie" : "clip.mp4").put("user", "u1").put("category", "c1").put("tag", "t1"));
         }
         File seedFile = new File(dir, "seed.json");
         Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -217,6 +223,29 @@ public class VideoTest {
         assertFalse(player.isPlaying());
         assertNull(player.getParent());
         assertEquals(View.VISIBLE, start.getVisibility());
+    }
+
+    /** v1 cached from its card is shared to WhatsApp as the cache file md5(url) + "." + format. */
+    @Test
+    public void sharingACachedVideoSendsTheCacheFileNamedByMd5AndFormat() throws Exception {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        whatsapp.applicationInfo = new ApplicationInfo();
+        whatsapp.applicationInfo.packageName = "com.whatsapp";
+        whatsapp.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        View root = startMain();
+        View card = one(root, R.id.video_loading_view, 1);
+        tap(card);
+        String url = server.feed("v1").getString("url");
+        assertTrue(Host.waitFor(() -> ProxyCacheHolder.getProxy().isCached(url)));
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        Intent send = FeedActionsTest.share((Activity) screens.get(0).get(), card);
+        assertEquals("video/*", send.getType());
+        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8))));
+        assertEquals(md5 + ".movie", file.getName());
+        assertEquals(4096, file.length());
     }
 
     private View startMain() {
