@@ -31,19 +31,13 @@ import com.syvano.phoneverify.PhoneVerifyDialog;
 import com.syvano.push.PushChannel;
 import com.syvano.storage.UserProfile;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,27 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /** Jobs 3-4: register on the login screen, verify a phone by SMS code (screen and dialog pair), and their error paths. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class AccountTest extends Host {
     @Before
     public void noUser() {
-        UserProfile.getInstance().logout();
-        UserProfile.getInstance().setLanguage("en");
+        Host.signOut();
     }
 
     /** Fills the login form as a user does (name, girl, 18+, phone) and taps the button. */
@@ -91,15 +70,6 @@ public class AccountTest {
         Intent[] next = new Intent[1];
         Host.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** The server's view of the user this token belongs to. */
-    private static JSONObject serverProfile(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "v1/users/mine/profile/").openConnection();
-        c.setRequestProperty("Authorization", "HIN " + token);
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** The names of the analytics events recorded after the given one (the list keeps only the latest events). */
@@ -133,7 +103,7 @@ public class AccountTest {
         assertTrue(user.isComplete());
         assertFalse(UserProfile.getInstance().isSmsLoggedIn());
         assertEquals("Meena", user.avatarUrl);
-        JSONObject onServer = serverProfile(user.token);
+        JSONObject onServer = serverProfile(user);
         assertEquals(user.userId, onServer.getString("id"));
         assertEquals("girl", onServer.getString("gender"));
         assertTrue(onServer.getBoolean("eighteen"));
@@ -169,14 +139,14 @@ public class AccountTest {
         User user = UserProfile.getInstance().getCurrentUser();
         assertEquals(registered, user.userId);
         assertEquals(phone, user.signature);
-        assertEquals(phone, serverProfile(user.token).getString("phone"));
+        assertEquals(phone, serverProfile(user).getString("phone"));
         assertPushTokenBound(user.userId);
     }
 
     /** The dialog pair used by comments and posting: phone → code texted → verified → listener told. */
     @Test
     public void dialogPairVerifiesAndCallsBack() throws Exception {
-        UserProfile.getInstance().saveUser(new JSONObject().put("id", "u1").put("token", "seed-token-u1").put("source", "android"));
+        Host.seedUser();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
         PhoneVerifyDialog phoneDialog = new PhoneVerifyDialog(host).setListener(new PhoneVerifyDialog.Listener() {

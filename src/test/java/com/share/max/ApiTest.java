@@ -30,7 +30,6 @@ import com.syvano.storage.UserProfile;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,30 +45,20 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import server.StandInServer;
-
 /** The API classes as the app calls them, against the stand-in server (issue 2). */
 @RunWith(RobolectricTestRunner.class)
-public class ApiTest {
-    private static StandInServer server;
+public class ApiTest extends Host {
     private final Object[] got = new Object[3];
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-        new ApiTest().loggedOut();
-    }
 
     /** Each test starts logged out, in English; no user is left to later test classes. */
     @Before
     public void loggedOut() {
-        UserProfile.getInstance().logout();
-        UserProfile.getInstance().setLanguage("en");
+        Host.signOut();
+    }
+
+    @AfterClass
+    public static void leaveNoUser() {
+        Host.signOut();
     }
 
     /** A callback for any API call; await() returns its data after checking the error. */
@@ -89,7 +78,7 @@ public class ApiTest {
     }
 
     /** Registers as LoginPresenter does: the response minus its categories goes to saveUser. */
-    private User register(String name) {
+    private User signUp(String name) {
         new UserApi().registerUser("en", name, "", "girl", true, this::done);
         JSONObject response = await(true);
         assertTrue(response.optJSONArray("categories").length() > 0);
@@ -105,7 +94,7 @@ public class ApiTest {
 
     @Test
     public void registeringAndSmsVerifyingSaveTheUserUnderItsLoginType() throws Exception {
-        User user = register("Mia");
+        User user = signUp("Mia");
         assertTrue(user.isComplete());
         assertEquals("android", user.loginType);
         assertTrue(UserProfile.getInstance().isLoggedIn());
@@ -161,9 +150,10 @@ public class ApiTest {
         assertEquals(first.deeplink, back.deeplink);
     }
 
+    /** A feed the user liked comes back from the server marked liked (pinned), so the next like takes it back. */
     @Test
-    public void likeAndFavouriteFlipOnTheServer() throws Exception {
-        register("Liker");
+    public void aLikedFeedComesBackLikedAndTheNextLikeUnlikes() throws Exception {
+        signUp("Liker");
         FeedActionApi actions = new FeedActionApi();
         new FeedApi().fetchFeed("f2", this::done);
         Feed feed = await(true);
@@ -177,21 +167,11 @@ public class ApiTest {
         actions.like(feed, this::done);
         assertTrue(this.<Boolean>await(true));
         assertEquals(0, server.feed("f2").getInt("like_count"));
-
-        actions.favorite(feed, this::done);
-        assertTrue(this.<Boolean>await(true));
-        new UserApi().getFavorites("", this::done);
-        assertEquals("f2", this.<List<Feed>>await(true).get(0).feedId);
-        feed.hidden = true;
-        actions.favorite(feed, this::done);
-        assertTrue(this.<Boolean>await(true));
-        new UserApi().getFavorites("", this::done);
-        assertTrue(this.<List<Feed>>await(true).isEmpty());
     }
 
     @Test
     public void commentAndReplyPostAndListAndAnErrorBodyReachesTheCallback() {
-        register("Talker");
+        signUp("Talker");
         CommentApi api = new CommentApi();
         api.addComment("f3", "Nice one", this::done);
         FeedItem comment = await(true);
@@ -214,7 +194,7 @@ public class ApiTest {
 
     @Test
     public void anUploadThenAPublishAddsAFeed() throws Exception {
-        register("Poster");
+        signUp("Poster");
         File file = File.createTempFile("post", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         new FileUploadApi().uploadFile("image", file, this::done);

@@ -2,11 +2,12 @@ package com.share.max;
 
 import static com.share.max.FeedActionsTest.badge;
 import static com.share.max.FeedActionsTest.card;
-import static com.share.max.FeedActionsTest.find;
-import static com.share.max.FeedActionsTest.one;
 import static com.share.max.FeedActionsTest.open;
-import static com.share.max.FeedActionsTest.root;
-import static com.share.max.FeedActionsTest.tap;
+import static com.share.max.Host.find;
+import static com.share.max.Host.first;
+import static com.share.max.Host.one;
+import static com.share.max.Host.root;
+import static com.share.max.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ public class CommentsTest {
     }
 
     JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
-        return FeedActionsTest.call(server, method, path, token, body);
+        return Host.http(method, path, token, body == null ? null : body.toString());
     }
 
     String comment(String feedId, String token, String content, String replyTo) throws Exception {
@@ -230,7 +231,7 @@ public class CommentsTest {
         assertTrue(Host.waitFor(() -> row(comments, "Bad words") != null));
         row(comments, "Bad words").findViewById(R.id.btn_comment_flag).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) FeedActionsTest.edit(dialog.getWindow().getDecorView())).setText("rude");
+        ((EditText) first(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("rude");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> row(comments, "Bad words") == null));
         assertTrue(Host.texts(row(comments, "Reply to bad")).contains(comments.getString(R.string.comment_deleted)));
@@ -238,7 +239,7 @@ public class CommentsTest {
 
     @Test
     public void unverifiedUserVerifiesByCodeThenComments() throws Exception {
-        UserProfile.getInstance().saveUser(call("GET", "v1/users/mine/profile/", U1, null));
+        Host.seedUser();
         CommentsActivity comments = openComments("f1");
         assertFalse(comments.findViewById(R.id.et_comment_content).isEnabled());
         comments.findViewById(R.id.btn_comment_verify).performClick();

@@ -1,5 +1,11 @@
 package com.share.max;
 
+import static com.share.max.Host.find;
+import static com.share.max.Host.first;
+import static com.share.max.Host.http;
+import static com.share.max.Host.one;
+import static com.share.max.Host.root;
+import static com.share.max.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,23 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.share.max.mvp.comment.CommentsActivity;
 import com.share.max.mvp.detail.ImgNewsDetailActivity;
 import com.share.max.mvp.main.MainActivity;
-import com.syvano.storage.UserProfile;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,8 +52,7 @@ public class FeedActionsTest {
     /** A fresh server from the seed; no user stored and no feed left handed over by an earlier test. */
     static StandInServer fresh() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        UserProfile.getInstance().logout();
-        UserProfile.getInstance().setLanguage("en");
+        Host.signOut();
         return Host.startServer();
     }
 
@@ -68,27 +60,13 @@ public class FeedActionsTest {
     @Before
     public void serveAndLogin() throws Exception {
         server = fresh();
-        UserProfile.getInstance().saveUser(new JSONObject().put("id", "u1").put("token", "seed-token-u1").put("source", "android"));
+        Host.seedUser();
     }
 
     @After
     public void stop() {
         closeAll();
         server.stop();
-    }
-
-    static List<View> find(View root, int id, List<View> out) {
-        if (root.getId() == id) out.add(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), id, out);
-        return out;
-    }
-
-    static View one(View root, int id) {
-        return find(root, id, new ArrayList<>()).get(0);
-    }
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /** The list card whose title starts with this text, or null. */
@@ -111,12 +89,6 @@ public class FeedActionsTest {
 
     static int icon(View parent, int button) {
         return shadowOf(one(one(parent, button), R.id.iv_image).getBackground()).getCreatedFromResId();
-    }
-
-    /** A single tap: the click, then the double-tap timeout that turns it into one. */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
     }
 
     static Activity startMain() {
@@ -143,22 +115,6 @@ public class FeedActionsTest {
     static void closeAll() {
         for (int i = started.size() - 1; i >= 0; i--) started.get(i).destroy();
         started.clear();
-    }
-
-    /** A request to the stand-in server as a seed user; the JSON it answers. */
-    static JSONObject call(StandInServer server, String method, String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "HIN " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     static int likes(String feedId) throws Exception {
@@ -240,11 +196,11 @@ public class FeedActionsTest {
         View card = card(root(main), ORANGE);
         tap(one(card, R.id.news_action_save));
         assertTrue(Host.waitFor(() -> icon(card, R.id.news_action_save) == R.drawable.ic_action_save));
-        assertTrue(call(server, "GET", "v1/users/mine/favorites/", "seed-token-u1", null).toString().contains("\"id\":\"f3\""));
+        assertTrue(http("GET", "v1/users/mine/favorites/", "seed-token-u1", null).toString().contains("\"id\":\"f3\""));
 
         tap(one(card, R.id.news_action_save));
         assertTrue(Host.waitFor(() -> icon(card, R.id.news_action_save) == R.drawable.ic_action_save_def));
-        assertFalse(call(server, "GET", "v1/users/mine/favorites/", "seed-token-u1", null).toString().contains("\"id\":\"f3\""));
+        assertFalse(http("GET", "v1/users/mine/favorites/", "seed-token-u1", null).toString().contains("\"id\":\"f3\""));
     }
 
     @Test
@@ -253,7 +209,7 @@ public class FeedActionsTest {
         tap(one(card(root(main), GREEN), R.id.news_action_report));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) edit(dialog.getWindow().getDecorView())).setText("spam");
+        ((EditText) first(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("spam");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> card(root(main), GREEN) == null));
         assertNotNull(card(root(main), ORANGE));
@@ -262,12 +218,7 @@ public class FeedActionsTest {
 
     @Test
     public void shareToWhatsAppSendsTheImageAndCountsAReturnAfterThreeSeconds() throws Exception {
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        whatsapp.applicationInfo = new ApplicationInfo();
-        whatsapp.applicationInfo.packageName = "com.whatsapp";
-        whatsapp.applicationInfo.enabled = true;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        Host.installWhatsApp();
         Activity main = startMain();
         View card = card(root(main), ORANGE);
         int shares = server.feed("f3").getInt("share_count");
@@ -303,14 +254,5 @@ public class FeedActionsTest {
         tap(one(card, R.id.news_action_share));
         assertTrue(Host.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null));
         return shadowOf(main).getNextStartedActivityForResult().intent;
-    }
-
-    static View edit(View root) {
-        if (root instanceof EditText) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = edit(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -18,32 +18,15 @@ import com.syvano.storage.UserProfile;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StandInServer;
-
 /** Issue 5's start test and jobs 1-2: the launcher's first run and its start with a stored user. */
 @RunWith(RobolectricTestRunner.class)
-public class FirstRunTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class FirstRunTest extends Host {
     @Before
     public void noUser() {
         UserProfile.getInstance().logout();
@@ -70,8 +53,7 @@ public class FirstRunTest {
     @Test
     public void storedUserGoesToMainWithTrendingFeeds() throws Exception {
         UserProfile.getInstance().setLanguage("en");
-        UserProfile.getInstance().saveUser(new JSONObject().put("id", "u1").put("token", "seed-token-u1")
-                .put("source", "android").put("name", "Asha"));
+        Host.seedUser();
         SelectLanguageActivity first = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
         assertNull(first.findViewById(R.id.hi_tv));
         assertTrue(Host.waitFor(first::isFinishing));

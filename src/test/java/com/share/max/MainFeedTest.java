@@ -101,9 +101,8 @@ public class MainFeedTest {
 
     @Before
     public void seedUser() throws Exception {
-        UserProfile.getInstance().logout();
-        UserProfile.getInstance().setLanguage("en");
-        assertTrue(UserProfile.getInstance().saveUser(call("GET", "v1/users/mine/profile/", "seed-token-u1")).isComplete());
+        Host.signOut();
+        assertTrue(Host.seedUser().isComplete());
         // A new process starts with no categories in memory.
         FeedCategoryManager.getInstance().getCategories().clear();
     }
@@ -111,8 +110,8 @@ public class MainFeedTest {
     /** Job 5: cards from the server (author, title with #tag, counts, time, cover), double tap to top, cached for the next start. */
     @Test
     public void trendingFeedShowsCardsScrollsToTopAndIsCachedForTheNextStart() throws Exception {
-        call("POST", "v1/feeds/f3/like/", "seed-token-u2");
-        call("GET", "v1/feeds/f3/", null);
+        Host.http("POST", "v1/feeds/f3/like/", "seed-token-u2", null);
+        Host.http("GET", "v1/feeds/f3/", null, null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         NewsListFragment list = list(main);
@@ -163,7 +162,7 @@ public class MainFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(Host.waitFor(() -> Host.texts(groups).equals(Arrays.asList("Funny", "Sports", "Cricket", "Food"))));
 
-        find(groups, "Cricket").performClick();
+        Host.withText(groups, "Cricket").performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(TagFeedsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("t3", ((CateTag) open.getParcelableExtra("tag")).tagId);
@@ -362,17 +361,8 @@ public class MainFeedTest {
     private static void pickLanguage(MainActivity main, String name) {
         main.findViewById(R.id.select_lang).performClick();
         View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(Host.waitFor(() -> find(rows, name) != null));
-        find(rows, name).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        assertTrue(Host.waitFor(() -> Host.withText(rows, name) != null));
+        Host.withText(rows, name).performClick();
     }
 
     /** Ravi (u2) uploads a file and posts it n times in Telugu; the new feed ids, oldest first. */
@@ -395,16 +385,6 @@ public class MainFeedTest {
         http.setRequestProperty("Content-Type", type);
         http.setDoOutput(true);
         http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** One request to the stand-in server, as a user of the given token (or none); the JSON answer. */
-    private static JSONObject call(String method, String path, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        http.setRequestMethod(method);
-        if (token != null) http.setRequestProperty("Authorization", "HIN " + token);
         try (InputStream in = http.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }

@@ -1,7 +1,5 @@
 package com.share.max;
 
-import static com.share.max.ProfileTest.http;
-import static com.share.max.ProfileTest.register;
 import static com.share.max.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,13 +20,10 @@ import com.share.max.mvp.notification.NotificationPrefs;
 import com.share.max.mvp.notification.NotificationSettingActivity;
 import com.syvano.User;
 import com.syvano.api.NotificationApi;
-import com.syvano.storage.UserProfile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,31 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import server.StandInServer;
-
 /**
  * Jobs 20-21: the notification inbox (pages, unread apart, a tap opens the feed and marks the
  * notification read) and the notification settings (kept, and sent to the server when changed).
  * Notifications come from the server when another seed user (u2) replies to the user's comment.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class NotificationTest extends Host {
     @Before
     public void signedOut() {
-        UserProfile.getInstance().logout();
-        UserProfile.getInstance().setLanguage("en");
+        Host.signOut();
     }
 
     /** The user comments on u2's feed f2; returns the comment id that u2 replies to. */
@@ -153,7 +133,7 @@ public class NotificationTest {
     /** The seed's system notice for u1: a tap opens the server's page for it in the browser and marks it read. */
     @Test
     public void systemNoticeOpensItsPageInTheBrowserAndIsRead() throws Exception {
-        User user = UserProfile.getInstance().saveUser(http("GET", "v1/users/mine/profile/", "seed-token-u1", null));
+        User user = Host.seedUser();
         JSONObject notice = serverNotes(user).getJSONObject(0);
         String url = notice.getString("url");
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Stickers for your posts</h1>"));

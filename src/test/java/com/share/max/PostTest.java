@@ -46,9 +46,7 @@ import com.syvano.storage.UserProfile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,27 +62,13 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-import server.StandInServer;
-
 /**
  * Job 24: create a post, from the main list's camera button through the gallery or the camera, the
  * editor, category and tag to the upload and the published feed; then the tag search, the crop, the
  * video branch with a failed upload, no network and a phone that is not yet verified.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class PostTest extends Host {
     /** The host's MediaStore: the files table that CameraActivity queries, in memory. */
     public static class MediaFiles extends ContentProvider {
         private SQLiteDatabase db;
@@ -122,14 +106,6 @@ public class PostTest {
         }
     }
 
-    private static JSONObject get(String path) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
-        c.setRequestProperty("Authorization", "HIN seed-token-u1");
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         UserProfile.getInstance().saveUser(new JSONObject().put("id", "u1").put("token", "seed-token-u1")
@@ -161,11 +137,11 @@ public class PostTest {
     }
 
     private static JSONArray feedsOf(String userId) throws Exception {
-        return get("v1/users/" + userId + "/feeds/").getJSONArray("feeds");
+        return http("GET", "v1/users/" + userId + "/feeds/", "seed-token-u1", null).getJSONArray("feeds");
     }
 
     /** A tap on a button that ClickThrottle guards: the previous tap is more than 500 ms ago. */
-    private static void tap(View view) {
+    private static void throttledTap(View view) {
         Host.settle();
         view.performClick();
     }
@@ -178,7 +154,7 @@ public class PostTest {
     private static Dialog pick(CameraActivity camera, int position) {
         RecyclerView gallery = camera.findViewById(R.id.gallery_recyclerview);
         assertTrue(Host.waitFor(() -> gallery.getChildCount() > position));
-        tap(gallery.getChildAt(position));
+        throttledTap(gallery.getChildAt(position));
         Host.settle();
         return ShadowDialog.getLatestDialog();
     }
@@ -246,8 +222,8 @@ public class PostTest {
         assertTrue(Host.waitFor(() -> ((SmartStickerView) editor.findViewById(R.id.sticker_layout)).getStickerCount() == 2));
 
         Dialog tags = chooseCategory(editor, "Blue sky");
-        tap(chip(tags, "Memes"));
-        tap(tags.findViewById(R.id.post_btn));
+        throttledTap(chip(tags, "Memes"));
+        throttledTap(tags.findViewById(R.id.post_btn));
         assertTrue(Host.waitFor(camera::isFinishing));
         assertEquals("Posted", toast());
 
@@ -286,11 +262,11 @@ public class PostTest {
         assertTrue(Host.waitFor(() -> !search.isShowing()));
         Host.settle();
         assertTrue(chip(tags, "Sunset").isSelected());
-        JSONObject funny = get("v1/category/en/").getJSONArray("categories").getJSONObject(0);
+        JSONObject funny = http("GET", "v1/category/en/", "seed-token-u1", null).getJSONArray("categories").getJSONObject(0);
         assertTrue(funny.getString("id").equals("c1") && funny.getJSONArray("tags").toString().contains("\"title\":\"Sunset\""));
         // After the new chip, the others keep their own titles.
-        tap(chip(tags, "Jokes"));
-        tap(tags.findViewById(R.id.post_btn));
+        throttledTap(chip(tags, "Jokes"));
+        throttledTap(tags.findViewById(R.id.post_btn));
         assertTrue(Host.waitFor(() -> !tags.isShowing()));
         assertEquals("Jokes", myFeeds().getJSONObject(0).getJSONObject("category").getJSONArray("tags").getJSONObject(0).getString("title"));
 
@@ -302,7 +278,7 @@ public class PostTest {
         assertEquals("[Cricket, Sports]", Host.texts(hits.getChildAt(0)).toString());
         hits.getChildAt(0).performClick();
         assertTrue(chip(again, "Cricket").isSelected());
-        tap(again.findViewById(R.id.post_btn));
+        throttledTap(again.findViewById(R.id.post_btn));
         assertTrue(Host.waitFor(() -> !again.isShowing()));
         JSONObject feed = myFeeds().getJSONObject(0);
         assertEquals("Match day", feed.getString("title"));
@@ -312,7 +288,7 @@ public class PostTest {
     @Test
     public void takePictureRotateAndCrop() throws Exception {
         CameraActivity camera = openCamera();
-        tap(camera.findViewById(R.id.btn_take_picture));
+        throttledTap(camera.findViewById(R.id.btn_take_picture));
         assertTrue(Host.waitFor(() -> shown(ImageEditDialog.class) != null));
         assertTrue(Host.waitFor(() -> String.valueOf(toast()).startsWith("Image saved: ")));
         File saved = new File(toast().substring("Image saved: ".length()));
@@ -332,8 +308,8 @@ public class PostTest {
         assertEquals(height + "x" + width, cropped.getWidth() + "x" + cropped.getHeight());
 
         Dialog tags = chooseCategory(editor, "Turned");
-        tap(chip(tags, "Jokes"));
-        tap(tags.findViewById(R.id.post_btn));
+        throttledTap(chip(tags, "Jokes"));
+        throttledTap(tags.findViewById(R.id.post_btn));
         assertTrue(Host.waitFor(camera::isFinishing));
         JSONObject cover = myFeeds().getJSONObject(0).getJSONObject("cover_image");
         assertEquals(height + "x" + width, cover.getInt("width") + "x" + cover.getInt("height"));
@@ -359,8 +335,8 @@ public class PostTest {
         pick(camera, 3);
         assertEquals(null, shown(ImageEditDialog.class));
         Dialog tags = captionAndCategory("Lost clip");
-        tap(chip(tags, "Jokes"));
-        tap(tags.findViewById(R.id.post_btn));
+        throttledTap(chip(tags, "Jokes"));
+        throttledTap(tags.findViewById(R.id.post_btn));
         assertTrue(Host.waitFor(() -> !shown(ProgressDialog.class).isShowing()));
         assertTrue(tags.isShowing());
         assertEquals(posts, myFeeds().length());
@@ -369,11 +345,11 @@ public class PostTest {
     @Test
     public void noNetwork() throws Exception {
         Dialog tags = chooseCategory(pick(openCamera(), 1), "Offline");
-        tap(chip(tags, "Jokes"));
+        throttledTap(chip(tags, "Jokes"));
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         int posts = myFeeds().length();
-        tap(tags.findViewById(R.id.post_btn));
+        throttledTap(tags.findViewById(R.id.post_btn));
         Host.settle();
         assertEquals("No network connection", toast());
         assertTrue(tags.isShowing());
@@ -392,8 +368,8 @@ public class PostTest {
         UserProfile.getInstance().setLanguage("en");
         UserProfile.getInstance().saveUser(new JSONObject().put("id", "u2").put("token", "seed-token-u2").put("source", "android"));
         Dialog tags = chooseCategory(pick(openCamera(), 1), "Checked");
-        tap(chip(tags, "Jokes"));
-        tap(tags.findViewById(R.id.post_btn));
+        throttledTap(chip(tags, "Jokes"));
+        throttledTap(tags.findViewById(R.id.post_btn));
         Dialog phone = shown(PhoneVerifyDialog.class);
         ((EditText) phone.findViewById(R.id.phone_edit)).setText("5550123");
         phone.findViewById(R.id.yes_btn).performClick();

@@ -28,15 +28,12 @@ import com.share.max.mvp.splash.SelectLanguageActivity;
 import com.share.max.mvp.user.EditProfileActivity;
 import com.share.max.mvp.user.UserProfileActivity;
 import com.syvano.User;
-import com.syvano.api.UserApi;
 import com.syvano.config.ApiConfig;
 import com.syvano.storage.UserProfile;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.StandInServer;
 
 /**
  * Jobs 17-19: own profile, author page, edit profile / change avatar / log out, against the
@@ -66,60 +56,14 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Host.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class ProfileTest extends Host {
     @Before
     public void signedOut() {
-        UserProfile.getInstance().logout();
-        UserProfile.getInstance().setLanguage("en");
-    }
-
-    /** One request to the stand-in server as the user with this token (another device). */
-    static JSONObject http(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiConfig.baseUrl + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "HIN " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** A new user registered through the app's UserApi and stored as the login screen stores it. */
-    static User register(String name) {
-        final JSONObject[] reply = {null};
-        new UserApi().registerUser("en", name, "", "girl", true, (error, result) -> reply[0] = result);
-        assertTrue(Host.waitFor(() -> reply[0] != null));
-        reply[0].remove("categories");
-        return UserProfile.getInstance().saveUser(reply[0]);
-    }
-
-    static JSONObject serverProfile(User user) throws Exception {
-        return http("GET", "v1/users/mine/profile/", user.token, null);
+        Host.signOut();
     }
 
     static String text(View root) {
         return String.join("|", Host.texts(root));
-    }
-
-    static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /** The shown view with this id in the smallest part of the screen that shows this text (a row). */
@@ -163,7 +107,7 @@ public class ProfileTest {
 
     @Test
     public void ownProfileShowsUserOwnAndLikedPosts() throws Exception {
-        UserProfile.getInstance().saveUser(http("GET", "v1/users/mine/profile/", "seed-token-u1", null));
+        Host.seedUser();
         http("POST", "v1/users/mine/favorites/f2/", "seed-token-u1", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_user_avatar).performClick();
@@ -171,15 +115,15 @@ public class ProfileTest {
         assertEquals(UserProfileActivity.class.getName(), intent.getComponent().getClassName());
 
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
-        assertTrue(Host.waitFor(() -> text(screen(profile)).contains("A plain orange card")));
-        String shown = text(screen(profile));
+        assertTrue(Host.waitFor(() -> text(root(profile)).contains("A plain orange card")));
+        String shown = text(root(profile));
         assertTrue(shown, shown.startsWith("Notifications|Edit|Asha|Jokes every day|Posts|Liked"));
         assertTrue(shown, shown.contains("A plain red card"));
         assertFalse(shown, shown.contains("A plain green card"));
 
         ((ViewGroup) profile.findViewById(R.id.ll_profile_tabs)).getChildAt(1).performClick();
-        assertTrue(Host.waitFor(() -> text(screen(profile)).contains("A plain green card")));
-        assertFalse(text(screen(profile)).contains("A plain red card"));
+        assertTrue(Host.waitFor(() -> text(root(profile)).contains("A plain green card")));
+        assertFalse(text(root(profile)).contains("A plain red card"));
 
         profile.findViewById(R.id.btn_edit_profile).performClick();
         assertEquals(EditProfileActivity.class.getName(), next(profile));
@@ -189,16 +133,16 @@ public class ProfileTest {
 
     @Test
     public void cardAvatarOpensAuthorPage() throws Exception {
-        UserProfile.getInstance().saveUser(http("GET", "v1/users/mine/profile/", "seed-token-u1", null));
+        Host.seedUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Host.waitFor(() -> find(screen(main), R.id.iv_user_avatar, "Ravi") != null));
-        find(screen(main), R.id.iv_user_avatar, "Ravi").performClick();
+        assertTrue(Host.waitFor(() -> find(root(main), R.id.iv_user_avatar, "Ravi") != null));
+        find(root(main), R.id.iv_user_avatar, "Ravi").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AuthorActivity.class.getName(), intent.getComponent().getClassName());
 
         AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
-        assertTrue(Host.waitFor(() -> text(screen(author)).contains("A plain green card")));
-        String shown = text(screen(author));
+        assertTrue(Host.waitFor(() -> text(root(author)).contains("A plain green card")));
+        String shown = text(root(author));
         assertTrue(shown, shown.startsWith("Ravi|Cricket and food|"));
         assertTrue(shown, shown.contains("A plain blue card"));
         assertFalse(shown, shown.contains("Asha"));

@@ -1,5 +1,9 @@
 package com.share.max;
 
+import static com.share.max.Host.find;
+import static com.share.max.Host.first;
+import static com.share.max.Host.one;
+import static com.share.max.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,15 +16,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
@@ -42,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -90,14 +90,13 @@ public class VideoTest {
     @AfterClass
     public static void stop() {
         server.stop();
-        UserProfile.getInstance().logout();
-        UserProfile.getInstance().setLanguage("en");
+        Host.signOut();
     }
 
     @Before
     public void setUp() throws Exception {
         UserProfile.getInstance().setLanguage("en");
-        UserProfile.getInstance().saveUser(new JSONObject().put("id", "u1").put("token", "seed-token-u1").put("source", "android"));
+        Host.seedUser();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             opened.add(source);
             return new ShadowMediaPlayer.MediaInfo(2000, 100);
@@ -228,12 +227,7 @@ public class VideoTest {
     /** v1 cached from its card is shared to WhatsApp as the cache file md5(url) + "." + format. */
     @Test
     public void sharingACachedVideoSendsTheCacheFileNamedByMd5AndFormat() throws Exception {
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        whatsapp.applicationInfo = new ApplicationInfo();
-        whatsapp.applicationInfo.packageName = "com.whatsapp";
-        whatsapp.applicationInfo.enabled = true;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        Host.installWhatsApp();
         View root = startMain();
         View card = one(root, R.id.video_loading_view, 1);
         tap(card);
@@ -260,31 +254,8 @@ public class VideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** A click, then the double-tap timeout that makes it a single tap. */
-    private static void tap(View view) {
-        view.performClick();
-        idleFor(ViewConfiguration.getDoubleTapTimeout());
-    }
-
-    private static List<View> find(View root, int id, List<View> out) {
-        if (root.getId() == id) out.add(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            find(((ViewGroup) root).getChildAt(i), id, out);
-        }
-        return out;
-    }
-
-    private static View one(View root, int id, int index) {
-        return find(root, id, new ArrayList<>()).get(index);
-    }
-
     private static DogPlayerView player(View root) {
-        if (root instanceof DogPlayerView) return (DogPlayerView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            DogPlayerView found = player(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return first(root, v -> v instanceof DogPlayerView);
     }
 
     private static String toast() {
