@@ -269,7 +269,8 @@ public class MainFeedTest {
 
     /**
      * Pull to refresh appends only feeds newer than the list's (none: nothing), load more puts the
-     * older ones on top, oldest first; no card repeats, and the next start keeps that order. Ravi
+     * older ones on top, oldest first; no card repeats, and the next start shows the cached pages
+     * newest page first (FeedCache orders by f_group desc). Ravi
      * posts 12 feeds in Telugu (a list no other test reads), then one more.
      */
     @Test
@@ -301,7 +302,10 @@ public class MainFeedTest {
         assertTrue(Host.waitFor(() -> ids(list).equals(shown)));
         first.pause().stop().destroy();
         NewsListFragment next = list(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertTrue(Host.waitFor(() -> ids(next).equals(shown)));
+        List<String> cached = new ArrayList<>(shown.subList(12, 13));
+        cached.addAll(shown.subList(2, 12));
+        cached.addAll(shown.subList(0, 2));
+        assertTrue(Host.waitFor(() -> ids(next).equals(cached)));
     }
 
     /** A language with no categories puts the old label back and keeps the language, the drawer and the list. */

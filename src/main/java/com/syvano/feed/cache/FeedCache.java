@@ -31,9 +31,9 @@ public class FeedCache extends Dao {
 	}
 	
 	public List<Feed> queryByCategory(String category, String lang, String limit) {
-		// Rows come in list order: by f_group (viewCount; a prev page gets one less than the list's
-		// first row and goes on top), then by group_index (downloadCount, the place in its page).
-		return query("category=? and lang=?", new String[]{category, lang}, "f_group, group_index", limit);
+		// Rows are ordered by f_group descending, which holds viewCount, and then by group_index,
+		// which holds downloadCount.
+		return query("category=? and lang=?", new String[]{category, lang}, "f_group desc, group_index", limit);
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
         }
     }
 
-    // Keeps only the first 16 cached feeds of the category (those the next start shows), once per presenter
+    // Keeps only the newest 16 cached feeds of the category, once per presenter
     private void trimCache(final String cat) {
         if (cleanedUp) return;
         cleanedUp = true;
