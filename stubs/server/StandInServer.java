@@ -90,8 +90,8 @@ public class StandInServer {
 
     static class Note { String id, userId, actorId, type, title, feedId, url; int status; }
 
-    /** The oldest and newest seq_id one device has been served of one feed list; newSession: see newSession(did). */
-    static class Served { long lo = Long.MAX_VALUE, hi; boolean newSession; }
+    /** The oldest and newest seq_id one device has been served of one feed list. */
+    static class Served { long lo = Long.MAX_VALUE, hi; }
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<JSONObject> categories = new ArrayList<>();
@@ -333,10 +333,7 @@ public class StandInServer {
         if (post && is(s, "v1/users/mine/notifications")) return markNote(need(me), b.optString("notification_id"));
         if (post && is(s, "v1/users/mine/notifications/type")) return noteTypes(need(me), b.optJSONObject("notification_types"));
         if (post && is(s, "v1/users/mine/binding/*")) return bind(need(me), s[4], b.optString("push_token"));
-        if (get && is(s, "v1/category/*")) {
-            newSession(did);
-            return categories(me, s[2], "1".equals(q.get("change_lang")));
-        }
+        if (get && is(s, "v1/category/*")) return categories(me, s[2], "1".equals(q.get("change_lang")));
         if (get && is(s, "v1/category/*/tags")) return searchTags(s[2], q.getOrDefault("tag", ""));
         if (post && is(s, "v1/category/*/*/tag")) return addTag(s[3], b.optString("title").trim());
         if (post && is(s, "v1/file/upload")) return upload(raw, ctype);
@@ -572,12 +569,6 @@ public class StandInServer {
         Served sv = served.computeIfAbsent(did + " " + lang + "/" + orderBy, k -> new Served());
         long tag = parseLong(readTag);
         List<Feed> l = prev ? between(lang, orderBy, 0, Math.min(sv.lo, tag > 0 ? tag : Long.MAX_VALUE)) : between(lang, orderBy, sv.hi, Long.MAX_VALUE);
-        if (l.isEmpty() && !prev && sv.newSession) {
-            sv.lo = Long.MAX_VALUE;
-            sv.hi = 0;
-            l = between(lang, orderBy, 0, Long.MAX_VALUE);
-        }
-        sv.newSession = false;
         l = new ArrayList<>(l.subList(0, Math.min(PAGE, l.size())));
         for (Feed f : l) {
             sv.lo = Math.min(sv.lo, f.seq);
@@ -594,16 +585,6 @@ public class StandInServer {
             if (f.lang.equals(lang) && (orderBy.equals("trending") || orderBy.equals(f.tagId) || orderBy.equals(f.catId))
                     && f.seq > above && f.seq < below) l.add(f);
         return l;
-    }
-
-    /**
-     * The main screen loads the categories each time it opens, with an empty or a cached list that
-     * the server cannot tell apart. From then on, until the device's next page of a list, a "next"
-     * for a list that has nothing newer to serve starts that list over with the newest page rather
-     * than leaving a new screen empty.
-     */
-    private void newSession(String did) {
-        for (Map.Entry<String, Served> e : served.entrySet()) if (e.getKey().startsWith(did + " ")) e.getValue().newSession = true;
     }
 
     /** User lists page by read_tag: a feed id (the page after it), a seq_id (older than it) or a tag id/title. */

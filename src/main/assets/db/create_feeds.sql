@@ -1,6 +1,8 @@
 -- Feed list cache (FeedCache); readFeed reads the columns by index in this order.
+-- A feed is cached once per list (category); an update that would move a row onto the feed's row
+-- of another list leaves that row alone.
 CREATE TABLE IF NOT EXISTS feeds (
-    id TEXT PRIMARY KEY,
+    id TEXT,
     title TEXT,
     category TEXT,
     type TEXT,
@@ -25,6 +27,7 @@ CREATE TABLE IF NOT EXISTS feeds (
     seq_id INTEGER,
     refresh_id TEXT,
     share_url TEXT,
-    format TEXT
+    format TEXT,
+    PRIMARY KEY (id, category) ON CONFLICT IGNORE
 );
 CREATE INDEX IF NOT EXISTS feeds_category_lang ON feeds (category, lang);

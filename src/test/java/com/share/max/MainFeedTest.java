@@ -44,7 +44,7 @@ import com.syvano.widgets.AnimatedExpandableListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,32 +79,34 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFeedTest {
+    private static File seed;
     private static StandInServer server;
 
     @BeforeClass
-    public static void serve() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-        JSONArray categories = seed.getJSONArray("categories");
+    public static void writeSeed() throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        JSONArray categories = json.getJSONArray("categories");
         for (int i = 0; i < categories.length(); i++) categories.getJSONObject(i).put("lang", "en");
         categories.put(new JSONObject().put("id", "c4").put("title", "Khel").put("lang", "hi").put("background_color", "")
                 .put("tags", new JSONArray().put(new JSONObject().put("id", "t5").put("title", "Kabaddi"))));
-        File file = File.createTempFile("main-feed-seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server = Host.startServer(file);
+        seed = File.createTempFile("main-feed-seed", ".json");
+        seed.deleteOnExit();
+        Files.write(seed.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+    /** A fresh server for each test: the server keeps the feeds it served to the seed user, and each test starts with an empty cache. */
     @Before
-    public void seedUser() throws Exception {
+    public void serveTheSeedUser() throws Exception {
+        server = Host.startServer(seed);
         Host.signOut();
         assertTrue(Host.seedUser().isComplete());
         // A new process starts with no categories in memory.
         FeedCategoryManager.getInstance().getCategories().clear();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
     }
 
     /** Job 5: cards from the server (author, title with #tag, counts, time, cover), double tap to top, cached for the next start. */
@@ -239,16 +241,39 @@ public class MainFeedTest {
         assertEquals(SelectLanguageActivity.class.getName(), launch.getComponent().getClassName());
     }
 
-    /** Stale cache: a page refreshed more than ten minutes ago is shown, then the next page is fetched. */
+    /** A restart with a stale cached page shows it and pulls; with nothing newer on the server each card shows once. */
     @Test
-    public void aStaleCachedPageIsShownThenRefreshed() {
+    public void aRestartWithACachedPageAndNothingNewerShowsEachCardOnce() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Host.waitFor(() -> list(first.get()).getFeedAdapter().getItemCount() == 3));
         first.pause().stop().destroy();
         RuntimeEnvironment.getApplication().getSharedPreferences("RefreshWatchDog", Context.MODE_PRIVATE).edit()
                 .putLong("trending", System.currentTimeMillis() - 11 * 60 * 1000).commit();
         NewsListFragment list = list(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f3", "f2", "f1", "f3", "f2", "f1"))));
+        // The refresh runs from the cached page's showing until the server's answer.
+        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3 && !list.getRecyclerView().D()));
+        Host.settle();
+        assertEquals(Arrays.asList("f3", "f2", "f1"), ids(list));
+    }
+
+    /** A feed cached under a tag's list stays cached under the trending list: the next start shows all of it. */
+    @Test
+    public void aFeedSeenInATagListStaysInTheTrendingList() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        NewsListFragment list = list(first.get());
+        assertTrue(Host.waitFor(() -> ids(list).equals(Arrays.asList("f3", "f2", "f1"))));
+        TextView title = (TextView) list.getRecyclerView().getChildAt(1).findViewById(R.id.tv_news_title);
+        ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class)[0].onClick(title);
+        ActivityController<TagFeedsActivity> tag = Robolectric.buildActivity(TagFeedsActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+        NewsListFragment feeds = (NewsListFragment) tag.get().getFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertTrue(Host.waitFor(() -> ids(feeds).equals(Arrays.asList("f3"))));
+        Host.settle();
+        tag.pause().stop().destroy();
+        first.pause().stop().destroy();
+        NewsListFragment next = list(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(Host.waitFor(() -> !ids(next).isEmpty()));
+        Host.settle();
+        assertEquals(Arrays.asList("f3", "f2", "f1"), ids(next));
     }
 
     /** A cached card whose cover has no thumbnail still loads the cover image. */

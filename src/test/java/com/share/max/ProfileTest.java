@@ -133,7 +133,7 @@ public class ProfileTest extends Host {
 
     @Test
     public void cardAvatarOpensAuthorPage() throws Exception {
-        Host.seedUser();
+        register("Tara");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> find(root(main), R.id.iv_user_avatar, "Ravi") != null));
         find(root(main), R.id.iv_user_avatar, "Ravi").performClick();

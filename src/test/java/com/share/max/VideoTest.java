@@ -96,7 +96,7 @@ public class VideoTest {
     @Before
     public void setUp() throws Exception {
         UserProfile.getInstance().setLanguage("en");
-        Host.seedUser();
+        Host.register("Vikram");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             opened.add(source);
             return new ShadowMediaPlayer.MediaInfo(2000, 100);
