@@ -69,7 +69,7 @@ public class StickerPresenter extends BasePresenter<StickerPresenter.StickerView
             // for it to finish.
             new DatabaseVoidTask() {
                 @Override
-                protected Void runQuery() {
+                protected Void queryData() {
                     StickerCache dao = (StickerCache) stickerDao.getDao();
                     // Clearing before saving makes the cache hold only the latest server list for
                     // this language.

@@ -134,7 +134,9 @@ public class FeedApi extends BaseApi {
 
                         protected void deliverFeeds(List<Feed> feeds) {
                             if (callback != null) {
-                                callback.onResult(null, feeds);
+                                // This parses the response a second time instead of using the
+                                // feeds argument.
+                                callback.onResult(null, listParser.parseFeeds(response));
                             }
                         }
                     };

@@ -1,7 +1,6 @@
 package com.syvano.event;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -93,7 +92,7 @@ class EventUploader {
   private String buildUrl(String suffix, String commonParams) {
     StringBuilder sb = new StringBuilder(commonParams);
     // The session id is read at request time, so a changed session id shows up in later URLs.
-    sb.append("&did=").append(Uri.encode(EventManager.getInstance().getSessionId()));
+    sb.append("&did=").append(EventManager.getInstance().getSessionId());
     // commonParams begins with "?", so the suffix must be a path segment such as "logs/".
     return baseUrl + suffix + sb.toString();
   }
@@ -111,9 +110,8 @@ class EventUploader {
   }
 
   private void upload(final EventBatch batch, final EventBatchListener listener) {
-    // Batches over the retry limit are kept in EventStorage; the next start sends them again.
+    // Batches over the retry limit are dropped silently.
     if(batch == null || batch.shouldGiveUp()) {
-      if (batch != null) EventStorage.save(batch.events);
       return;
     }
 

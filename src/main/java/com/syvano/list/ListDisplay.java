@@ -10,9 +10,9 @@ import java.util.List;
 public interface ListDisplay<D> extends MvpView {
 
     /**
-     * hasMore tells whether a further page may follow.
+     * reachEndPage tells whether no further page exists.
      */
-    void showData(List<D> dataList, boolean hasMore);
+    void showData(List<D> dataList, boolean reachEndPage);
 
     void showEmpty();
 }

@@ -7,20 +7,13 @@ import android.widget.PopupWindow;
  * PopupWindow placed relative to an anchor view.
  */
 public class RelativePopupWindow extends PopupWindow {
-    public static final int VERTICAL_CENTER = 0;
-    public static final int VERTICAL_ABOVE = 1;
-    public static final int VERTICAL_BELOW = 2;
-    public static final int HORIZONTAL_CENTER = 0;
-    public static final int HORIZONTAL_LEFT = 1;
-    public static final int HORIZONTAL_RIGHT = 2;
-
     public RelativePopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
     }
 
     /**
-     * Shows the popup above, below or centred on the anchor (vertPos) and left of, right of or
-     * centred on it (horizPos); fitInScreen keeps it inside the screen.
+     * Shows the popup centred on (0), above (1) or below (2) the anchor (vertPos) and centred on
+     * (0), left of (1) or right of (2) it (horizPos); fitInScreen keeps it inside the screen.
      */
     public void showOnAnchor(View anchor, int vertPos, int horizPos, boolean fitInScreen) {
         setClippingEnabled(fitInScreen);
@@ -31,17 +24,17 @@ public class RelativePopupWindow extends PopupWindow {
         int height = content.getMeasuredHeight();
         int x;
         int y;
-        if (horizPos == HORIZONTAL_LEFT) {
+        if (horizPos == 1) {
             x = -width;
-        } else if (horizPos == HORIZONTAL_RIGHT) {
+        } else if (horizPos == 2) {
             x = anchor.getWidth();
         } else {
             x = (anchor.getWidth() - width) / 2;
         }
         // showAsDropDown starts below the anchor.
-        if (vertPos == VERTICAL_ABOVE) {
+        if (vertPos == 1) {
             y = -anchor.getHeight() - height;
-        } else if (vertPos == VERTICAL_CENTER) {
+        } else if (vertPos == 0) {
             y = -(anchor.getHeight() + height) / 2;
         } else {
             y = 0;

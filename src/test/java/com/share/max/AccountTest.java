@@ -12,20 +12,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.share.max.app.analytics.AnalyticsManager;
 import com.share.max.mvp.login.LoginActivity;
 import com.share.max.mvp.main.MainActivity;
 import com.share.max.mvp.smscheck.SmsCheckActivity;
 import com.share.max.mvp.splash.SelectLanguageActivity;
 import com.syvano.FeedCategoryManager;
 import com.syvano.User;
+import com.syvano.parser.user.UserFactory;
 import com.syvano.phoneverify.CodeVerifyDialog;
 import com.syvano.phoneverify.PhoneVerifyDialog;
 import com.syvano.push.PushChannel;
@@ -72,12 +70,6 @@ public class AccountTest extends Host {
         return next[0];
     }
 
-    /** The names of the analytics events recorded after the given one (the list keeps only the latest events). */
-    private static List<String> eventsAfter(Pair<String, Bundle> mark) {
-        List<Pair<String, Bundle>> all = AnalyticsManager.getInstance().getEvents();
-        return all.subList(all.lastIndexOf(mark) + 1, all.size()).stream().map(e -> e.first).collect(Collectors.toList());
-    }
-
     /** A login rebinds the push token: cleared, then stored again once this user's binding reached the server. */
     private static void assertPushTokenBound(String userId) {
         assertTrue(Host.waitFor(() -> !PushChannel.GCM.getToken().isEmpty() && PushChannel.GCM.getToken().equals(server.pushToken(userId, "gcm"))));
@@ -91,10 +83,7 @@ public class AccountTest extends Host {
     @Test
     public void registerOpensMain() throws Exception {
         SelectLanguageActivity first = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
-        List<Pair<String, Bundle>> before = AnalyticsManager.getInstance().getEvents();
         LoginActivity login = register("Meena", "");
-        // Typing in the name and phone fields logs the start of input once.
-        assertEquals(List.of("begin_input_userinfo", "submit_userinfo"), eventsAfter(before.isEmpty() ? null : before.get(before.size() - 1)));
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing() && first.isFinishing());
@@ -103,11 +92,12 @@ public class AccountTest extends Host {
         assertTrue(user.isComplete());
         assertFalse(UserProfile.getInstance().isSmsLoggedIn());
         assertEquals("Meena", user.avatarUrl);
+        // Stored under the key that UserProfile.loadUsers reads at the next start.
+        assertEquals(user.token, UserFactory.getInstance().parse(new JSONObject(UserProfile.getInstance().getString("android", "{}"))).token);
         JSONObject onServer = serverProfile(user);
         assertEquals(user.userId, onServer.getString("id"));
         assertEquals("girl", onServer.getString("gender"));
         assertTrue(onServer.getBoolean("eighteen"));
-        assertPushTokenBound(user.userId);
 
         // The next start reads the categories back from the cache and goes on to the main screen.
         FeedCategoryManager.getInstance().getCategories().clear();

@@ -143,10 +143,13 @@ public class FeedActionsTest {
         tap(card(root(main), ORANGE));
         open(main, ImgNewsDetailActivity.class);  // uses up the feed handed over
 
+        http("POST", "v1/feeds/f1/like/", "seed-token-u1", null);
         Intent byId = new Intent(RuntimeEnvironment.getApplication(), ImgNewsDetailActivity.class)
                 .putExtra("key_feed_id", "f1").putExtra("key_comment_push", true);
         Activity detail = start(ImgNewsDetailActivity.class, byId);
         assertTrue(Host.waitFor(() -> Host.texts(root(detail)).contains("A plain red card  #Jokes")));
+        // A feed this user liked comes back from the server shown liked.
+        assertEquals(R.drawable.ic_action_like, icon(root(detail), R.id.news_action_like));
         assertFalse(Host.texts(root(detail)).contains("A plain orange card  #Recipes"));
         CommentsActivity comments = open(detail, CommentsActivity.class);
         assertEquals("f1", comments.getFeed().feedId);

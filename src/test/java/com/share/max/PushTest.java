@@ -1,6 +1,7 @@
 package com.share.max;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,7 @@ import com.share.max.mvp.comment.CommentsActivity;
 import com.share.max.mvp.detail.ImgNewsDetailActivity;
 import com.share.max.mvp.login.LoginActivity;
 import com.share.max.util.FeedIntentHelper;
-import com.syvano.event.storage.EventStorage;
+import com.syvano.event.EventManager;
 import com.syvano.push.PushChannel;
 import com.syvano.push.PushConfig;
 import com.syvano.push.services.FCInstanceIDService;
@@ -35,6 +36,7 @@ import com.syvano.util.PreferenceStore;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,10 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +59,14 @@ import server.StandInServer;
 /** Issue 11: receive and open a push (job 22), bind the push token (23), analytics events (25). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends Host {
+    /** EventManager keeps the address of its first init in this JVM, maybe from before any server: the next start's init takes this class's server. */
+    @BeforeClass
+    public static void forgetEventAddress() throws Exception {
+        Field uploader = EventManager.class.getDeclaredField("uploader");
+        uploader.setAccessible(true);
+        uploader.set(EventManager.getInstance(), null);
+    }
+
     @Before
     public void forgetHandedFeeds() {
         EventBus.getDefault().removeAllStickyEvents();
@@ -251,6 +261,7 @@ public class PushTest extends Host {
         assertEquals("u1", arrive.getString("user_id"));
         assertEquals("u1", arrive.getJSONObject("_query").getString("did"));
         assertEquals("android", arrive.getJSONObject("_query").getString("os"));
+        assertNotNull(arrive.getJSONObject("_query").optString("android_id", null));
     }
 
     /** An upload that fails while the server is away is retried and arrives once it is back. */
@@ -267,24 +278,5 @@ public class PushTest extends Host {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(Host.waitFor(() -> events("p-retry").contains("push_arrive")));
-    }
-
-    /** An upload that fails all its attempts is kept in the events table, which the next start sends. */
-    @Test
-    public void failedUploadIsKept() throws Exception {
-        loginAsAsha();
-        int port = new URL(server.baseUrl()).getPort();
-        server.stop();
-        List<String> kept = new ArrayList<>();
-        try {
-            receive(push("p-kept", "poll", ""), 1);
-            assertTrue(Host.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-                EventStorage.load(stored -> stored.forEach(e -> kept.add(e.data.optString("push_id"))));
-                return kept.contains("p-kept");
-            }));
-        } finally {
-            server = StandInServer.start(port, new File("stubs/server/seed.json"));
-        }
     }
 }

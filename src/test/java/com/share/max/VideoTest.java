@@ -32,7 +32,6 @@ import com.share.max.mvp.detail.VideoNewsDetailActivity;
 import com.share.max.mvp.main.MainActivity;
 import com.share.max.mvp.mainlist.video.urlcache.ProxyCacheHolder;
 import com.syvano.config.ApiConfig;
-import com.syvano.storage.UserProfile;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -95,7 +94,7 @@ public class VideoTest {
 
     @Before
     public void setUp() throws Exception {
-        UserProfile.getInstance().setLanguage("en");
+        Host.signOut();
         Host.register("Vikram");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             opened.add(source);

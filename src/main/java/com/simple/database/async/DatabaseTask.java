@@ -66,7 +66,7 @@ public abstract class DatabaseTask<T> {
         @Override
         public void run() {
             // A callback result is posted separately from onResult; both run on the main thread.
-            T result=runTask();
+            T result=runQuery();
             if(callback!=null) {
                 deliverResult(result, callback);
             }
@@ -79,7 +79,7 @@ public abstract class DatabaseTask<T> {
     /**
      * Synchronized on this task, so one instance never runs two queries at once.
      */
-    private synchronized T runTask(){
+    private synchronized T runQuery(){
         T result=null;
         SQLiteDatabase db = null;
         try{
@@ -139,16 +139,7 @@ public abstract class DatabaseTask<T> {
      * 查询数据库的核心方法,并返回查询得到的结果
      * @return 数据库查询结果
      */
-    protected T queryData() {
-        return runQuery();
-    }
-
-    /**
-     * Other name of queryData for subclasses that override this one instead.
-     */
-    protected T runQuery() {
-        return null;
-    }
+    protected abstract T queryData();
 
     /**
      * 执行任务,该方法使用单线程池进行操作

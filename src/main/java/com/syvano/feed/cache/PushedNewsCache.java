@@ -34,7 +34,7 @@ public class PushedNewsCache extends Dao {
 	public void loadPushedIds(final QueryCallback<List<String>> queryCallback) {
 		DatabaseTask<List<String>> pushedTask = new DatabaseTask<List<String>>() {
 			@Override
-			protected List<String> runQuery() {
+			protected List<String> queryData() {
 				// Ids are removed from the front of the queried order, deleting each row, until at
 				// most 100 remain; e.g. 130 ids lose the first 30.
 				List<String> pushedIds = queryAll();
@@ -65,7 +65,7 @@ public class PushedNewsCache extends Dao {
 	public void savePushedId(final String pushedId) {
 		DatabaseVoidTask saveTask = new DatabaseVoidTask() {
 			@Override
-			protected Void runQuery() {
+			protected Void queryData() {
 				// The insert runs in a background database task and returns nothing.
 				insert(pushedId);
 				return null;

@@ -2,19 +2,13 @@ package com.share.max.app.analytics;
 
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Records named analytics events with their optional parameters; the last events stay in memory.
+ * Logs named analytics events with their optional parameters.
  */
 public class AnalyticsManager {
     private static final String TAG = "Analytics";
-    private static final int MAX_EVENTS = 200;
     private static final AnalyticsManager instance = new AnalyticsManager();
-    private final List<Pair<String, Bundle>> events = new ArrayList<>();
 
     public static AnalyticsManager getInstance() {
         return instance;
@@ -29,7 +23,7 @@ public class AnalyticsManager {
     }
 
     /**
-     * Conversion events (login, menu tags); kept together with the logged ones.
+     * Conversion events (login, menu tags); logged like the others.
      */
     public void trackEvent(String name) {
         trackEvent(name, null);
@@ -39,19 +33,7 @@ public class AnalyticsManager {
         record(name, params);
     }
 
-    private synchronized void record(String name, Bundle params) {
-        Bundle copy = params != null ? new Bundle(params) : new Bundle();
-        events.add(new Pair<>(name, copy));
-        if (events.size() > MAX_EVENTS) {
-            events.remove(0);
-        }
-        Log.d(TAG, name + " " + copy);
-    }
-
-    /**
-     * Recorded events, oldest first.
-     */
-    public synchronized List<Pair<String, Bundle>> getEvents() {
-        return new ArrayList<>(events);
+    private void record(String name, Bundle params) {
+        Log.d(TAG, name + " " + params);
     }
 }
