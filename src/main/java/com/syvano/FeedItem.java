@@ -48,4 +48,9 @@ public class FeedItem {
 
         return itemId != null ? itemId.equals(feedItem.itemId) : feedItem.itemId == null;
     }
+
+    @Override
+    public int hashCode() {
+        return itemId != null ? itemId.hashCode() : 0;
+    }
 }

@@ -424,7 +424,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
             public void onSlide(View view, float slideOffset) {
                 // The horizontal strip fades out over the first half of the slide (offset 0.5
                 // gives alpha 0) while the grid fades in linearly.
-                float alpha1 = Math.max(0, 1 - (0.5f + slideOffset));
+                float alpha1 = Math.max(0, 1 - 2 * slideOffset);
                 stickerRecycler.setAlpha(alpha1);
                 stickerGrid.setAlpha(slideOffset);
                 bottomSheet.setBackgroundColor(sheetBackgroundColor);

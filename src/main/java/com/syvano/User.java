@@ -33,8 +33,7 @@ public class User implements Parcelable, Cloneable {
     public String address = "";
 
     /**
-     * Reads in the exact order writeToParcel writes; name and gender are not parcelled and come
-     * back as null.
+     * Reads in the exact order writeToParcel writes.
      */
     protected User(Parcel in) {
         userId = in.readString();
@@ -50,6 +49,8 @@ public class User implements Parcelable, Cloneable {
         vip = in.readInt()>0;
         extra = in.readString();
         level = in.readInt();
+        name = in.readString();
+        gender = in.readString();
     }
 
     public User() {
@@ -108,6 +109,8 @@ public class User implements Parcelable, Cloneable {
         dest.writeInt(vip?1:0);
         dest.writeString(extra);
         dest.writeInt(level);
+        dest.writeString(name);
+        dest.writeString(gender);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {

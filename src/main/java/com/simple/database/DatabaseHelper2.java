@@ -173,6 +173,8 @@ public class DatabaseHelper2 extends SQLiteOpenHelper{
 
         }catch (Exception e){
             e.printStackTrace();
+            // Thrown on, so the version is not stored and the next open creates the tables again.
+            throw new IllegalStateException(e);
         }finally {
             if(db!=null){
                 db.endTransaction();

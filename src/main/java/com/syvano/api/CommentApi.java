@@ -23,7 +23,7 @@ public class CommentApi extends BaseApi {
 
     /**
      * The first parameter is the full URL, not a feed id. If the status is false or missing, the
-     * callback is never called.
+     * callback gets no comment.
      */
     private void postComment(String feedId, int method, JSONObject data, final Callback<FeedItem> callback) {
         sendRequest(method, feedId, data, new Response.Listener<JSONObject>() {
@@ -34,6 +34,8 @@ public class CommentApi extends BaseApi {
                     if (status != null && status) {
                         JSONObject comment = response.optJSONObject("comment");
                         callback.onResult(null, CommentParser.getInstance().parseComment(comment));
+                    } else {
+                        callback.onResult(null, null);
                     }
                 }
             }

@@ -78,9 +78,8 @@ public class FeedApi extends BaseApi {
     }
 
     public void fetchFeedsByTag(String tag, FeedListCallback callback) {
-        // An empty user id becomes "mine" in fetchUserFeeds, so the tag is used as that list's
-        // read_tag.
-        fetchUserFeeds("", tag, callback);
+        // The tag's first page, as a tag's list asks for it (TagFeedsFragment: channel "fresh").
+        fetchFeedPage(tag, "fresh", "next", 0, callback);
     }
 
     public void fetchFeed(String feedId, final Callback<Feed> callback) {

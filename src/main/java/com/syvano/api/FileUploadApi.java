@@ -45,11 +45,15 @@ public class FileUploadApi extends BaseApi {
             }
         },new ApiErrorListener<UploadResult>(callback));
         MultipartBuilder multipartBuilder = request.getMultipartBuilder();
-        // If the file is null or missing, nothing is submitted and the callback gets a failure.
+        // If the file is null, missing or unreadable, nothing is submitted and the callback gets a
+        // failure.
         if (file != null && file.exists()) {
             multipartBuilder.addFormField("type", name);
-            multipartBuilder.addFile("file", file);
-            submit(request);
+            if (multipartBuilder.addFile("file", file)) {
+                submit(request);
+            } else if (callback != null) {
+                callback.onResult(ItemData.create(-1, "no file"), null);
+            }
         } else if (callback != null) {
             callback.onResult(ItemData.create(-1, "no file"), null);
         }

@@ -137,6 +137,9 @@ public final class EventManager {
   protected void uploadBatch(final int batchId, final List<Event> batch, EventBatchListener listener) {
     if(!CollectionUtils.isEmpty(batch) && uploader != null) {
       uploader.send(batch, listener);
+    } else if (!CollectionUtils.isEmpty(batch)) {
+      // Before init there is no uploader: the events are stored, and init's flush sends them.
+      EventStorage.save(batch);
     }
   }
 

@@ -113,15 +113,15 @@ public class ImageSaver extends Thread {
 
     @Override
     public void run() {
-        // The context is taken before the slow compression, and this strong reference is kept
-        // until the posted runnable finishes.
-        final Context context = contextRef.get();
         final String savedPath = compressToFile(bitmap, path, quality);
         // The callback and toasts run on the main looper, because toasts and callers expect the UI
         // thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // The context is taken only now, after the slow compression, so it is not held
+                // meanwhile.
+                Context context = contextRef.get();
                 // displays a toast
                 if (TextUtils.isEmpty(savedPath)) {
                     if (context != null) {

@@ -39,7 +39,7 @@ public abstract class RefreshFragment<D> extends Fragment implements ListDisplay
             if (adapter.getItemCount() > 0) {
                 onDataReady();
             } else {
-                // Retries every 100 ms with no limit while the adapter stays empty.
+                // Retries every 100 ms while the adapter stays empty, until the view is destroyed.
                 handler.postDelayed(this, 100);
             }
         }
@@ -110,6 +110,13 @@ public abstract class RefreshFragment<D> extends Fragment implements ListDisplay
     }
 
     protected abstract BaseMediaAdapter createAdapter();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the polling for data, which would otherwise go on for a list left empty.
+        handler.removeCallbacks(waitForDataTask);
+    }
 
     protected void scheduleDataCheck() {
         handler.postDelayed(waitForDataTask, 100);

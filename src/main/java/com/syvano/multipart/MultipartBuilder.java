@@ -84,7 +84,10 @@ public class MultipartBuilder {
         out.write(endBoundary.getBytes());
     }
 
-    public void addFile(String fieldName, File f) {
+    /**
+     * Returns false when the file could not be read whole, and the request must not be sent.
+     */
+    public boolean addFile(String fieldName, File f) {
         InputStream is = null;
         try {
             is = new FileInputStream(f);
@@ -101,10 +104,12 @@ public class MultipartBuilder {
             }
             buffer.write("\r\n".getBytes());
             buffer.flush();
+            return true;
         } catch (IOException e) {
             // If opening the file fails, nothing is written and the part is left out. If reading
             // fails partway, a truncated part without its closing CRLF stays in the buffer.
             e.printStackTrace();
+            return false;
         } finally {
             IoUtils.closeQuietly(is);
         }

@@ -56,7 +56,6 @@ public class CodeVerifyDialog extends Dialog implements PhoneVerifyView {
                 // Rebuilds the number from the saved prefs, which PhoneVerifyDialog wrote in
                 // buildFullNumber.
                 verifyPresenter.requestCode(PhonePrefs.getInstance().getArea() + PhonePrefs.getInstance().getPhoneNum());
-                ToastUtil.showToastResource(getContext(), AppResources.StringRes.sms_code_sent);
             }
         });
 
@@ -78,6 +77,7 @@ public class CodeVerifyDialog extends Dialog implements PhoneVerifyView {
     public void dismiss() {
         super.dismiss();
         verifyPresenter.clearReferences();
+        handler.removeCallbacks(countdownTask);
     }
 
     @Override
@@ -85,6 +85,7 @@ public class CodeVerifyDialog extends Dialog implements PhoneVerifyView {
         // The countdown restarts only after a resend succeeds; the first run starts from show().
         if (resendPending) {
             resendPending = false;
+            ToastUtil.showToastResource(getContext(), AppResources.StringRes.sms_code_sent);
             handler.post(countdownTask);
         }
     }

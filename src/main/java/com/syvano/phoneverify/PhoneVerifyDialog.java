@@ -83,7 +83,6 @@ public class PhoneVerifyDialog extends Dialog implements PhoneVerifyView {
                 // buildFullNumber also saves the area and number, which the resend button in
                 // CodeVerifyDialog later reads back.
                 verifyPresenter.requestCode(buildFullNumber());
-                ToastUtil.showLongToastResource(getContext(), AppResources.StringRes.sms_code_sent);
             }
         });
 
@@ -157,10 +156,12 @@ public class PhoneVerifyDialog extends Dialog implements PhoneVerifyView {
     }
 
     /**
-     * A code required by server successfully, and then show code input dialog
+     * A code required by server successfully: tells the user it was sent, then shows the code
+     * input dialog
      */
     @Override
     public void onCodeRequired() {
+        ToastUtil.showLongToastResource(getContext(), AppResources.StringRes.sms_code_sent);
         dismiss();
         // The code dialog opens 50 ms after this one is dismissed, not in the same step.
         handler.postDelayed(new Runnable() {

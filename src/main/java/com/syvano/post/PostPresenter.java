@@ -105,9 +105,16 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
             {
                 getView().showLoading();
             }
-            // A null draft or a non-video draft goes through the compressor; videos are uploaded
-            // as they are.
-            if (draft == null || !draft.isVideo())
+            // A null draft has nothing to upload and fails; a non-video draft goes through the
+            // compressor; videos are uploaded as they are.
+            if (draft == null)
+            {
+                if (isViewAttached())
+                {
+                    getView().onFailure();
+                }
+            }
+            else if (!draft.isVideo())
             {
                 c.a.a.c_2 imageCompressor = null;
                 imageCompressor.a(getContext()).a(1024).a(new c.a.a.d()

@@ -35,8 +35,8 @@ public final class PushDeduplicator {
         if(PushEnvironment.skipDedup){
             return false;
         }
-        // On a cold list, this check runs before any loaded ids arrive, so a repeat can pass as
-        // new.
+        // On a cold list, this check runs before any loaded ids arrive, so checkAndStore also looks
+        // the id up in storage.
         if(CollectionUtils.isEmpty(tokens)){
             syncTokens();
         }
@@ -45,7 +45,7 @@ public final class PushDeduplicator {
     }
 
     private static boolean checkAndStore(String token) {
-        boolean existed = tokens.contains(token);
+        boolean existed = tokens.contains(token) || getStore().queryFirst("pushed_id=?", new String[]{token}) != null;
         if(!existed){
             tokens.add(token);
             // Each new id is also persisted, so it survives a restart.

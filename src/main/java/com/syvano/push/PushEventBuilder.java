@@ -53,9 +53,7 @@ public class PushEventBuilder {
     public static Bundle buildArriveBundle(PushItem pushItem, long now) {
         Bundle params = new Bundle();
         fillCommonParams(params, null, pushItem);
-        // Uses a fresh clock reading rather than now, so it can differ slightly from the event's
-        // arrive_at.
-        params.putLong("arrive_at", System.currentTimeMillis());
+        params.putLong("arrive_at", now);
         return params;
     }
 

@@ -43,6 +43,7 @@ public class TextSticker extends j {
                     if (lineWidth > maxLineWidth) maxLineWidth = lineWidth;
                     Log.e("", "### measure text : " + textLines[i] + ", width : " + width + ", max width : " + maxLineWidth);
                 }
+                width = (int) maxLineWidth;
 
                 height = lineCount * lineHeight;
             } else {

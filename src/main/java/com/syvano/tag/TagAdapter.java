@@ -93,6 +93,8 @@ public class TagAdapter extends RecyclerView.Adapter {
             // Only the first tag of the category is shown, as a CateTag.
             if (tag != null && tag.getTags().size() > 0) {
                 holder.tagName.setText(((CateTag) tag.getTags().get(0)).tagTitle);
+            } else {
+                holder.tagName.setText("");
             }
             ImageLoader.getInstance().displayImage(tag.iconUrl, holder.icon);
 

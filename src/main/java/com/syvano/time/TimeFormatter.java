@@ -16,28 +16,26 @@ public abstract class TimeFormatter {
 		return toHours(time1 - time2);
 	}
 
-	/**
-	 * Milliseconds are not cleared, so day-start differences can be off by up to 999 ms.
-	 */
 	private static void clearTime(Calendar cal) {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 	}
 
 	/**
-	 * The division truncates, so the result is 0 only when both dates fall on the same day, under
-	 * clearTime's precision.
+	 * The result is 0 only when both dates fall on the same day.
 	 */
 	public static int dayDiff(Date date1, Date date2) {
 		return toDays(dayStartDiffMillis(date1, date2));
 	}
 
 	/**
-	 * One day is 86400000 ms, and partial days are dropped toward zero.
+	 * One day is 86400000 ms, rounded to the nearest day, so a 23 or 25 hour day across a
+	 * daylight-saving change still counts as one.
 	 */
 	private static int toDays(long times) {
-		return (int) (times / (24 * 3600 * 1000));
+		return (int) Math.round(times / (24 * 3600 * 1000.0));
 	}
 
 	public static long dayStartDiffMillis(Date date1, Date date2) {

@@ -46,11 +46,13 @@ public class TextDrawableView extends AppCompatTextView {
                     // Width fixed: the height follows the ratio, e.g. a 40x20 bound with
                     // drawableWidth 80 gets height 80 * 0.5 = 40.
                     height = drawableWidth * ratio;
+                    width = drawableWidth;
                 }
                 if (drawableHeight > 0) {
                     // Height fixed: the width follows, e.g. 40x20 with drawableHeight 10 gets
                     // width 10 / 0.5 = 20.
                     width = drawableHeight / ratio;
+                    height = drawableHeight;
                 }
                 rect.right = rect.left + Math.round(width);
                 rect.bottom = rect.top + Math.round(height);

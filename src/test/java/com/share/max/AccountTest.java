@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -153,6 +154,13 @@ public class AccountTest extends Host {
         phoneDialog.show();
         Host.settle();
         ((EditText) phoneDialog.findViewById(R.id.phone_edit)).setText("5550100");
+        // Offline no code is requested, and none is said to be sent.
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        phoneDialog.findViewById(R.id.yes_btn).performClick();
+        assertEquals(host.getString(R.string.no_network), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(network);
         // The first area (+91) is selected when the dialog shows; a wrong code cancels and brings the phone dialog back.
         Dialog codeDialog = requestCode(phoneDialog);
         String phone = "915550100";

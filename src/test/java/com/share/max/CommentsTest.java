@@ -17,15 +17,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.share.max.mvp.comment.CommentsActivity;
+import com.share.max.mvp.comment.adapter.CommentAdapter;
+import com.share.max.mvp.comment.holder.CommentViewHolder;
 import com.share.max.mvp.detail.FeedDetailActivity;
 import com.share.max.mvp.detail.ImgNewsDetailActivity;
+import com.syvano.Author;
+import com.syvano.FeedItem;
 import com.syvano.config.ApiConfig;
 import com.syvano.storage.UserProfile;
 
@@ -229,12 +235,33 @@ public class CommentsTest {
         verifiedUser();
         CommentsActivity comments = openComments("f1");
         assertTrue(Host.waitFor(() -> row(comments, "Bad words") != null));
-        row(comments, "Bad words").findViewById(R.id.btn_comment_flag).performClick();
+        report(row(comments, "Bad words"));
+        assertTrue(Host.waitFor(() -> row(comments, "Bad words") == null));
+        assertTrue(Host.texts(row(comments, "Reply to bad")).contains(comments.getString(R.string.comment_deleted)));
+
+        // A reported reply leaves the list too.
+        report(row(comments, "Reply to bad"));
+        assertTrue(Host.waitFor(() -> row(comments, "Reply to bad") == null));
+    }
+
+    /** Flags the comment of this row with a reason. */
+    static void report(View row) {
+        row.findViewById(R.id.btn_comment_flag).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) first(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("rude");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> row(comments, "Bad words") == null));
-        assertTrue(Host.texts(row(comments, "Reply to bad")).contains(comments.getString(R.string.comment_deleted)));
+    }
+
+    /** A row bound again, to a comment whose author has no avatar, shows the placeholder and not the earlier author's picture. */
+    @Test
+    public void aRowBoundAgainToAnAuthorWithoutAvatarShowsThePlaceholder() {
+        Host.signOut();
+        CommentViewHolder holder = (CommentViewHolder) new CommentAdapter().onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 256);
+        holder.avatarView.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        FeedItem comment = new FeedItem();
+        comment.author = new Author("u9", "");
+        holder.bind(0, comment);
+        assertEquals(R.drawable.icon_male, shadowOf(holder.avatarView.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.share.max;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,19 +19,25 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.XRecyclerView;
+import com.share.max.mvp.feedcard.AuthorBinder;
 import com.share.max.mvp.main.MainActivity;
 import com.share.max.mvp.main.TagFeedsActivity;
 import com.share.max.mvp.main.category.CategoryViewHolder;
 import com.share.max.mvp.main.fragment.NewsListFragment;
 import com.share.max.mvp.mainlist.imagecache.BitmapCache;
 import com.share.max.mvp.splash.SelectLanguageActivity;
+import com.share.max.util.DeviceInfo;
+import com.syvano.Author;
 import com.syvano.CateTag;
 import com.syvano.Feed;
 import com.syvano.FeedCategory;
@@ -53,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -200,6 +208,48 @@ public class MainFeedTest {
         assertTrue(Host.waitFor(() -> Host.texts(groups).equals(Arrays.asList("Khel"))));
         assertEquals(CategoryViewHolder.PALETTE[0], ((ColorDrawable) groups.getChildAt(0).getBackground()).getColor());
         assertTrue(Host.waitFor(() -> titles(new CategoryCache().query("lang=?", new String[]{"hi"}, null, null)).equals(Arrays.asList("Khel"))));
+    }
+
+    /** The popup opened on a later main screen is built on that screen, not on the closed one. */
+    @Test
+    public void theLanguagePopupOfALaterScreenIsBuiltOnIt() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.select_lang).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        first.pause().stop().destroy();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        next.findViewById(R.id.select_lang).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertSame(next, popup.getContentView().getContext());
+        popup.dismiss();
+    }
+
+    /** The network type sent with each request (ntype) follows a connection that comes back. */
+    @Test
+    public void theNetworkTypeFollowsConnectivityChanges() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("unknown", DeviceInfo.getNetworkType(app));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WIFI", DeviceInfo.getNetworkType(app));
+    }
+
+    /** A card's author row bound again, to an author with a description, shows it under the name again. */
+    @Test
+    public void anAuthorRowBoundAgainShowsTheNextAuthorsDescription() {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.layout_feed_author, null);
+        AuthorBinder binder = new AuthorBinder();
+        binder.bindViews(row);
+        binder.bind(new Author("u9", ""), 0);
+        Author asha = new Author("u1", "");
+        asha.description = "Jokes every day";
+        binder.bind(asha, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_user_desc).getVisibility());
+        assertEquals(0, ((RelativeLayout.LayoutParams) row.findViewById(R.id.iv_user_name).getLayoutParams()).getRule(RelativeLayout.CENTER_VERTICAL));
     }
 
     /** Job 8: a #tag in a card title opens that tag's feed with its title; the toolbar's back closes it. */

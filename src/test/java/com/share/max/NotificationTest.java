@@ -3,6 +3,7 @@ package com.share.max;
 import static com.share.max.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Jobs 20-21: the notification inbox (pages, unread apart, a tap opens the feed and marks the
@@ -152,6 +156,29 @@ public class NotificationTest extends Host {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    /** A notification whose feed is gone (so neither an image nor a video) opens nothing when tapped. */
+    @Test
+    public void notificationOfAGoneFeedOpensNothing() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        seed.getJSONArray("notifications").put(new JSONObject().put("user", "u1").put("type", "like").put("title", "Ravi liked your post"));
+        File file = File.createTempFile("gone-feed-seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = Host.startServer(file);
+        try {
+            Host.seedUser();
+            NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+            ViewGroup list = inbox.findViewById(R.id.recycler_view);
+            assertTrue(Host.waitFor(() -> row(list, "Ravi liked your post") != null));
+            row(list, "Ravi liked your post").performClick();
+            assertNull(shadowOf(inbox).getNextStartedActivity());
+        } finally {
+            server.stop();
+            server = Host.startServer();
+        }
     }
 
     /** u2 replies until one reply makes no notification (the switched-off type reached the server). */

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.share.max.mvp.user.EditProfileActivity;
 import com.share.max.mvp.user.UserProfileActivity;
 import com.syvano.User;
 import com.syvano.config.ApiConfig;
+import com.syvano.list.RefreshFragment;
 import com.syvano.storage.UserProfile;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,6 +133,21 @@ public class ProfileTest extends Host {
         assertEquals(EditProfileActivity.class.getName(), next(profile));
         profile.findViewById(R.id.btn_notification).performClick();
         assertEquals(NotificationActivity.class.getName(), next(profile));
+    }
+
+    /** A list left empty stops waiting for data when its screen closes. */
+    @Test
+    public void anEmptyListStopsWaitingForDataWhenItsScreenCloses() throws Exception {
+        Host.register("Kiran");
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        Host.settle();
+        Field handler = RefreshFragment.class.getDeclaredField("handler"), poll = RefreshFragment.class.getDeclaredField("waitForDataTask");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        RefreshFragment<?> posts = (RefreshFragment<?>) controller.get().getFragmentManager().getFragments().get(0);
+        assertTrue(((Handler) handler.get(posts)).hasCallbacks((Runnable) poll.get(posts)));
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) handler.get(posts)).hasCallbacks((Runnable) poll.get(posts)));
     }
 
     @Test

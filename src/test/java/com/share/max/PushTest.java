@@ -26,6 +26,7 @@ import com.share.max.mvp.detail.ImgNewsDetailActivity;
 import com.share.max.mvp.login.LoginActivity;
 import com.share.max.util.FeedIntentHelper;
 import com.syvano.event.EventManager;
+import com.syvano.feed.cache.PushedNewsCache;
 import com.syvano.push.PushChannel;
 import com.syvano.push.PushConfig;
 import com.syvano.push.services.FCInstanceIDService;
@@ -185,6 +186,12 @@ public class PushTest extends Host {
         assertTrue(Host.waitFor(() -> shadowOf(nm).size() == 2));
 
         receive(push("p-first", "like", ""), 10);
+        Host.settle();
+        assertEquals(2, shadowOf(nm).size());
+
+        // An id stored by an earlier run, which the memory list has not loaded, is a repeat too.
+        new PushedNewsCache().insert("p-earlier");
+        receive(push("p-earlier", "share", ""), 10);
         Host.settle();
         assertEquals(2, shadowOf(nm).size());
     }

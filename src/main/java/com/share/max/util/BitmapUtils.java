@@ -22,8 +22,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Returns true only when the bitmap decoded and the JPEG was written and flushed without an
-     * IOException.
+     * Returns true only when the bitmap decoded and the JPEG was compressed, written and flushed
+     * without an IOException.
      */
     public static boolean saveBase64Image(String base64, File file) {
         boolean success = false;
@@ -32,9 +32,9 @@ public class BitmapUtils {
             OutputStream outputStream = null;
             try {
                 outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
-                success = true;
+                success = compressed;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -100,7 +100,8 @@ public abstract class DatabaseTask<T> {
         }catch (Throwable throwable){
             throwable.printStackTrace();
         }finally {
-            if (db != null){
+            // Only an open database had a transaction begun above.
+            if (db != null && db.isOpen()){
                 db.endTransaction();
             }
             // Posts whatever result exists, null on failure, so onResult always fires at least

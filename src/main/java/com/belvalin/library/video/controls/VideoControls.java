@@ -250,14 +250,14 @@ public class VideoControls implements View.OnClickListener, SeekBar.OnSeekBarCha
             case 4: // paused
                 this.loadingView.setVisibility(View.GONE);
                 this.playButton.setImageResource(R.drawable.ic_play_36dp);
-                // The paused bar is forced visible only in full screen; in normal mode the flag is
-                // cleared without changing visibility.
+                // The paused bar is forced visible only in full screen; in normal mode visibility is
+                // left as it is, with no auto-hide, and the flag follows it.
                 if (this.player.isFullScreen()) {
                     this.controlsRoot.setVisibility(View.VISIBLE);
                     this.controlsVisible = true;
                     startHideTimer();
                 } else {
-                    this.controlsVisible = false;
+                    this.controlsVisible = this.controlsRoot.getVisibility() == View.VISIBLE;
                     cancelHideTimer();
                 }
                 break;

@@ -52,7 +52,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
 
   /**
    * Builds the optimistic local copy shown before the server answers; its itemId is the send time
-   * in seconds, and the same string is later passed as localCommentId so the server result can
+   * in ms, and the same string is later passed as localCommentId so the server result can
    * replace it.
    */
   private FeedItem buildComment(long timestamp, String commentText) {
@@ -61,10 +61,9 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
     FeedItem item = new FeedItem();
     item.itemId = itemId;
     item.title = commentText;
-    item.timestamp = timestamp;
+    // The shown time is in seconds, e.g. 1700000000123 ms becomes 1700000000.
+    item.timestamp = timestamp / 1000L;
     item.author = new Author(user.userId, user.phone);
-    // Clicking send uses a timestamp in seconds, e.g. 1700000000123 ms becomes "1700000000", so
-    // two sends within one second share an itemId.
     item.readState = 2;
     if (replyTo != null) {
       // Copies replyTo into a new parent object so that later clearing or reassigning replyTo
@@ -195,9 +194,9 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
           return;
         }
         String commentText = commentInput.getText().toString().trim();
-        // The same seconds value becomes both the local item's id and the localCommentId sent to
-        // the presenter.
-        long timestamp = System.currentTimeMillis() / 1000L;
+        // The same ms value becomes both the local item's id and the localCommentId sent to the
+        // presenter.
+        long timestamp = System.currentTimeMillis();
         if (listFragment != null) {
           // An empty localCommentId makes the fragment insert the item instead of replacing it.
           listFragment.addComment(buildComment(timestamp, commentText), "");

@@ -183,8 +183,8 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
     if (feedItem != null) {
       localComments.add(feedItem);
       if (feedItem.source != null) {
-        // Reply case: the item is appended as-is, not removed.
-        adapter2.addItem(feedItem);
+        // Reply case: the reply is dropped from the list.
+        adapter2.removeItem(feedItem);
         adapter2.notifyDataChanged();
       } else {
         // Drop the comment and mark the replies to it as deleted

@@ -62,10 +62,15 @@ public class AuthorBinder extends FeedBinderBase<Author>{
             ViewGroup vg = (ViewGroup)nameView.getParent();
             if (vg != null && vg instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)nameView.getLayoutParams();
-                // The rule is added but never removed, so it stays on this view even if a later
-                // author does have a description.
+                // The rule is removed again below when a later author has a description.
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 nameView.setLayoutParams(lp);
+            }
+        } else if (nameView != null && descView != null) {
+            descView.setVisibility(View.VISIBLE);
+            if (nameView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                ((RelativeLayout.LayoutParams) nameView.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
+                nameView.requestLayout();
             }
         }
 

@@ -138,7 +138,8 @@ public abstract class FeedBinderBase<T> {
         // Without a tag id the caption is shown plain, with no clickable tag.
         if (!TextUtils.isEmpty(tag.tagId)) {
             String tagText = "  #" + tag.tagTitle;
-            String title = feed.caption;
+            // A missing caption shows as an empty title before the tag.
+            String title = feed.caption != null ? feed.caption : "";
             // Captions over 150 characters are cut to 150 plus "...", giving 153 characters before
             // the tag text.
             if (!TextUtils.isEmpty(title) && title.length() > 150) {
@@ -171,7 +172,8 @@ public abstract class FeedBinderBase<T> {
         // feed width give 2.0, so a 300 px height becomes 600.
         float ratio = (targetWidth * 1.0f) / oriWidth;
         ViewGroup.LayoutParams lp = iv.getLayoutParams();
-        if (lp != null) {
+        // Without a known width there is no ratio, and the view keeps the size its layout gives.
+        if (lp != null && oriWidth > 0) {
             lp.width = targetWidth;
             lp.height = (int) (ratio * feed.getHeight());
 

@@ -273,6 +273,7 @@ public class LoginActivity extends BaseActionBarActivity implements TextWatcher,
     protected void onDestroy() {
         super.onDestroy();
         presenter.clearReferences();
+        loginPresenter.clearReferences();
     }
 
     /**

@@ -33,8 +33,8 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
            BrowserActivity.start(context, item.url);
         } else {
             Intent intent = new Intent();
-            // An item that is neither an image nor a video feed gets no target class, and the
-            // intent is still started.
+            // An item that is neither an image nor a video feed (its feed is gone) gets no target
+            // class, and nothing is opened.
             if (item.isImageFeed()) {
                 intent.setClass(context, ImgNewsDetailActivity.class);
             } else if (item.isVideoFeed()) {
@@ -43,7 +43,9 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
             intent.putExtra("key_feed_id", item.feedId);
             // Tells the detail screen whether this notification came from a comment.
             intent.putExtra("key_comment_push", "comment".equals(item.type));
-            context.startActivity(intent);
+            if (intent.getComponent() != null) {
+                context.startActivity(intent);
+            }
         }
 
     }

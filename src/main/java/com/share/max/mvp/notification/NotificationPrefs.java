@@ -38,12 +38,8 @@ public class NotificationPrefs extends PreferenceStore {
         return getBoolean2("share_notify", true);
     }
 
-    /**
-     * Writes the same "like_notify" key as setLikeNotify, so this value and the like toggle
-     * overwrite each other.
-     */
     public void setFollowNotify(boolean enabled) {
-        putBoolean2("like_notify", enabled);
+        putBoolean2("follow_notify", enabled);
     }
 
     public boolean isCommentNotify() {

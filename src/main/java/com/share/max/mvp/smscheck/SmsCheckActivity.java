@@ -169,5 +169,6 @@ public class SmsCheckActivity extends BaseActionBarActivity implements PhoneVeri
     protected void onDestroy() {
         super.onDestroy();
         smsPresenter.clearReferences();
+        handler.removeCallbacks(countDown);
     }
 }

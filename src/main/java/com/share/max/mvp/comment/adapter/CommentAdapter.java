@@ -43,9 +43,9 @@ public class CommentAdapter extends BaseMediaAdapter {
         if (type == 257) {
             holder = new CommentViewHolder(inflate(R.layout.comments_mine_item, parent));
         } else if (type == 258) {
-            // Only one "view more" holder is ever created and kept, so resetMoreButton can reach
-            // it after the row was bound.
-            if (moreHolder == null) {
+            // The "view more" holder is kept, so resetMoreButton can reach it after the row was
+            // bound; a new one replaces it when the kept one is still in a list.
+            if (moreHolder == null || moreHolder.itemView.getParent() != null) {
                 moreHolder = new MoreCommentsViewHolder(inflate(R.layout.layout_view_more_comments, parent));
             }
             holder = moreHolder;

@@ -52,10 +52,13 @@ public class CommentViewHolder extends BaseViewHolder {
 
     public void bind(final int position, final FeedItem item) {
         String avatar = item.author.avatar;
-        // For a female current user the avatar first gets the female icon, and a non-empty avatar
-        // URL then loads over it.
+        // The avatar first gets a placeholder (the female icon for a female current user), so a
+        // recycled row never keeps an earlier author's picture; a non-empty avatar URL then loads
+        // over it.
         if (UserProfile.getInstance().getCurrentUser().isFemale()){
             avatarView.setImageResource(R.drawable.icon_female);
+        } else {
+            avatarView.setImageResource(R.drawable.icon_male);
         }
 
         if (!TextUtils.isEmpty(avatar)) {
@@ -110,14 +113,13 @@ public class CommentViewHolder extends BaseViewHolder {
     }
 
     protected void bindStatus(final FeedItem item) {
-        // Cleared before any early return so a recycled row never keeps a retry handler from a
-        // failed item.
-        statusIcon.setOnClickListener(null);
         bindReply(item);
         // Layouts without these views still get their reply section bound above.
         if (progressBar == null || statusIcon == null) {
             return;
         }
+        // Cleared first so a recycled row never keeps a retry handler from a failed item.
+        statusIcon.setOnClickListener(null);
 
         // read state 2: still posting, -1: posting failed
         if (item.readState == 2) {

@@ -36,6 +36,8 @@ public class OtherCommentViewHolder extends CommentViewHolder {
         userNameView.setText(item.author.name);
         userNameView.setTextColor(userNameView.getContext().getResources().getColor(R.color.reply_current_color));
         bindReply(item);
+        // Cleared first so a recycled row never keeps the long press of an earlier comment.
+        infoLayout.setOnLongClickListener(null);
         if (!isSelf(item)) {
             // Long press posts event code 2 only for comments not written by the current user;
             // returning false lets other handlers see the press.

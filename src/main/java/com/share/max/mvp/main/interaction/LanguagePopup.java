@@ -77,8 +77,9 @@ public class LanguagePopup {
         // Read on each show so the highlight follows language changes.
         currentLanguage = UserProfile.getInstance().getLanguage();
 
-        // The views are built once with the first anchor's context and reused afterwards.
-        if (popupWindow == null) {
+        // The views are built with the anchor's context and reused while the anchor is on the same
+        // screen, so a closed screen is not held by them.
+        if (popupWindow == null || recyclerView.getContext() != context) {
             recyclerView = new RecyclerView(context);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setBackgroundResource(R.drawable.bg_view_select_lang);

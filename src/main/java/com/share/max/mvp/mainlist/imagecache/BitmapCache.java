@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
  * Process-wide holder for a single in-memory bitmap cache shared by every caller.
  */
 public final class BitmapCache {
-    private static BitmapCache instance = null;
+    private static volatile BitmapCache instance = null;
 
     LruMemoryCache memoryCache;
 

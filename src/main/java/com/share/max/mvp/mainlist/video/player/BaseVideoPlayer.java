@@ -37,6 +37,8 @@ public abstract class BaseVideoPlayer {
      */
     private void setPlayState(int state) {
         playState = state;
+        // Taken before the switch, because state 8's reset nulls both fields.
+        PlayerStateListener playListener = playStateListener, listener = stateListener;
         switch (state) {
             case 1:
                 playbackFlags.markStarted();
@@ -51,8 +53,8 @@ public abstract class BaseVideoPlayer {
                     fullscreenController.setVideoItem(feedItem);
                 }
                 break;
-            // State 8 clears the flags and runs a full reset, which also nulls both listeners
-            // before they are notified below.
+            // State 8 clears the flags and runs a full reset, which also nulls both listener
+            // fields; the listeners taken above are still notified below.
             case 8:
                 playbackFlags.clearFlags();
                 reset();
@@ -60,11 +62,11 @@ public abstract class BaseVideoPlayer {
             default:
                 break;
         }
-        if (playStateListener != null) {
-            playStateListener.onStateChanged(state);
+        if (playListener != null) {
+            playListener.onStateChanged(state);
         }
-        if (stateListener != null) {
-            stateListener.onStateChanged(state);
+        if (listener != null) {
+            listener.onStateChanged(state);
         }
     }
 
