@@ -37,12 +37,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.t;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.share.max.app.analytics.AnalyticsManager;
 import com.share.max.util.CollectionUtils;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.syvano.crop.CropDialog;
 import com.syvano.gallery.StickerAdapter;
@@ -601,15 +602,15 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
             previewImage.setImageBitmap(sourceBitmap);
             adjustImageLayout();
         } else if (!TextUtils.isEmpty(imagePath)) {
-            t.a(getContext()).a("file://" + imagePath).d().c()
-                    .a(previewImage, new com.c.a.e() {
+            Picasso.with(getContext()).load("file://" + imagePath).skipMemoryCache().noFade()
+                    .into(previewImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             adjustImageLayout();
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                         }
                     });
         } else {

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.share.max.util.ClickThrottle;
+import com.squareup.picasso.Picasso;
 import com.syvano.list.adapter.BaseListAdapter;
 import com.syvano.media.MediaItem;
 import com.syvano.res.AppResources;
@@ -86,10 +86,10 @@ public class GalleryAdapter extends BaseListAdapter {
 
             // Still images are decoded at the square thumbnail size in RGB_565 to save memory.
             int thumbSize = thumbnailSize(ctx);
-            t.a(ctx).a("file://" + item.path)
-                    .a(Bitmap.Config.RGB_565).c()
-                    .a(AppResources.DrawableRes.image_loading).a(thumbSize, thumbSize).b()
-                    .a(holder.imageView);
+            Picasso.with(ctx).load("file://" + item.path)
+                    .config(Bitmap.Config.RGB_565).noFade()
+                    .placeholder(AppResources.DrawableRes.image_loading).resize(thumbSize, thumbSize).centerCrop()
+                    .into(holder.imageView);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
