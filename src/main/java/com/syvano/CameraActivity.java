@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.android.cameraview.f;
+import com.google.android.cameraview.CameraView;
 import com.share.max.base.BaseActionBarActivity;
 import com.share.max.util.ClickThrottle;
 import com.share.max.util.ToastUtil;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class CameraActivity extends BaseActionBarActivity implements PictureCaptureListener {
 
-    private f cameraView;
+    private CameraView cameraView;
     private View flashButton;
     private final GalleryHeaderAdapter galleryAdapter = new GalleryHeaderAdapter();
 
@@ -53,7 +53,7 @@ public class CameraActivity extends BaseActionBarActivity implements PictureCapt
     protected void beforeInit() {
         super.beforeInit();
         // Facing and flash are kept between visits (CameraConfig gets its context in ShareMaxApp).
-        cameraView = (f) findViewById(R.id.camera_view);
+        cameraView = (CameraView) findViewById(R.id.camera_view);
         cameraView.setFacing(CameraConfig.getInstance().getFacing());
         cameraView.setFlash(CameraConfig.getInstance().getFlashMode());
         flashButton = findViewById(R.id.btn_flash);
@@ -96,7 +96,7 @@ public class CameraActivity extends BaseActionBarActivity implements PictureCapt
         findViewById(R.id.btn_switch_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int facing = cameraView.getFacing() == f.FACING_BACK ? f.FACING_FRONT : f.FACING_BACK;
+                int facing = cameraView.getFacing() == CameraView.FACING_BACK ? CameraView.FACING_FRONT : CameraView.FACING_BACK;
                 cameraView.setFacing(facing);
                 CameraConfig.getInstance().setFacing(facing);
             }

@@ -2,7 +2,7 @@ package com.syvano.capture;
 
 import android.graphics.Bitmap;
 
-import com.google.android.cameraview.f;
+import com.google.android.cameraview.CameraView;
 
 import java.lang.ref.WeakReference;
 
@@ -10,7 +10,8 @@ import java.lang.ref.WeakReference;
  * Passes camera callbacks on to the listener through a weak reference, so a pending capture does
  * not keep the listener alive.
  */
-public class WeakPictureCallback implements f.a_2, f.b_2, f.c_2, f.d {
+public class WeakPictureCallback implements CameraView.PictureCallback, CameraView.CaptureErrorCallback,
+        CameraView.SaveErrorCallback, CameraView.CaptureDoneCallback {
     final WeakReference<PictureCaptureListener> listenerRef;
 
     public WeakPictureCallback(PictureCaptureListener listener) {
@@ -18,7 +19,7 @@ public class WeakPictureCallback implements f.a_2, f.b_2, f.c_2, f.d {
     }
 
     @Override
-    public void a() {
+    public void onCaptureDone() {
         // Callbacks that arrive after the listener has been collected are dropped without notice.
         if (isListenerAlive()) {
             getListener().onCaptureDone();
@@ -26,21 +27,21 @@ public class WeakPictureCallback implements f.a_2, f.b_2, f.c_2, f.d {
     }
 
     @Override
-    public void a(Bitmap pictureBitmap) {
+    public void onPictureTaken(Bitmap pictureBitmap) {
         if (isListenerAlive()) {
             getListener().onPictureTaken(pictureBitmap);
         }
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onCaptureError(Exception exception) {
         if (isListenerAlive()) {
             getListener().onCaptureError(exception);
         }
     }
 
     @Override
-    public void b(Exception exception) {
+    public void onSaveError(Exception exception) {
         if (isListenerAlive()) {
             getListener().onSaveError(exception);
         }

@@ -23,6 +23,8 @@ import com.syvano.callback.Callback;
 import com.syvano.mvp.MvpView;
 
 import de.greenrobot.event.EventBus;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.util.Map;
@@ -116,30 +118,29 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
             }
             else if (!draft.isVideo())
             {
-                c.a.a.c_2 imageCompressor = null;
-                imageCompressor.a(getContext()).a(1024).a(new c.a.a.d()
+                Luban.with(getContext()).ignoreBy(1024).setCompressListener(new OnCompressListener()
                 {
                     @Override
-                    public void a()
+                    public void onStart()
                     {
 
                     }
 
                     @Override
-                    public void a(File file)
+                    public void onSuccess(File file)
                     {
                         uploadImage(draft.getTypeName(), file, feed, tagName, feedMap);
                     }
 
                     @Override
-                    public void a(Throwable e)
+                    public void onError(Throwable e)
                     {
                         if (isViewAttached())
                         {
                             getView().onFailure();
                         }
                     }
-                }).a(draft.path).a();
+                }).load(draft.path).launch();
             }
             else
             {

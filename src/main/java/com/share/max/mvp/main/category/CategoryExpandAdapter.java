@@ -2,6 +2,7 @@ package com.share.max.mvp.main.category;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class CategoryExpandAdapter extends AnimatedExpandableListView.AnimatedAd
     CategoryTagHolder holder = (CategoryTagHolder) convertView.getTag();
     // The tag row uses the group's color with its alpha set to 150, so it reads as a lighter shade
     // of the header above it.
-    holder.setTint(android.support.v4.a.a_2.b((parseColorOrDefault(cate.shortName, groupPosition)), 150));
+    holder.setTint(ColorUtils.setAlphaComponent(parseColorOrDefault(cate.shortName, groupPosition), 150));
     holder.bind(groupPosition, cate);
     holder.setListener(listener);
     return convertView;

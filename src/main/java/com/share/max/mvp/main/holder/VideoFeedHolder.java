@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belvalin.library.video.DogPlayerView;
 import com.belvalin.library.video.PlayerViewContainer;
+import com.danikula.videocache.CacheListener;
 import com.share.max.R;
 import com.share.max.app.ShareMaxApp;
 import com.share.max.mvp.feedcard.VideoBinder;
@@ -22,7 +23,7 @@ import java.io.File;
 
 import xyz.hanks.library.bang.SmallBangView;
 
-public class VideoFeedHolder extends FeedViewHolder implements com.a.a.b_2 {
+public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
 
     private View videoContainerView;
     private PlayerViewContainer playerContainer;
@@ -114,7 +115,7 @@ public class VideoFeedHolder extends FeedViewHolder implements com.a.a.b_2 {
     }
 
     private void registerVideoListener() {
-        ProxyCacheHolder.getProxy().a(this);
+        ProxyCacheHolder.getProxy().unregisterCacheListener(this);
     }
 
     protected final void loadVideo() {
@@ -174,10 +175,10 @@ public class VideoFeedHolder extends FeedViewHolder implements com.a.a.b_2 {
         // The detach listener is replaced on every bind, so only the currently bound feed is
         // handled.
         ProxyUrlBuilder.getInstance().addFeed(newsNode);
-        ProxyCacheHolder.getProxy().a(this, newsNode.description);
+        ProxyCacheHolder.getProxy().registerCacheListener(this, newsNode.description);
         // videoUrl is the proxied form of the description. All playback checks compare against
         // this value.
-        videoUrl = ProxyCacheHolder.getProxy().a(newsNode.description);
+        videoUrl = ProxyCacheHolder.getProxy().getProxyUrl(newsNode.description);
         loadingView.setOnClickListener(clickListener);
         playerContainer.setOnDetachListener(new PlayerViewContainer.DetachListener() {
             @Override
@@ -190,7 +191,7 @@ public class VideoFeedHolder extends FeedViewHolder implements com.a.a.b_2 {
     }
 
     @Override
-    public void a(File file, String url, int percentsAvailable) {
+    public void onCacheAvailable(File file, String url, int percentsAvailable) {
         Log.e("VIDEO_CACHE", String.format("onCacheAvailable. percents: %d, file: %s, url: %s", percentsAvailable, file, url));
     }
 

@@ -1,15 +1,15 @@
 package com.share.max.mvp.mainlist.video.urlcache;
 
-import com.a.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.share.max.app.ShareMaxApp;
 
 /**
  * Lazily builds one shared proxy using the url builder and the video cache directory.
  */
 public class ProxyCacheHolder {
-    private static f proxy;
+    private static HttpProxyCacheServer proxy;
 
-    public static f getProxy() {
+    public static HttpProxyCacheServer getProxy() {
         if (proxy == null) {
             synchronized (ProxyCacheHolder.class) {
                 if (proxy == null) {
@@ -20,11 +20,11 @@ public class ProxyCacheHolder {
         return proxy;
     }
 
-    private static f createProxy() {
+    private static HttpProxyCacheServer createProxy() {
         ShareMaxApp app = ShareMaxApp.getInstance();
-        return new f.a_2(app)
-                .a(ProxyUrlBuilder.getInstance())
-                .a(VideoCacheDirectory.getCacheDir(app))
-                .a();
+        return new HttpProxyCacheServer.Builder(app)
+                .fileNameGenerator(ProxyUrlBuilder.getInstance())
+                .cacheDirectory(VideoCacheDirectory.getCacheDir(app))
+                .build();
     }
 }

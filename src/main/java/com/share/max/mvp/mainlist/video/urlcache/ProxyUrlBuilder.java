@@ -2,7 +2,7 @@ package com.share.max.mvp.mainlist.video.urlcache;
 
 import android.text.TextUtils;
 
-import com.a.a.a.f;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 import com.syvano.Feed;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Singleton that can append a per-url suffix to the name produced by the base class.
  */
-public class ProxyUrlBuilder extends f {
+public class ProxyUrlBuilder extends Md5FileNameGenerator {
     private static ProxyUrlBuilder instance = null;
     private final Map<String, String> extras = new HashMap<>();
 
@@ -30,15 +30,15 @@ public class ProxyUrlBuilder extends f {
     }
 
     @Override
-    public String a(String url) {
+    public String generate(String url) {
         String extra = extras.get(url);
 
-        // The suffix is added only when an extra exists for this url and b(url) is empty.
-        if (!TextUtils.isEmpty(extra) && TextUtils.isEmpty(b(url))) {
-            return super.a(url) + "." + extra;
+        // The suffix is added only when an extra exists for this url and it has no extension.
+        if (!TextUtils.isEmpty(extra) && TextUtils.isEmpty(getExtension(url))) {
+            return super.generate(url) + "." + extra;
         }
 
-        return super.a(url);
+        return super.generate(url);
     }
 
     /**

@@ -1,21 +1,21 @@
-// Stand-in for AndroidVideoCache's Md5FileNameGenerator (com.danikula.videocache.file), obfuscated as com.a.a.a.f.
-package com.a.a.a;
+// Stand-in for AndroidVideoCache's Md5FileNameGenerator (com.danikula.videocache.file).
+package com.danikula.videocache.file;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class f {
+public class Md5FileNameGenerator {
 
-    /** generate: cache file name of url = md5(url), plus "." + the url's extension when it has one. */
-    public String a(String url) {
-        String extension = b(url);
+    /** Cache file name of url = md5(url), plus "." + the url's extension when it has one. */
+    public String generate(String url) {
+        String extension = getExtension(url);
         return extension.isEmpty() ? md5(url) : md5(url) + "." + extension;
     }
 
-    /** getExtension: text after the last '.' of the url's path if it follows the last '/' and is 1-4 chars, else "". */
-    protected String b(String url) {
+    /** Text after the last '.' of the url's path if it follows the last '/' and is 1-4 chars, else "". */
+    protected String getExtension(String url) {
         String path = url.split("[?#]", 2)[0];
         int dot = path.lastIndexOf('.');
         int length = path.length() - dot - 1;

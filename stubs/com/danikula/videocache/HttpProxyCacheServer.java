@@ -1,13 +1,15 @@
-// Stand-in for AndroidVideoCache's HttpProxyCacheServer (com.danikula.videocache), obfuscated as com.a.a.f.
+// Stand-in for AndroidVideoCache's HttpProxyCacheServer (com.danikula.videocache).
 // No local proxy: a video is played from its own url while a background download writes it to the
 // cache directory (a ".download" file renamed when complete); once cached it is played from the file.
-package com.a.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.danikula.videocache.file.Md5FileNameGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,12 +26,12 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class f {
+public class HttpProxyCacheServer {
 
     private final File cacheDir;
-    private final com.a.a.a.f nameGenerator;
+    private final Md5FileNameGenerator nameGenerator;
     // Listeners by url; touched on the main thread only.
-    private final Map<String, Set<b_2>> listeners = new HashMap<>();
+    private final Map<String, Set<CacheListener>> listeners = new HashMap<>();
     private final Set<String> downloading = new HashSet<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService downloader = Executors.newSingleThreadExecutor(r -> {
@@ -38,13 +40,13 @@ public class f {
         return thread;
     });
 
-    f(File cacheDir, com.a.a.a.f nameGenerator) {
+    HttpProxyCacheServer(File cacheDir, Md5FileNameGenerator nameGenerator) {
         this.cacheDir = cacheDir;
         this.nameGenerator = nameGenerator;
     }
 
-    /** getProxyUrl: the cache file's uri once cached; else starts caching it and returns the url itself. */
-    public String a(String url) {
+    /** The cache file's uri once cached; else starts caching it and returns the url itself. */
+    public String getProxyUrl(String url) {
         if (isCached(url)) {
             return Uri.fromFile(getCacheFile(url)).toString();
         }
@@ -52,18 +54,18 @@ public class f {
         return url;
     }
 
-    /** registerCacheListener: listener hears the caching progress of url. */
-    public void a(b_2 listener, String url) {
-        Set<b_2> set = listeners.get(url);
+    /** listener hears the caching progress of url. */
+    public void registerCacheListener(CacheListener listener, String url) {
+        Set<CacheListener> set = listeners.get(url);
         if (set == null) {
             listeners.put(url, set = new HashSet<>());
         }
         set.add(listener);
     }
 
-    /** unregisterCacheListener: removes listener from every url. */
-    public void a(b_2 listener) {
-        for (Set<b_2> set : listeners.values()) {
+    /** Removes listener from every url. */
+    public void unregisterCacheListener(CacheListener listener) {
+        for (Set<CacheListener> set : listeners.values()) {
             set.remove(listener);
         }
     }
@@ -73,7 +75,7 @@ public class f {
     }
 
     public File getCacheFile(String url) {
-        return new File(cacheDir, nameGenerator.a(url));
+        return new File(cacheDir, nameGenerator.generate(url));
     }
 
     private void startDownload(final String url) {
@@ -128,40 +130,37 @@ public class f {
 
     private void notifyListeners(final File file, final String url, final int percent) {
         mainHandler.post(() -> {
-            Set<b_2> set = listeners.get(url);
+            Set<CacheListener> set = listeners.get(url);
             if (set != null) {
-                for (b_2 listener : new ArrayList<>(set)) {
-                    listener.a(file, url, percent);
+                for (CacheListener listener : new ArrayList<>(set)) {
+                    listener.onCacheAvailable(file, url, percent);
                 }
             }
         });
     }
 
-    /** HttpProxyCacheServer.Builder. */
-    public static class a_2 {
+    public static class Builder {
         private File cacheDir;
-        private com.a.a.a.f nameGenerator = new com.a.a.a.f();
+        private Md5FileNameGenerator nameGenerator = new Md5FileNameGenerator();
 
-        /** Builder(context): caches in the app's cache dir unless a(File) sets another. */
-        public a_2(Context context) {
+        /** Caches in the app's cache dir unless cacheDirectory sets another. */
+        public Builder(Context context) {
             cacheDir = new File(context.getCacheDir(), "video-cache");
         }
 
-        /** fileNameGenerator: names the cache files. */
-        public a_2 a(com.a.a.a.f generator) {
+        /** Names the cache files. */
+        public Builder fileNameGenerator(Md5FileNameGenerator generator) {
             nameGenerator = generator;
             return this;
         }
 
-        /** cacheDirectory. */
-        public a_2 a(File dir) {
+        public Builder cacheDirectory(File dir) {
             cacheDir = dir;
             return this;
         }
 
-        /** build. */
-        public f a() {
-            return new f(cacheDir, nameGenerator);
+        public HttpProxyCacheServer build() {
+            return new HttpProxyCacheServer(cacheDir, nameGenerator);
         }
     }
 }

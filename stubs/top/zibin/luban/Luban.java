@@ -1,5 +1,5 @@
-// Stand-in for an obfuscated image compressor (`c.a.a.c_2`, Luban-style): writes a smaller JPEG and calls back.
-package c.a.a;
+// Stand-in for the Luban image compressor (top.zibin.luban): writes a smaller JPEG and calls back.
+package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,44 +12,44 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class c_2 {
+public class Luban {
     private static final int MAX_SIDE = 1280;
     private final Context context;
     private int ignoreKb = 100;
-    private d listener;
+    private OnCompressListener listener;
     private String path;
 
-    private c_2(Context context) {
+    private Luban(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    /** a(Context): a new compression request (static). */
-    public static c_2 a(Context context) {
-        return new c_2(context);
+    /** A new compression request. */
+    public static Luban with(Context context) {
+        return new Luban(context);
     }
 
-    /** a(int): files up to this many KB are passed on as they are. */
-    public c_2 a(int kb) {
+    /** Files up to this many KB are passed on as they are. */
+    public Luban ignoreBy(int kb) {
         ignoreKb = kb;
         return this;
     }
 
-    /** a(d): the listener told of start, result and error. */
-    public c_2 a(d listener) {
+    /** The listener told of start, result and error. */
+    public Luban setCompressListener(OnCompressListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** a(String): the image file to compress. */
-    public c_2 a(String path) {
+    /** The image file to compress. */
+    public Luban load(String path) {
         this.path = path;
         return this;
     }
 
-    /** a(): starts; compresses on a background thread and calls back on the main thread. */
-    public void a() {
+    /** Starts: compresses on a background thread and calls back on the main thread. */
+    public void launch() {
         final Handler main = new Handler(Looper.getMainLooper());
-        listener.a();
+        listener.onStart();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -58,14 +58,14 @@ public class c_2 {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(out);
+                            listener.onSuccess(out);
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(e);
+                            listener.onError(e);
                         }
                     });
                 }

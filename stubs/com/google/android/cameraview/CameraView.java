@@ -1,4 +1,4 @@
-// Stand-in for the camera view library's camera (`f`): there is no camera device here, so the preview is
+// Stand-in for the camera view library's CameraView: there is no camera device here, so the preview is
 // a plain dark surface and taking a picture produces a generated frame of the view's size.
 package com.google.android.cameraview;
 
@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class f extends View {
+public class CameraView extends View {
     public static final int FACING_BACK = 0;
     public static final int FACING_FRONT = 1;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -19,29 +19,29 @@ public class f extends View {
     private int facing = FACING_BACK;
     private int flash;
 
-    public f(Context context, AttributeSet attrs) {
+    public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
     }
 
-    /** Picture callback: the picture taken. */
-    public interface a_2 {
-        void a(Bitmap picture);
+    /** The picture taken. */
+    public interface PictureCallback {
+        void onPictureTaken(Bitmap picture);
     }
 
-    /** Error callback: taking the picture failed. */
-    public interface b_2 {
-        void a(Exception error);
+    /** Taking the picture failed. */
+    public interface CaptureErrorCallback {
+        void onCaptureError(Exception error);
     }
 
-    /** Error callback: saving the picture failed (the generated frame is not saved, so never here). */
-    public interface c_2 {
-        void b(Exception error);
+    /** Saving the picture failed (the generated frame is not saved, so never here). */
+    public interface SaveErrorCallback {
+        void onSaveError(Exception error);
     }
 
-    /** Done callback: the capture is over. */
-    public interface d {
-        void a();
+    /** The capture is over. */
+    public interface CaptureDoneCallback {
+        void onCaptureDone();
     }
 
     /** Opens the camera (starts the preview). */
@@ -76,19 +76,19 @@ public class f extends View {
      * Takes a picture: the callback gets the frame, then the capture is done; a closed camera reports a
      * capture error. Callbacks arrive on the main thread.
      */
-    public <T extends a_2 & b_2 & c_2 & d> void takePicture(final T callback) {
+    public <T extends PictureCallback & CaptureErrorCallback & SaveErrorCallback & CaptureDoneCallback> void takePicture(final T callback) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (!opened) {
-                    callback.a(new IllegalStateException("camera is not opened"));
+                    callback.onCaptureError(new IllegalStateException("camera is not opened"));
                     return;
                 }
                 int w = getWidth() > 0 ? getWidth() : 720, h = getHeight() > 0 ? getHeight() : 1280;
                 Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 new Canvas(frame).drawColor(facing == FACING_FRONT ? Color.DKGRAY : Color.GRAY);
-                callback.a(frame);
-                callback.a();
+                callback.onPictureTaken(frame);
+                callback.onCaptureDone();
             }
         });
     }
