@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.aspsine.irecyclerview.header.a_2;
+import com.aspsine.irecyclerview.header.RefreshTrigger;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public class XRecyclerView extends RecyclerView {
     private Adapter inner;
     private View headerView, footerView;
     /** the header view as the refresh trigger it is */
-    private a_2 trigger;
+    private RefreshTrigger trigger;
     private boolean refreshEnabled = true, loadMoreEnabled = true, refreshing, loadingMore, pulling;
     private float downY;
-    private d.b_2 refreshListener;
-    private d.a_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private final AdapterDataObserver forward = new AdapterDataObserver() {
         @Override
@@ -53,7 +53,7 @@ public class XRecyclerView extends RecyclerView {
         footerRow.setLayoutParams(new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         super.setAdapter(rows);
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && !canScrollVertically(1)) startLoadingMore();
@@ -79,7 +79,7 @@ public class XRecyclerView extends RecyclerView {
 
     public void setRefreshHeaderView(View view) {
         headerView = view;
-        trigger = (a_2) view;
+        trigger = (RefreshTrigger) view;
         headerRow.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -91,11 +91,11 @@ public class XRecyclerView extends RecyclerView {
         view.setVisibility(GONE);
     }
 
-    public void setOnRefreshListener(d.b_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(d.a_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -104,30 +104,24 @@ public class XRecyclerView extends RecyclerView {
         if (refresh == refreshing) return;
         refreshing = refresh;
         if (refresh) {
-            trigger.a();
+            trigger.onRefresh();
         } else {
-            trigger.b();
-            trigger.d();
+            trigger.onComplete();
+            trigger.onReset();
         }
         setHeaderHeight(refresh ? ViewGroup.LayoutParams.WRAP_CONTENT : 0);
-        if (refresh) refreshListener.a();
+        if (refresh) refreshListener.onRefresh();
     }
 
-    /** D(): whether a refresh is running. */
-    public boolean D() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
-    /** C(): loading more is over; hides the footer. */
-    public void C() {
+    /** Loading more is over; hides the footer. */
+    public void finishLoading() {
         loadingMore = false;
         footerView.setVisibility(GONE);
         requestLayout();
-    }
-
-    /** Loading is over (same as C()). */
-    public void finishLoading() {
-        C();
     }
 
     private void startLoadingMore() {
@@ -135,7 +129,7 @@ public class XRecyclerView extends RecyclerView {
         loadingMore = true;
         footerView.setVisibility(VISIBLE);
         requestLayout();
-        loadMoreListener.a();
+        loadMoreListener.onLoadMore();
     }
 
     private void setHeaderHeight(int height) {
@@ -164,11 +158,11 @@ public class XRecyclerView extends RecyclerView {
                         return false;
                     }
                     pulling = true;
-                    trigger.a(true, PULL_STATUS, headerFullHeight());
+                    trigger.onStart(true, PULL_STATUS, headerFullHeight());
                 }
                 int full = Math.max(1, headerFullHeight());
                 setHeaderHeight((int) Math.max(0, distance));
-                trigger.a(true, false, distance >= full ? RELEASE_STATUS : PULL_STATUS, Math.max(0, Math.min(1, distance / full)));
+                trigger.onMove(true, false, distance >= full ? RELEASE_STATUS : PULL_STATUS, Math.max(0, Math.min(1, distance / full)));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -176,11 +170,11 @@ public class XRecyclerView extends RecyclerView {
                 pulling = false;
                 boolean far = (e.getY() - downY) / 2 >= headerFullHeight();
                 if (far && e.getActionMasked() == MotionEvent.ACTION_UP) {
-                    trigger.e();
+                    trigger.onRelease();
                     setRefreshing(true);
                 } else {
-                    trigger.c();
-                    trigger.a(false, false, 0, 0f);
+                    trigger.onCancel();
+                    trigger.onMove(false, false, 0, 0f);
                     setHeaderHeight(0);
                 }
                 return true;

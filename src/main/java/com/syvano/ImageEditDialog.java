@@ -56,10 +56,11 @@ import com.syvano.stickers.TextSticker;
 import com.syvano.util.DialogUtils;
 import com.syvano.util.ScreenUtils;
 import com.syvano.widgets.VerticalSlideColorPicker;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.f;
-import com.xiaopo.flying.sticker.g;
-import com.xiaopo.flying.sticker.j;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
     ValueAnimator backgroundAnimator;
     private BottomSheetBehavior<View> bottomSheetBehavior;
     private View bottomSheet;
-    private g selectedSticker;
+    private Sticker selectedSticker;
     private int textColor = Color.WHITE;
     Handler mainHandler = new Handler(Looper.getMainLooper());
     private int imageWidth;
@@ -98,64 +99,64 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
     private boolean modified = false;
     private Context context;
     /**
-     * Keyed by sticker.hashCode(); entries are removed in listener c and passed to
+     * Keyed by sticker.hashCode(); entries are removed in onStickerDeleted and passed to
      * ChooseCategoryDialog as the feed map, so a sticker added without an entry is simply absent
      * from that map.
      */
     final Map<Integer, StickerInfo> stickerInfos = new HashMap<>();
 
-    StickerView.a_2 stickerListener = new StickerView.a_2() {
+    StickerView.OnStickerOperationListener stickerListener = new StickerView.OnStickerOperationListener() {
         @Override
-        public void a(g sticker) {
+        public void onStickerAdded(Sticker sticker) {
             // Remembering the sticker lets a later text submit or color change apply to it instead
             // of creating a new one.
             selectedSticker = sticker;
-            if (sticker instanceof j) {
+            if (sticker instanceof com.xiaopo.flying.sticker.TextSticker) {
                 hideColorPicker();
             }
         }
 
         @Override
-        public void b(g sticker) {
-            if (sticker instanceof j) {
-                onTextStickerEdit(((j) sticker));
+        public void onStickerClicked(Sticker sticker) {
+            if (sticker instanceof com.xiaopo.flying.sticker.TextSticker) {
+                onTextStickerEdit((com.xiaopo.flying.sticker.TextSticker) sticker);
             } else {
                 showColorPicker();
             }
         }
 
         @Override
-        public void c(g sticker) {
+        public void onStickerDeleted(Sticker sticker) {
             // Drops the tracking entry so a sticker no longer on the canvas is not reported in the
             // feed map.
             stickerInfos.remove(sticker.hashCode());
         }
 
         @Override
-        public void d(g sticker) {
+        public void onStickerDragFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void e(g sticker) {
+        public void onStickerTouchedDown(Sticker sticker) {
             selectedSticker = sticker;
-            if (sticker instanceof j) {
+            if (sticker instanceof com.xiaopo.flying.sticker.TextSticker) {
                 hideColorPicker();
             }
         }
 
         @Override
-        public void f(g sticker) {
+        public void onStickerZoomFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void g(g sticker) {
+        public void onStickerFlipped(Sticker sticker) {
 
         }
 
         @Override
-        public void h(g sticker) {
+        public void onStickerDoubleTapped(Sticker sticker) {
 
         }
     };
@@ -184,7 +185,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
      */
     private Bitmap getResultBitmap() {
         if (stickerView.getStickerCount() > 0) {
-            return stickerView.g();
+            return stickerView.createBitmap();
         } else {
             return getBitmap2(previewImage);
         }
@@ -231,11 +232,11 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
             showTextInput();
         } else {
             loadStickerResource(position);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
-    private void onTextStickerEdit(j sticker) {
+    private void onTextStickerEdit(com.xiaopo.flying.sticker.TextSticker sticker) {
         bottomSheet.setVisibility(View.GONE);
         selectedSticker = sticker;
         if (textInputDialog != null) {
@@ -253,18 +254,18 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
         if (!TextUtils.isEmpty(text)) {
             if (selectedSticker == null) {
                 TextSticker textSticker = new TextSticker(context);
-                textSticker.a(text);
-                textSticker.a(textColor);
+                textSticker.setText(text);
+                textSticker.setTextColor(textColor);
                 // imageWidth and imageHeight are 0 until adjustImageLayout has run once.
                 textSticker.setMaxSize(imageWidth, imageHeight);
-                textSticker.a(Layout.Alignment.ALIGN_CENTER);
-                textSticker.a();
-                stickerView.e(textSticker);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textSticker.resizeText();
+                stickerView.addSticker(textSticker);
                 int hashCode = textSticker.hashCode();
                 stickerInfos.put(hashCode, StickerInfo.createText(hashCode, text));
-            } else if (selectedSticker != null && (selectedSticker instanceof j)) {
-                ((j) selectedSticker).a(text);
-                ((j) selectedSticker).a();
+            } else if (selectedSticker != null && (selectedSticker instanceof com.xiaopo.flying.sticker.TextSticker)) {
+                ((com.xiaopo.flying.sticker.TextSticker) selectedSticker).setText(text);
+                ((com.xiaopo.flying.sticker.TextSticker) selectedSticker).resizeText();
                 stickerView.postInvalidate();
 
                 // The entry may be missing, for example for stickers not created here, so the
@@ -286,9 +287,9 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
         CropImageOptions options = new CropImageOptions();
         // The cropper receives the composited result, so stickers are flattened into the cropped
         // bitmap.
-        options.V = R.drawable.tick_icon;
-        options.h = false;
-        options.k = 0;
+        options.cropMenuCropButtonIcon = R.drawable.tick_icon;
+        options.autoZoomEnabled = false;
+        options.initialCropWindowPaddingRatio = 0;
         new CropDialog(context, options).setBitmap(getResultBitmap()).setCallback(new CropDialog.CropCallback() {
             @Override
             public void onCropped(Bitmap bitmap) {
@@ -308,8 +309,8 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
-                        com.xiaopo.flying.sticker.d sticker = new com.xiaopo.flying.sticker.d(new BitmapDrawable(loadedImage));
-                        stickerView.e(sticker);
+                        DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(loadedImage));
+                        stickerView.addSticker(sticker);
                         stickerInfos.put(sticker.hashCode(), StickerInfo.createImage(sticker.hashCode(), state.name));
                     }
                     // The event is logged even when loadedImage is null.
@@ -326,7 +327,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), state.code);
             if (bitmap != null) {
-                stickerView.e(new com.xiaopo.flying.sticker.d(new BitmapDrawable(bitmap)));
+                stickerView.addSticker(new DrawableSticker(new BitmapDrawable(bitmap)));
             }
         }
     }
@@ -340,10 +341,10 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
             layoutParams.height = getContext().getResources().getDisplayMetrics().heightPixels - ScreenUtils.dpToPx(getContext(), 240);
             stickerView.setLayoutParams(layoutParams);
         }
-        com.xiaopo.flying.sticker.b_2 iconCloseAction = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(context, f.a_2.sticker_ic_close_white_18dp), 0);
-        iconCloseAction.a(new com.xiaopo.flying.sticker.c_2());
+        BitmapStickerIcon iconCloseAction = new BitmapStickerIcon(ContextCompat.getDrawable(context, com.xiaopo.flying.sticker.R.drawable.sticker_ic_close_white_18dp), 0);
+        iconCloseAction.setIconEvent(new DeleteIconEvent());
         stickerView.setIcons(Arrays.asList(iconCloseAction));
-        stickerView.a(stickerListener);
+        stickerView.setOnStickerOperationListener(stickerListener);
     }
 
     /**
@@ -462,10 +463,10 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
         swipeUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -518,13 +519,13 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
     }
 
     /**
-     * A null or recycled bitmap is ignored. The existing stickers are cleared via f(), the layout
+     * A null or recycled bitmap is ignored. The existing stickers are cleared, the layout
      * is refitted, and the edit counts as a modification.
      */
     public void setPreviewBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             previewImage.setImageBitmap(bitmap);
-            stickerView.f();
+            stickerView.removeAllStickers();
             adjustImageLayout();
             modified = true;
         }
@@ -556,8 +557,8 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
     public void onBackPressed() {
         // Back first collapses the sheet, then closes the text input, and only then closes the
         // editor.
-        if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (textInputDialog != null && textInputDialog.isShowing()) {
             textInputDialog.dismiss();
         } else {
@@ -579,7 +580,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
         stickerRecycler.setNestedScrollingEnabled(false);
         stickerAdapter = new StickerAdapter();
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerRecycler.setLayoutManager(linearLayoutManager);
         stickerRecycler.setAdapter(stickerAdapter);
 
@@ -640,8 +641,8 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
                 // A color of 0 is ignored, so fully transparent black can never be chosen.
                 if (selectedColor != 0) {
                     textColor = selectedColor;
-                    if (selectedSticker instanceof j) {
-                        ((j) selectedSticker).a(textColor);
+                    if (selectedSticker instanceof com.xiaopo.flying.sticker.TextSticker) {
+                        ((com.xiaopo.flying.sticker.TextSticker) selectedSticker).setTextColor(textColor);
                         stickerView.postInvalidate();
                     }
                     if (textInputDialog != null) {
@@ -694,8 +695,8 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 return true;
             } else if (textInputDialog != null && textInputDialog.isShowing()) {
                 textInputDialog.dismiss();

@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.syvano.res.R;
 import com.syvano.widgets.InterceptRelativeLayout;
-import com.xiaopo.flying.sticker.j;
+import com.xiaopo.flying.sticker.TextSticker;
 
 /**
  * Bottom-anchored dialog for entering sticker text; the submitted text is trimmed and the field is
@@ -74,14 +74,14 @@ public class TextInputDialog extends Dialog {
      * The delay lets the dialog window appear before focusing and filling it, and the caret is
      * placed at the end of the existing text.
      */
-    public void editSticker(final j sticker) {
+    public void editSticker(final TextSticker sticker) {
         show();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard();
-                editText.setText(sticker.c());
-                editText.setSelection(sticker.c().length());
+                editText.setText(sticker.getText());
+                editText.setSelection(sticker.getText().length());
             }
         },100);
 

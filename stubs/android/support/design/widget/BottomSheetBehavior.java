@@ -35,13 +35,12 @@ public class BottomSheetBehavior<V extends View> {
         this.callback = callback;
     }
 
-    /** getState */
-    public int a() {
+    public int getState() {
         return state;
     }
 
-    /** setState (expanded or collapsed): moves the sheet, then reports the slide offset and the new state */
-    public void b(int newState) {
+    /** Expanded or collapsed: moves the sheet, then reports the slide offset and the new state */
+    public void setState(int newState) {
         if (newState == state) return;
         state = newState;
         place();

@@ -39,20 +39,17 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    /** openDrawer */
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null) drawer.setVisibility(VISIBLE);
     }
 
-    /** closeDrawer */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = drawer(gravity);
         if (drawer != null) drawer.setVisibility(GONE);
     }
 
-    /** isDrawerOpen */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = drawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }

@@ -14,8 +14,8 @@ public class ActionBar {
         toolbar.setTitle(title);
     }
 
-    /** setDisplayShowTitleEnabled: shows or hides the title on the toolbar */
-    public void b(boolean show) {
+    /** Shows or hides the title on the toolbar */
+    public void setDisplayShowTitleEnabled(boolean show) {
         toolbar.setTitle(show ? title : null);
     }
 }

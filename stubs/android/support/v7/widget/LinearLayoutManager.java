@@ -14,8 +14,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** setOrientation (HORIZONTAL or VERTICAL) */
-    public void b(int orientation) {
+    /** HORIZONTAL or VERTICAL */
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (recyclerView != null) recyclerView.requestLayout();
     }
@@ -31,13 +31,13 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return 0;
     }
 
-    /** findFirstVisibleItemPosition (-1 if none) */
-    public int n() {
+    /** -1 if none */
+    public int findFirstVisibleItemPosition() {
         return recyclerView == null ? -1 : recyclerView.visiblePosition(true);
     }
 
-    /** findLastVisibleItemPosition (-1 if none) */
-    public int o() {
+    /** -1 if none */
+    public int findLastVisibleItemPosition() {
         return recyclerView == null ? -1 : recyclerView.visiblePosition(false);
     }
 

@@ -101,32 +101,24 @@ public class RecyclerView extends ViewGroup {
     public void setItemAnimator(ItemAnimator animator) {
     }
 
-    /** addOnScrollListener */
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
-    /** addOnChildAttachStateChangeListener */
-    public void a(OnChildAttachStateChangeListener listener) {
+    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
         attachListeners.add(listener);
     }
 
-    /** removeOnChildAttachStateChangeListener */
-    public void b(OnChildAttachStateChangeListener listener) {
+    public void removeOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
         attachListeners.remove(listener);
     }
 
-    /** getChildViewHolder: the holder whose itemView is the given child, or null */
-    public ViewHolder b(View child) {
+    /** The holder whose itemView is the given child, or null */
+    public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) return holder;
         }
         return null;
-    }
-
-    /** scrollToPosition */
-    public void a(int position) {
-        scrollToPosition(position);
     }
 
     /** Scrolls as little as needed to show the item whole (its start first when it is larger than the list). */
@@ -174,7 +166,7 @@ public class RecyclerView extends ViewGroup {
 
     private void detach(View child) {
         removeViewInLayout(child);
-        for (OnChildAttachStateChangeListener l : new ArrayList<>(attachListeners)) l.b(child);
+        for (OnChildAttachStateChangeListener l : new ArrayList<>(attachListeners)) l.onChildViewDetachedFromWindow(child);
     }
 
     private boolean vertical() {
@@ -231,7 +223,7 @@ public class RecyclerView extends ViewGroup {
             boolean inRange = i < starts.length && ends[i] > from && starts[i] < to;
             if (inRange && child.getParent() == null) {
                 addViewInLayout(child, -1, child.getLayoutParams(), true);
-                for (OnChildAttachStateChangeListener l : new ArrayList<>(attachListeners)) l.a(child);
+                for (OnChildAttachStateChangeListener l : new ArrayList<>(attachListeners)) l.onChildViewAttachedToWindow(child);
                 if (child.isLayoutRequested() && !isInLayout()) requestLayout();
             } else if (!inRange && child.getParent() == this) {
                 detach(child);
@@ -478,18 +470,8 @@ public class RecyclerView extends ViewGroup {
             for (AdapterDataObserver observer : new ArrayList<>(observers)) observer.onChanged();
         }
 
-        /** notifyDataSetChanged */
-        public final void e() {
-            notifyDataSetChanged();
-        }
-
         public final void notifyItemChanged(int position) {
             for (AdapterDataObserver observer : new ArrayList<>(observers)) observer.onItemRangeChanged(position, 1);
-        }
-
-        /** notifyItemChanged */
-        public final void c(int position) {
-            notifyItemChanged(position);
         }
     }
 
@@ -511,8 +493,8 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition: the position last bound, -1 once the item has left the list */
-        public final int e() {
+        /** The position last bound, -1 once the item has left the list */
+        public final int getAdapterPosition() {
             return position;
         }
     }
@@ -564,10 +546,8 @@ public class RecyclerView extends ViewGroup {
     }
 
     public interface OnChildAttachStateChangeListener {
-        /** onChildViewAttachedToWindow */
-        void a(View view);
+        void onChildViewAttachedToWindow(View view);
 
-        /** onChildViewDetachedFromWindow */
-        void b(View view);
+        void onChildViewDetachedFromWindow(View view);
     }
 }

@@ -19,13 +19,13 @@ public final class CropImage {
     private CropImage() {
     }
 
-    /** a(Uri): a builder for the crop screen of this picture. */
-    public static ActivityBuilder a(Uri source) {
+    /** A builder for the crop screen of this picture. */
+    public static ActivityBuilder activity(Uri source) {
         return new ActivityBuilder(source);
     }
 
-    /** a(Intent): the result the crop screen returned with; null without data. */
-    public static ActivityResult a(Intent data) {
+    /** The result the crop screen returned with; null without data. */
+    public static ActivityResult getActivityResult(Intent data) {
         if (data == null) return null;
         return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI),
                 (Exception) data.getSerializableExtra(EXTRA_RESULT_ERROR));
@@ -41,32 +41,30 @@ public final class CropImage {
             this.source = source;
         }
 
-        /** a(CropShape): shape of the crop window (rectangle only here). */
-        public ActivityBuilder a(CropImageView.CropShape shape) {
+        /** Rectangle only here. */
+        public ActivityBuilder setCropShape(CropImageView.CropShape shape) {
             return this;
         }
 
-        /** a(boolean): keep the crop window at the aspect ratio. */
-        public ActivityBuilder a(boolean fixAspectRatio) {
+        /** Keep the crop window at the aspect ratio. */
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             fixAspect = fixAspectRatio;
             return this;
         }
 
-        /** a(int, int): aspect ratio of the crop window. */
-        public ActivityBuilder a(int x, int y) {
+        public ActivityBuilder setAspectRatio(int x, int y) {
             aspectX = x;
             aspectY = y;
             return this;
         }
 
-        /** a(int): icon of the crop button. */
-        public ActivityBuilder a(int iconRes) {
+        public ActivityBuilder setCropMenuCropButtonIcon(int iconRes) {
             icon = iconRes;
             return this;
         }
 
-        /** a(Activity): opens the crop screen; its result comes back with request code 203. */
-        public void a(Activity activity) {
+        /** Opens the crop screen; its result comes back with request code 203. */
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class)
                     .putExtra(EXTRA_SOURCE, source).putExtra(EXTRA_ICON, icon);
             if (fixAspect) intent.putExtra(EXTRA_ASPECT_X, aspectX).putExtra(EXTRA_ASPECT_Y, aspectY);
@@ -77,11 +75,6 @@ public final class CropImage {
     public static final class ActivityResult extends CropImageView.CropResult {
         ActivityResult(Uri uri, Exception error) {
             super(null, uri, error, 1);
-        }
-
-        /** d(): the error of a failed crop. */
-        public Exception d() {
-            return getError();
         }
     }
 }

@@ -33,14 +33,14 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
         bar.addView(button(android.R.drawable.ic_menu_rotate, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.a(90);
+                cropView.rotateImage(90);
             }
         }), new LinearLayout.LayoutParams(0, -2, 1));
         bar.addView(button(icon != 0 ? icon : android.R.drawable.ic_menu_crop, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri out = Uri.fromFile(new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"));
-                cropView.a(out, Bitmap.CompressFormat.JPEG, 90, 0, 0, CropImageView.RequestSizeOptions.NONE);
+                cropView.saveCroppedImageAsync(out, Bitmap.CompressFormat.JPEG, 90, 0, 0, CropImageView.RequestSizeOptions.NONE);
             }
         }), new LinearLayout.LayoutParams(0, -2, 1));
 
@@ -66,7 +66,7 @@ public class CropImageActivity extends Activity implements CropImageView.OnSetIm
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-        finishWith(result.c(), result.getError());
+        finishWith(result.getUri(), result.getError());
     }
 
     private void finishWith(Uri uri, Exception error) {

@@ -75,13 +75,13 @@ public class CropImageView extends View {
             this.sampleSize = sampleSize;
         }
 
-        /** b(): the cropped bitmap (always a new one). */
-        public Bitmap b() {
+        /** The cropped bitmap (always a new one). */
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
-        /** c(): where the crop was saved. */
-        public Uri c() {
+        /** Where the crop was saved. */
+        public Uri getUri() {
             return uri;
         }
 
@@ -89,8 +89,8 @@ public class CropImageView extends View {
             return error;
         }
 
-        /** i(): the sample size the image was loaded with. */
-        public int i() {
+        /** The sample size the image was loaded with. */
+        public int getSampleSize() {
             return sampleSize;
         }
     }
@@ -168,8 +168,8 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /** a(int): turns the picture by this many degrees. */
-    public void a(int delta) {
+    /** Turns the picture by this many degrees. */
+    public void rotateImage(int delta) {
         setRotatedDegrees(degrees + delta);
     }
 
@@ -196,12 +196,12 @@ public class CropImageView extends View {
     }
 
     /**
-     * a(Uri, format, quality, width, height, options): crops now (at the crop's own size: the options are
+     * Crops now (at the crop's own size: the options are
      * always NONE), then saves the crop to the Uri on a background thread and tells the crop listener on
      * the main thread.
      */
-    public void a(final Uri uri, final Bitmap.CompressFormat format, final int quality, int reqWidth, int reqHeight,
-                  RequestSizeOptions options) {
+    public void saveCroppedImageAsync(final Uri uri, final Bitmap.CompressFormat format, final int quality, int reqWidth,
+                                      int reqHeight, RequestSizeOptions options) {
         if (shown == null) return;
         Rect r = new Rect();
         crop.round(r);

@@ -19,16 +19,16 @@ import java.util.List;
 
 public class StickerView extends FrameLayout {
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, ICON = 3;
-    /** a: whether the selected sticker shows its border and icons. */
-    protected boolean a = true;
-    private final List<g> stickers = new ArrayList<>();
-    private final List<b_2> icons = new ArrayList<>();
+    /** Whether the selected sticker shows its border and icons. */
+    protected boolean showIcons = true;
+    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<BitmapStickerIcon> icons = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix saved = new Matrix();
     private final int touchSlop;
-    private g current;
-    private b_2 touchedIcon;
-    private a_2 listener;
+    private Sticker current;
+    private BitmapStickerIcon touchedIcon;
+    private OnStickerOperationListener listener;
     private int mode = NONE;
     private boolean moved;
     private float downX, downY, startDistance, startAngle;
@@ -50,38 +50,34 @@ public class StickerView extends FrameLayout {
     }
 
     /** Listener of sticker operations. */
-    public interface a_2 {
-        /** a: a sticker was added. */
-        void a(g sticker);
+    public interface OnStickerOperationListener {
+        void onStickerAdded(Sticker sticker);
 
-        /** b: a sticker was tapped. */
-        void b(g sticker);
+        /** A sticker was tapped. */
+        void onStickerClicked(Sticker sticker);
 
-        /** c: a sticker was deleted. */
-        void c(g sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        /** d: dragging a sticker ended. */
-        void d(g sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        /** e: a sticker was touched. */
-        void e(g sticker);
+        /** A sticker was touched. */
+        void onStickerTouchedDown(Sticker sticker);
 
-        /** f: scaling a sticker ended. */
-        void f(g sticker);
+        /** Scaling a sticker ended. */
+        void onStickerZoomFinished(Sticker sticker);
 
-        /** g: a sticker was flipped (no flipping here). */
-        void g(g sticker);
+        /** No flipping here. */
+        void onStickerFlipped(Sticker sticker);
 
-        /** h: a sticker was double-tapped (not detected here). */
-        void h(g sticker);
+        /** Double taps are not detected here. */
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
-    /** a(a_2): sets the operation listener. */
-    public void a(a_2 listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
-    public void setIcons(List<b_2> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);
         invalidate();
@@ -91,26 +87,25 @@ public class StickerView extends FrameLayout {
         return stickers.size();
     }
 
-    /** e(g): adds a sticker at the centre of the view and selects it. */
-    public void e(g sticker) {
+    /** Adds a sticker at the centre of the view and selects it. */
+    public void addSticker(Sticker sticker) {
         float[] center = new float[2];
-        sticker.a(center, new float[]{sticker.f() / 2f, sticker.g() / 2f});
-        sticker.k().postTranslate(getWidth() / 2f - center[0], getHeight() / 2f - center[1]);
-        a(sticker);
+        sticker.getMappedPoints(center, new float[]{sticker.getWidth() / 2f, sticker.getHeight() / 2f});
+        sticker.getMatrix().postTranslate(getWidth() / 2f - center[0], getHeight() / 2f - center[1]);
+        transformSticker(sticker);
         stickers.add(sticker);
         current = sticker;
-        if (listener != null) listener.a(sticker);
+        if (listener != null) listener.onStickerAdded(sticker);
         invalidate();
     }
 
-    /** a(g): sizes a newly added sticker (already centred): at most half the view. */
-    protected void a(g sticker) {
-        float scale = Math.min(getWidth() / 2f / sticker.f(), getHeight() / 2f / sticker.g());
-        if (scale > 0 && scale < 1) sticker.k().postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+    /** Sizes a newly added sticker (already centred): at most half the view. */
+    protected void transformSticker(Sticker sticker) {
+        float scale = Math.min(getWidth() / 2f / sticker.getWidth(), getHeight() / 2f / sticker.getHeight());
+        if (scale > 0 && scale < 1) sticker.getMatrix().postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
     }
 
-    /** f(): removes all stickers. */
-    public void f() {
+    public void removeAllStickers() {
         stickers.clear();
         current = null;
         invalidate();
@@ -118,16 +113,16 @@ public class StickerView extends FrameLayout {
 
     void removeCurrent() {
         if (current == null) return;
-        g removed = current;
+        Sticker removed = current;
         stickers.remove(removed);
         current = null;
-        if (listener != null) listener.c(removed);
+        if (listener != null) listener.onStickerDeleted(removed);
         invalidate();
     }
 
-    /** g(): the view with its stickers (no border or icons) as a new bitmap. */
-    public Bitmap g() {
-        g selected = current;
+    /** The view with its stickers (no border or icons) as a new bitmap. */
+    public Bitmap createBitmap() {
+        Sticker selected = current;
         current = null;
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
@@ -138,33 +133,33 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (g sticker : stickers) sticker.draw(canvas);
-        if (!a || current == null) return;
+        for (Sticker sticker : stickers) sticker.draw(canvas);
+        if (!showIcons || current == null) return;
         float[] p = corners(current);
         canvas.drawLines(new float[]{p[0], p[1], p[2], p[3], p[2], p[3], p[6], p[7],
                 p[6], p[7], p[4], p[5], p[4], p[5], p[0], p[1]}, borderPaint);
-        for (b_2 icon : icons) icon.draw(canvas, p[icon.gravity * 2], p[icon.gravity * 2 + 1]);
+        for (BitmapStickerIcon icon : icons) icon.draw(canvas, p[icon.gravity * 2], p[icon.gravity * 2 + 1]);
     }
 
-    private float[] corners(g sticker) {
+    private float[] corners(Sticker sticker) {
         float[] dst = new float[8];
-        sticker.a(dst, new float[]{0, 0, sticker.f(), 0, 0, sticker.g(), sticker.f(), sticker.g()});
+        sticker.getMappedPoints(dst, new float[]{0, 0, sticker.getWidth(), 0, 0, sticker.getHeight(), sticker.getWidth(), sticker.getHeight()});
         return dst;
     }
 
-    private boolean hitIcon(b_2 icon, float x, float y) {
+    private boolean hitIcon(BitmapStickerIcon icon, float x, float y) {
         float[] p = corners(current);
         return icon.hit(x, y, p[icon.gravity * 2], p[icon.gravity * 2 + 1]);
     }
 
-    /** a(MotionEvent): touch down; picks an icon of the selected sticker or the sticker under the touch. */
-    protected boolean a(MotionEvent event) {
+    /** Picks an icon of the selected sticker or the sticker under the touch. */
+    protected boolean onTouchDown(MotionEvent event) {
         downX = event.getX();
         downY = event.getY();
         moved = false;
         mode = NONE;
-        if (a && current != null) {
-            for (b_2 icon : icons) {
+        if (showIcons && current != null) {
+            for (BitmapStickerIcon icon : icons) {
                 if (hitIcon(icon, downX, downY)) {
                     touchedIcon = icon;
                     mode = ICON;
@@ -181,19 +176,19 @@ public class StickerView extends FrameLayout {
         }
         invalidate();
         if (current == null) return false;
-        saved.set(current.k());
+        saved.set(current.getMatrix());
         mode = DRAG;
-        if (listener != null) listener.e(current);
+        if (listener != null) listener.onStickerTouchedDown(current);
         return true;
     }
 
-    /** b(MotionEvent): touch up; runs the touched icon's event, or reports a tap or the end of a drag. */
-    protected void b(MotionEvent event) {
+    /** Runs the touched icon's event, or reports a tap or the end of a drag. */
+    protected void onTouchUp(MotionEvent event) {
         if (mode == ICON && current != null && hitIcon(touchedIcon, event.getX(), event.getY()) && touchedIcon.event != null) {
             touchedIcon.event.onTap(this);
         } else if (mode == DRAG && current != null && listener != null) {
-            if (moved) listener.d(current);
-            else listener.b(current);
+            if (moved) listener.onStickerDragFinished(current);
+            else listener.onStickerClicked(current);
         }
         mode = NONE;
         touchedIcon = null;
@@ -203,36 +198,36 @@ public class StickerView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                return a(event);
+                return onTouchDown(event);
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (current != null && mode != ICON) {
                     mode = ZOOM;
                     startDistance = distance(event);
                     startAngle = angle(event);
-                    saved.set(current.k());
+                    saved.set(current.getMatrix());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) moved = true;
                 if (mode == DRAG && current != null) {
-                    current.k().set(saved);
-                    current.k().postTranslate(event.getX() - downX, event.getY() - downY);
+                    current.getMatrix().set(saved);
+                    current.getMatrix().postTranslate(event.getX() - downX, event.getY() - downY);
                 } else if (mode == ZOOM && current != null && event.getPointerCount() > 1 && startDistance > 0) {
                     float scale = distance(event) / startDistance;
-                    current.k().set(saved);
-                    current.k().postScale(scale, scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
-                    current.k().postRotate(angle(event) - startAngle, (event.getX(0) + event.getX(1)) / 2,
+                    current.getMatrix().set(saved);
+                    current.getMatrix().postScale(scale, scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+                    current.getMatrix().postRotate(angle(event) - startAngle, (event.getX(0) + event.getX(1)) / 2,
                             (event.getY(0) + event.getY(1)) / 2);
                 }
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (mode == ZOOM && current != null && listener != null) listener.f(current);
+                if (mode == ZOOM && current != null && listener != null) listener.onStickerZoomFinished(current);
                 mode = NONE;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                b(event);
+                onTouchUp(event);
                 break;
         }
         return true;

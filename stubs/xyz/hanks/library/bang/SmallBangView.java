@@ -36,13 +36,13 @@ public class SmallBangView extends FrameLayout {
         circleEndColor = color;
     }
 
-    /** a(): plays the burst. */
-    public void a() {
-        a(null);
+    /** Plays the burst. */
+    public void likeAnimation() {
+        likeAnimation(null);
     }
 
-    /** a(listener): plays the burst and reports its start and end to the listener. */
-    public void a(Animator.AnimatorListener listener) {
+    /** Plays the burst and reports its start and end to the listener. */
+    public void likeAnimation(Animator.AnimatorListener listener) {
         if (animator != null) animator.cancel();
         animator = ValueAnimator.ofFloat(0f, 1f).setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -16,8 +16,8 @@ import java.io.IOException;
 public class CropCache {
     public static Uri createTempImageUri(Context context, CropImageOptions options) {
         // Extension follows the compress format; anything other than JPEG or PNG becomes ".webp".
-        String ext = options.G == Bitmap.CompressFormat.JPEG ? ".jpg" :
-                options.G == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
+        String ext = options.outputCompressFormat == Bitmap.CompressFormat.JPEG ? ".jpg" :
+                options.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
 
         Uri uri = null;
         try {

@@ -43,24 +43,24 @@ public class CropDialog extends Dialog implements CropImageView.OnSetImageUriCom
 
     protected void cropImage() {
         // When this option is set, the dialog closes without cropping.
-        if (options.L) {
+        if (options.noOutputImage) {
             finish(null, null, 1);
         } else {
             // Marks that the bitmap may be recycled on dismiss.
             cropStarted = true;
             Uri outputUri = getOutputUri();
-            cropImageView.a(
+            cropImageView.saveCroppedImageAsync(
                     outputUri,
-                    options.G,
-                    options.H,
-                    options.I,
-                    options.J,
-                    options.K);
+                    options.outputCompressFormat,
+                    options.outputCompressQuality,
+                    options.outputRequestWidth,
+                    options.outputRequestHeight,
+                    options.outputRequestSizeOptions);
         }
     }
 
     protected void rotateImage(int degrees) {
-        cropImageView.a(degrees);
+        cropImageView.rotateImage(degrees);
     }
 
     /**
@@ -75,12 +75,12 @@ public class CropDialog extends Dialog implements CropImageView.OnSetImageUriCom
         if (error == null) {
             // Initial crop rect and rotation are applied only after the image loaded without
             // error.
-            if (options.M != null) {
-                cropImageView.setCropRect(options.M);
+            if (options.initialCropWindowRectangle != null) {
+                cropImageView.setCropRect(options.initialCropWindowRectangle);
             }
             // Negative values mean no initial rotation requested.
-            if (options.N > -1) {
-                cropImageView.setRotatedDegrees(options.N);
+            if (options.initialRotation > -1) {
+                cropImageView.setRotatedDegrees(options.initialRotation);
             }
         } else {
             finish(null, error, 1);
@@ -91,12 +91,12 @@ public class CropDialog extends Dialog implements CropImageView.OnSetImageUriCom
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // Dismisses before the callback runs, so the source bitmap may already be recycled by
         // then.
-        finish(result.c(), result.getError(), result.i());
-        if (callback != null) callback.onCropped(result.b());
+        finish(result.getUri(), result.getError(), result.getSampleSize());
+        if (callback != null) callback.onCropped(result.getBitmap());
     }
 
     protected Uri getOutputUri() {
-        Uri outputUri = options.F;
+        Uri outputUri = options.outputUri;
         // Uri.EMPTY is treated like null, falling back to a fresh cache file.
         if (outputUri == null || outputUri.equals(Uri.EMPTY)) {
             outputUri = CropCache.createTempImageUri(getContext(), options);
@@ -149,7 +149,7 @@ public class CropDialog extends Dialog implements CropImageView.OnSetImageUriCom
         findViewById(AppResources.IdRes.toolbar_rorate_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rotateImage(options.R);
+                rotateImage(options.rotationDegrees);
             }
         });
         if (originalBitmap != null) {

@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.aspsine.irecyclerview.XRecyclerView;
 import com.share.max.util.CollectionUtils;
 import com.syvano.recycler.R;
@@ -94,17 +96,17 @@ public abstract class RefreshFragment<D> extends Fragment implements ListDisplay
 
         recyclerView.setRefreshHeaderView(new BelvaLinHeaderView(getActivity()));
         recyclerView.setLoadMoreFooterView(new BelvaLinFooter(getActivity()));
-        recyclerView.setOnRefreshListener(new com.aspsine.irecyclerview.d.b_2() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
-                onRefresh();
+            public void onRefresh() {
+                RefreshFragment.this.onRefresh();
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new com.aspsine.irecyclerview.d.a_2() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
-                onLoadMore();
+            public void onLoadMore() {
+                RefreshFragment.this.onLoadMore();
             }
         });
     }
@@ -149,7 +151,7 @@ public abstract class RefreshFragment<D> extends Fragment implements ListDisplay
         }
         // Refresh state is always cleared, whatever data arrived.
         recyclerView.setRefreshing(false);
-        recyclerView.C();
+        recyclerView.finishLoading();
     }
 
     @Override
@@ -160,6 +162,6 @@ public abstract class RefreshFragment<D> extends Fragment implements ListDisplay
             scheduleDataCheck();
         }
         recyclerView.setRefreshing(false);
-        recyclerView.C();
+        recyclerView.finishLoading();
     }
 }

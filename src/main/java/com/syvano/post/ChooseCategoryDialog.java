@@ -225,7 +225,7 @@ public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedVi
             }
         });
 
-        categoryRecycler.a(new RecyclerView.OnScrollListener()
+        categoryRecycler.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)

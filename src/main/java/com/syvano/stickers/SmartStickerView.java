@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.g;
 
 public class SmartStickerView extends StickerView {
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -26,8 +26,8 @@ public class SmartStickerView extends StickerView {
     }
 
     @Override
-    protected void a(g sticker) {
-        final Drawable drawable = sticker.e();
+    protected void transformSticker(Sticker sticker) {
+        final Drawable drawable = sticker.getDrawable();
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
 
@@ -39,31 +39,31 @@ public class SmartStickerView extends StickerView {
         float scale = Math.min(scaleWidth, scaleHeight);
 
         if (width < 300 || height < 300) {
-            sticker.k().postScale(scale/2f, scale/2f, getWidth() / 2, getHeight() / 2);
+            sticker.getMatrix().postScale(scale/2f, scale/2f, getWidth() / 2, getHeight() / 2);
         } else {
-            sticker.k().postScale(1f, 1f, getWidth() / 2, getHeight() / 2);
+            sticker.getMatrix().postScale(1f, 1f, getWidth() / 2, getHeight() / 2);
 
         }
     }
 
     @Override
-    protected boolean a(MotionEvent event) {
-        boolean result = super.a(event);
-        if (result && !a) {
+    protected boolean onTouchDown(MotionEvent event) {
+        boolean result = super.onTouchDown(event);
+        if (result && !showIcons) {
             handler.removeCallbacksAndMessages(null);
-            a = true;
+            showIcons = true;
             postInvalidate();
         }
         return result;
     }
 
     @Override
-    protected void b(MotionEvent event) {
-        super.b(event);
+    protected void onTouchUp(MotionEvent event) {
+        super.onTouchUp(event);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                a = false;
+                showIcons = false;
                 postInvalidate();
             }
         }, 2000);

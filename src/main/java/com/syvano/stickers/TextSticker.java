@@ -7,12 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvano.util.ScreenUtils;
-import com.xiaopo.flying.sticker.j;
 
 /**
  * @description: TextSticker scales its drawable to fit the text
  */
-public class TextSticker extends j {
+public class TextSticker extends com.xiaopo.flying.sticker.TextSticker {
     int textWidth = 0;
     float scaleRatio;
     private int lineHeight;
@@ -30,16 +29,16 @@ public class TextSticker extends j {
     }
 
     private int[] measure() {
-        int width = f();
-        int height = g();
-        if (!TextUtils.isEmpty(h)) {
-            if (h.contains("\n")) {
-                String[] textLines = h.split("\n");
+        int width = getWidth();
+        int height = getHeight();
+        if (!TextUtils.isEmpty(text)) {
+            if (text.contains("\n")) {
+                String[] textLines = text.split("\n");
                 lineCount = textLines.length;
                 float lineWidth;
                 float maxLineWidth = 0;
                 for (int i = 0, length = lineCount; i < length; i++) {
-                    lineWidth = f_4.measureText(textLines[i]);
+                    lineWidth = textPaint.measureText(textLines[i]);
                     if (lineWidth > maxLineWidth) maxLineWidth = lineWidth;
                     Log.e("", "### measure text : " + textLines[i] + ", width : " + width + ", max width : " + maxLineWidth);
                 }
@@ -47,7 +46,7 @@ public class TextSticker extends j {
 
                 height = lineCount * lineHeight;
             } else {
-                width = (int) f_4.measureText(h);
+                width = (int) textPaint.measureText(text);
                 lineCount = 1;
             }
         }
@@ -59,7 +58,7 @@ public class TextSticker extends j {
     private void computeLineHeight() {
         String text = "A";
         Rect bounds = new Rect();
-        f_4.getTextBounds(text, 0, text.length(), bounds);
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
         lineHeight = bounds.height();
     }
 
@@ -70,25 +69,25 @@ public class TextSticker extends j {
     }
 
     @Override
-    public j a() {
+    public com.xiaopo.flying.sticker.TextSticker resizeText() {
         updateTextSize();
-        return super.a();
+        return super.resizeText();
     }
 
     @Override
-    public void a(float[] dst, float[] src) {
-        super.a(dst, src);
+    public void getMappedPoints(float[] dst, float[] src) {
+        super.getMappedPoints(dst, src);
         if (dst == null || dst.length < 2) return;
         if (scaleRatio > 0 && scaleRatio < 0.6f) { // scale the text to too small, make text center-inside
             if (textWidth > 0) {
-                dst[0] += (f() - textWidth - 20) / 2;
+                dst[0] += (getWidth() - textWidth - 20) / 2;
             } else {
-                int delta = ScreenUtils.dpToPx(c, 36);
+                int delta = ScreenUtils.dpToPx(context, 36);
                 dst[0] += delta;
             }
         }
-        if (lineCount == 1 && h.length() < 25) {
-            int delta = ScreenUtils.dpToPx(c, 36);
+        if (lineCount == 1 && text.length() < 25) {
+            int delta = ScreenUtils.dpToPx(context, 36);
             dst[1] += delta;
         }
     }
@@ -97,14 +96,14 @@ public class TextSticker extends j {
         int[] size = measure();
         textWidth = size[0];
         int textHeight = size[1];
-        if (textWidth != f() || textHeight != g()) {
-            scaleRatio = textWidth * 1.0f / f();
-            float scale = textHeight * 1.0f / g();
+        if (textWidth != getWidth() || textHeight != getHeight()) {
+            scaleRatio = textWidth * 1.0f / getWidth();
+            float scale = textHeight * 1.0f / getHeight();
             if (scaleRatio > scale) scale = scaleRatio;
             Log.e("", "### stickerWidth : " + textWidth + ", " +
-                    "drawable width : " + f() + ", scale : " + scale);
+                    "drawable width : " + getWidth() + ", scale : " + scale);
             float limitedScale = Math.min(3f, scale);
-            k().postScale(limitedScale, limitedScale);
+            getMatrix().postScale(limitedScale, limitedScale);
         }
     }
 

@@ -149,7 +149,7 @@ public class MainFeedTest {
         assertTrue(Host.waitFor(() -> ids(next).equals(Arrays.asList("f3", "f2", "f1"))));
         Host.settle();
         assertEquals(Arrays.asList("f3", "f2", "f1"), ids(next));
-        assertFalse(next.getRecyclerView().D());
+        assertFalse(next.getRecyclerView().isRefreshing());
     }
 
     /** Job 6: the drawer's categories (icon, colour, tag chips), one group open at a time, a tag opens its feed, back closes. */
@@ -301,7 +301,7 @@ public class MainFeedTest {
                 .putLong("trending", System.currentTimeMillis() - 11 * 60 * 1000).commit();
         NewsListFragment list = list(Robolectric.buildActivity(MainActivity.class).setup().get());
         // The refresh runs from the cached page's showing until the server's answer.
-        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3 && !list.getRecyclerView().D()));
+        assertTrue(Host.waitFor(() -> list.getFeedAdapter().getItemCount() == 3 && !list.getRecyclerView().isRefreshing()));
         Host.settle();
         assertEquals(Arrays.asList("f3", "f2", "f1"), ids(list));
     }
@@ -363,10 +363,10 @@ public class MainFeedTest {
             recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
             for (int y = 60; y <= 620; y += 40) recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
             recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 620, 0));
-            assertTrue(recycler.D());
+            assertTrue(recycler.isRefreshing());
         };
         pull.run();
-        assertTrue(Host.waitFor(() -> !recycler.D()));
+        assertTrue(Host.waitFor(() -> !recycler.isRefreshing()));
         assertEquals(shown, ids(list));
 
         recycler.scrollBy(0, 100000);

@@ -20,7 +20,7 @@ public class BaseToolBarActivity extends VideoBaseActivity {
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The toolbar navigation icon routes through onBackPressed so player handling applies.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aspsine.irecyclerview.header.a_2;
+import com.aspsine.irecyclerview.header.RefreshTrigger;
 import com.share.max.util.DeviceInfo;
 import com.syvano.refresh.R;
 
@@ -17,7 +17,7 @@ import com.syvano.refresh.R;
  * Pull-to-refresh header: the front image follows the pull progress, and the back image spins only
  * while a refresh runs.
  */
-public class BelvaLinHeaderView extends RelativeLayout implements a_2 {
+public class BelvaLinHeaderView extends RelativeLayout implements RefreshTrigger {
 	
 	private ImageView foreImage;
 	private ImageView backImage;
@@ -62,7 +62,7 @@ public class BelvaLinHeaderView extends RelativeLayout implements a_2 {
 	}
 
 	/**
-	 * The isRefreshing guard stops a second start when a() and e() both fire for one refresh; it
+	 * The isRefreshing guard stops a second start when onRefresh() and onRelease() both fire for one refresh; it
 	 * also resets the front image to full size and opacity.
 	 */
 	private void startRotateAnimation() {
@@ -75,28 +75,28 @@ public class BelvaLinHeaderView extends RelativeLayout implements a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		titleText.setText(R.string.refreshing);
 		startRotateAnimation();
 	}
 
 	@Override
-	public void a(boolean isUnderTouch, int status, int headerHeight) {
+	public void onStart(boolean isUnderTouch, int status, int headerHeight) {
 		titleText.setText(R.string.ptr_pulltorefresh);
 	}
 
 	@Override
-	public void b() {
+	public void onComplete() {
 
 	}
 
 	@Override
-	public void c() {
+	public void onCancel() {
 
 	}
 
 	@Override
-	public void d() {
+	public void onReset() {
 		// Clearing the flag lets the next refresh start the rotation again.
 		isRefreshing = false;
 		rotateAnimation.cancel();
@@ -106,13 +106,13 @@ public class BelvaLinHeaderView extends RelativeLayout implements a_2 {
 	}
 
 	@Override
-	public void e() {
+	public void onRelease() {
 		titleText.setText(R.string.ptr_release_to_refresh);
 		startRotateAnimation();
 	}
 
 	@Override
-	public boolean f() {
+	public boolean isAnimating() {
 		// True only between the start and the end of the rotation.
 		return rotateAnimation != null && rotateAnimation.hasStarted() && !rotateAnimation.hasEnded();
 	}
@@ -133,7 +133,7 @@ public class BelvaLinHeaderView extends RelativeLayout implements a_2 {
 	}
 
 	@Override
-	public void a(boolean isUnderTouch, boolean isComplete, int status, float percent) {
+	public void onMove(boolean isUnderTouch, boolean isComplete, int status, float percent) {
 		// Pull progress scales, fades and unwinds the front image, e.g. percent 0.5 gives rotation
 		// -180, alpha 0.5, scale 0.5; values outside 0..1 and pulls during a refresh leave it
 		// unchanged.
@@ -141,9 +141,9 @@ public class BelvaLinHeaderView extends RelativeLayout implements a_2 {
 			setIndicatorTransform(-360 * (1 - percent), percent, percent, percent);
 		}
 
-		// Status 0 resets the header the same way d() does.
+		// Status 0 resets the header the same way onReset() does.
 		if (status == 0) {
-			d();
+			onReset();
 		}
 
 	}

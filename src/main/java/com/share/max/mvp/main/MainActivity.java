@@ -224,9 +224,9 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
     private boolean closeDrawerIfOpen() {
         // Single-letter DrawerLayout methods used as they stand: g checks and f acts on the right
         // drawer.
-        boolean opened = drawerLayout.g(Gravity.RIGHT);
+        boolean opened = drawerLayout.isDrawerOpen(Gravity.RIGHT);
         if (opened) {
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         return opened;
     }
@@ -272,7 +272,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
             @Override
             public void onClick(View v) {
                 if (!closeDrawerIfOpen()) {
-                    drawerLayout.e(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
             }
         });

@@ -55,7 +55,7 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
         // 1 marks the notification as read
         if (item.readState != 1) {
             item.readState = 1;
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
             presenter.markAsRead(item.id, item.type);
         }
     }

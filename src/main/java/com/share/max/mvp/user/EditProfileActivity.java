@@ -353,14 +353,14 @@ public class EditProfileActivity extends BaseToolBarActivity implements ProfileP
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or one with no data does nothing.
         if (requestCode == 7723 && resultCode == RESULT_OK && data != null) {
-            CropImage.a(data.getData()).a(CropImageView.CropShape.RECTANGLE).a(true).a(1,1).a(R.drawable.tick_icon).a(this);
+            CropImage.activity(data.getData()).setCropShape(CropImageView.CropShape.RECTANGLE).setFixAspectRatio(true).setAspectRatio(1,1).setCropMenuCropButtonIcon(R.drawable.tick_icon).start(this);
         } else if (requestCode == 203) {
             // result of the crop screen
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                profilePresenter.uploadAvatar(result.c());
+                profilePresenter.uploadAvatar(result.getUri());
             } else if (resultCode == 204) {
-                Toast.makeText(this, result.d().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, result.getError().toString(), Toast.LENGTH_LONG).show();
             }
         }
     }

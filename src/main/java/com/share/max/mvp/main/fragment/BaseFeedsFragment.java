@@ -44,8 +44,8 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
      * example, first 5 and last 9 preloads positions 4 to 8; last itself is excluded.
      */
     private void preloadVisibleItems() {
-        int first = Math.max(0, layoutManager.n() - 1);
-        int last = layoutManager.o();
+        int first = Math.max(0, layoutManager.findFirstVisibleItemPosition() - 1);
+        int last = layoutManager.findLastVisibleItemPosition();
 
         Log.e("", "### first : " + first + ", last : " + last);
         // An empty range preloads nothing.
@@ -85,7 +85,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
                         // to asking the recycler view.
                         FeedViewHolder holder = (FeedViewHolder) v.getTag();
                         if (holder == null) {
-                            holder = (FeedViewHolder) parent.b(v);
+                            holder = (FeedViewHolder) parent.getChildViewHolder(v);
                         }
                         LikeAnimator.playLikeAnimation(bangView, newsNode, position, holder.getActionHelper());
                     }
@@ -97,7 +97,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
     protected void initRecyclerView(View rootView) {
         super.initRecyclerView(rootView);
         // Preloads only when scrolling stops, not while it is moving.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -121,7 +121,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
 
         Feed sourceFeed = (Feed) listAdapter.getItem(position);
         sourceFeed.hidden = targetFeed.hidden;
-        listAdapter.c(position);
+        listAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -204,8 +204,8 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
         if (feedItem.listener != null) {
             feedItem.dispatch();
         } else {
-            if (feedItem.position >= 0) adapter.c(feedItem.position);
-            else adapter.e();
+            if (feedItem.position >= 0) adapter.notifyItemChanged(feedItem.position);
+            else adapter.notifyDataSetChanged();
         }
 
         if (feedItem.kind == 3 && !feedItem.feed.hidden) {

@@ -60,7 +60,7 @@ public class NewsListFragment extends BaseFeedsFragment {
     }
 
     public void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NewsListFragment extends BaseFeedsFragment {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!recyclerView.D())
+                if (!recyclerView.isRefreshing())
                     recyclerView.setRefreshing(true);
             }
         }, 300);

@@ -29,7 +29,7 @@ public final class LikeAnimator {
         if (imageView != null) {
             imageView.setImageResource(R.drawable.ic_action_like);
         }
-        bangView.a(new AnimatorListenerAdapter() {
+        bangView.likeAnimation(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 bangView.setVisibility(View.GONE);

@@ -22,16 +22,16 @@ public class ItemClickSupport {
         @Override
         public void onSingleTap(View v) {
             if (listener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(v);
-                listener.onItemClick(recyclerView, holder.e(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                listener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
 
         @Override
         public void onDoubleTap(View v) {
             if (listener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(v);
-                listener.onItemDoubleClick(recyclerView, holder.e(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                listener.onItemDoubleClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -43,14 +43,14 @@ public class ItemClickSupport {
     private RecyclerView.OnChildAttachStateChangeListener attachListener
             = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (listener != null) {
                 view.setOnClickListener(clickListener);
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -58,7 +58,7 @@ public class ItemClickSupport {
         this.recyclerView = recyclerView;
         // The tag is what lets attach and detach find this instance later; unbind clears it.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     public static ItemClickSupport attach(RecyclerView view) {
@@ -83,7 +83,7 @@ public class ItemClickSupport {
     }
 
     private void unbind(RecyclerView view) {
-        view.b(attachListener);
+        view.removeOnChildAttachStateChangeListener(attachListener);
         view.setTag(R.id.item_click_support, null);
     }
 

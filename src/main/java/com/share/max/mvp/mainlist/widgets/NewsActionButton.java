@@ -59,7 +59,7 @@ public class NewsActionButton extends RelativeLayout {
 
     public void playAnimation() {
         if (null != bangView) {
-            bangView.a();
+            bangView.likeAnimation();
         }
     }
 

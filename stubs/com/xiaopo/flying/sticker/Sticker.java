@@ -1,37 +1,37 @@
-// Stand-in for the sticker library's base Sticker (`g`): a drawable placed on a StickerView by a matrix.
+// Stand-in for the sticker library's base Sticker: a drawable placed on a StickerView by a matrix.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 
-public abstract class g {
+public abstract class Sticker {
     private final Matrix matrix = new Matrix();
 
-    /** e(): the drawable shown. */
-    public abstract Drawable e();
+    /** The drawable shown. */
+    public abstract Drawable getDrawable();
 
-    /** f(): width in sticker units. */
-    public abstract int f();
+    /** Width in sticker units. */
+    public abstract int getWidth();
 
-    /** g(): height in sticker units. */
-    public abstract int g();
+    /** Height in sticker units. */
+    public abstract int getHeight();
 
-    /** k(): the matrix placing the sticker on the view. */
-    public Matrix k() {
+    /** The matrix placing the sticker on the view. */
+    public Matrix getMatrix() {
         return matrix;
     }
 
-    /** a(dst, src): maps points from sticker units to view coordinates. */
-    public void a(float[] dst, float[] src) {
+    /** Maps points from sticker units to view coordinates. */
+    public void getMappedPoints(float[] dst, float[] src) {
         matrix.mapPoints(dst, src);
     }
 
     void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
-        Drawable drawable = e();
-        drawable.setBounds(0, 0, f(), g());
+        Drawable drawable = getDrawable();
+        drawable.setBounds(0, 0, getWidth(), getHeight());
         drawable.draw(canvas);
         drawContent(canvas);
         canvas.restore();
@@ -46,6 +46,6 @@ public abstract class g {
         if (!matrix.invert(inverse)) return false;
         float[] p = {x, y};
         inverse.mapPoints(p);
-        return p[0] >= 0 && p[0] <= f() && p[1] >= 0 && p[1] <= g();
+        return p[0] >= 0 && p[0] <= getWidth() && p[1] >= 0 && p[1] <= getHeight();
     }
 }

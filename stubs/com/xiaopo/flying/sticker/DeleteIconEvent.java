@@ -1,7 +1,7 @@
-// Stand-in for the sticker library's DeleteIconEvent (`c_2`): tapping its icon removes the selected sticker.
+// Stand-in for the sticker library's DeleteIconEvent: tapping its icon removes the selected sticker.
 package com.xiaopo.flying.sticker;
 
-public class c_2 {
+public class DeleteIconEvent {
     /** Runs when the icon is tapped. */
     void onTap(StickerView view) {
         view.removeCurrent();

@@ -1,4 +1,4 @@
-// Stand-in for the sticker library's TextSticker (`j`): text laid out inside a (by default transparent)
+// Stand-in for the sticker library's TextSticker: text laid out inside a (by default transparent)
 // drawable box, the drawable sticker it extends.
 package com.xiaopo.flying.sticker;
 
@@ -12,23 +12,21 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-public class j extends d {
-    /** c: the context. */
-    protected Context c;
-    /** h: the text. */
-    protected String h = "";
-    /** f_4: paint at the base text size, for measuring. */
-    protected TextPaint f_4 = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+public class TextSticker extends DrawableSticker {
+    protected Context context;
+    protected String text = "";
+    /** Paint at the base text size, for measuring. */
+    protected TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private final TextPaint drawPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
 
-    public j(Context context, Drawable drawable) {
+    public TextSticker(Context context, Drawable drawable) {
         super(drawable != null ? drawable : box(context));
-        c = context;
-        f_4.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32,
+        this.context = context;
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32,
                 context.getResources().getDisplayMetrics()));
-        f_4.setColor(Color.WHITE);
-        drawPaint.set(f_4);
+        textPaint.setColor(Color.WHITE);
+        drawPaint.set(textPaint);
     }
 
     /** The default box: two thirds of the screen wide, a quarter of that high. */
@@ -40,50 +38,46 @@ public class j extends d {
         return box;
     }
 
-    /** a(String): sets the text. */
-    public j a(String text) {
-        h = text == null ? "" : text;
+    public TextSticker setText(String text) {
+        this.text = text == null ? "" : text;
         return this;
     }
 
-    /** a(int): sets the text colour. */
-    public j a(int color) {
-        f_4.setColor(color);
+    public TextSticker setTextColor(int color) {
+        textPaint.setColor(color);
         drawPaint.setColor(color);
         return this;
     }
 
-    /** a(Alignment): sets the text alignment. */
-    public j a(Layout.Alignment alignment) {
+    public TextSticker setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
         return this;
     }
 
-    /** a(): resizes the text (from the base size down) so that it fits in the box. */
-    public j a() {
-        float size = f_4.getTextSize();
+    /** Resizes the text (from the base size down) so that it fits in the box. */
+    public TextSticker resizeText() {
+        float size = textPaint.getTextSize();
         float min = size / 4;
         drawPaint.setTextSize(size);
-        while (size > min && layout().getHeight() > g()) {
+        while (size > min && layout().getHeight() > getHeight()) {
             size -= 1;
             drawPaint.setTextSize(size);
         }
         return this;
     }
 
-    /** c(): the text. */
-    public String c() {
-        return h;
+    public String getText() {
+        return text;
     }
 
     private StaticLayout layout() {
-        return StaticLayout.Builder.obtain(h, 0, h.length(), drawPaint, Math.max(1, f())).setAlignment(alignment).build();
+        return StaticLayout.Builder.obtain(text, 0, text.length(), drawPaint, Math.max(1, getWidth())).setAlignment(alignment).build();
     }
 
     @Override
     void drawContent(Canvas canvas) {
         StaticLayout layout = layout();
-        canvas.translate(0, (g() - layout.getHeight()) / 2f);
+        canvas.translate(0, (getHeight() - layout.getHeight()) / 2f);
         layout.draw(canvas);
     }
 }

@@ -1,23 +1,23 @@
-// Stand-in for the sticker library's BitmapStickerIcon (`b_2`): an icon drawn at one corner of the
+// Stand-in for the sticker library's BitmapStickerIcon: an icon drawn at one corner of the
 // selected sticker that runs its event when tapped.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-public class b_2 {
+public class BitmapStickerIcon {
     final Drawable drawable;
     /** Corner: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
     final int gravity;
-    c_2 event;
+    DeleteIconEvent event;
 
-    public b_2(Drawable drawable, int gravity) {
+    public BitmapStickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
         this.gravity = gravity;
     }
 
-    /** a(c_2): the event run when the icon is tapped. */
-    public void a(c_2 event) {
+    /** The event run when the icon is tapped. */
+    public void setIconEvent(DeleteIconEvent event) {
         this.event = event;
     }
 

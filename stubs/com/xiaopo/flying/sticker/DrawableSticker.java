@@ -1,27 +1,27 @@
-// Stand-in for the sticker library's DrawableSticker (`d`): an image sticker.
+// Stand-in for the sticker library's DrawableSticker: an image sticker.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.drawable.Drawable;
 
-public class d extends g {
+public class DrawableSticker extends Sticker {
     private final Drawable drawable;
 
-    public d(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
     }
 
     @Override
-    public Drawable e() {
+    public Drawable getDrawable() {
         return drawable;
     }
 
     @Override
-    public int f() {
+    public int getWidth() {
         return drawable.getIntrinsicWidth();
     }
 
     @Override
-    public int g() {
+    public int getHeight() {
         return drawable.getIntrinsicHeight();
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the pull-to-refresh list library's refresh listener.
+package com.aspsine.irecyclerview;
+
+public interface OnRefreshListener {
+    /** A refresh started. */
+    void onRefresh();
+}
