@@ -58,8 +58,8 @@ public class VideoBaseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first pauses a playing video and only leaves the screen on the next press.
-        if (Mp4VideoPlayer.getInstance().isPlaying()) {
-            Mp4VideoPlayer.getInstance().pause();
+        if (Mp4VideoPlayer.getInstance().isFullScreen()) {
+            Mp4VideoPlayer.getInstance().exitFullScreen();
         } else {
             super.onBackPressed();
         }

@@ -36,7 +36,7 @@ public class TagFeedsActivity extends BaseActionBarActivity {
             return;
         }
 
-        feedsFragment = TagFeedsFragment.newInstance2(tag.tagId);
+        feedsFragment = TagFeedsFragment.newInstance(tag.tagId);
         // Allows state loss so the commit does not throw if state was already saved.
         fragmentManager.beginTransaction().add(R.id.fragment_layout, feedsFragment).commitAllowingStateLoss();
         findViewById(R.id.toolbar_left_button).setOnClickListener(new View.OnClickListener() {
@@ -58,9 +58,9 @@ public class TagFeedsActivity extends BaseActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first pauses a playing video; only a second press leaves.
-        if (Mp4VideoPlayer.getInstance().isPlaying()) {
-            Mp4VideoPlayer.getInstance().pause();
+        // Back first leaves full screen; only a second press leaves the screen.
+        if (Mp4VideoPlayer.getInstance().isFullScreen()) {
+            Mp4VideoPlayer.getInstance().exitFullScreen();
         } else {
             super.onBackPressed();
         }

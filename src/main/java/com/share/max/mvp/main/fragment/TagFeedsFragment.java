@@ -9,7 +9,7 @@ public class TagFeedsFragment extends NewsListFragment {
     /**
      * Same as the parent fragment, except that its requests use the channel "fresh".
      */
-    public static TagFeedsFragment newInstance2(String channelId) {
+    public static TagFeedsFragment newInstance(String channelId) {
         TagFeedsFragment fragment = new TagFeedsFragment();
         fragment.channelId = channelId;
         fragment.presenter.setChannel("fresh");

@@ -180,11 +180,11 @@ public abstract class BaseVideoPlayer {
         }
     }
 
-    public boolean isPlaying() {
+    public boolean isFullScreen() {
         return playerView != null && playerView.isFullScreen();
     }
 
-    public void pause() {
+    public void exitFullScreen() {
         if (playerView != null) {
             playerView.exitFullScreen();
         }
@@ -197,7 +197,7 @@ public abstract class BaseVideoPlayer {
     public void reset() {
         onReset();
         stopPlayerView();
-        if (isPlaying()) {
+        if (isFullScreen()) {
             playerView.exitFullScreen();
         }
         if (feedItem != null) {
