@@ -212,6 +212,6 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
             updateFeedInList(feedItem.feed);
         }
 
-        presenter.removeFeed(feedItem.feed);
+        presenter.updateFeed(feedItem.feed);
     }
 }

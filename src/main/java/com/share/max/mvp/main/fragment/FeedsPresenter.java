@@ -132,7 +132,7 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
         dataSource = new RefreshTimeStore(context);
     }
 
-    public void removeFeed(Feed item) {
+    public void updateFeed(Feed item) {
         if (item == null) return;
         feedDatabase.update(item, "id=?", new String[]{item.feedId});
     }
