@@ -68,16 +68,16 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
      * plays in the way the subclass chooses.
      */
     private void startPlayback() {
-        initCache();
+        initPlayer();
         videoPlayerView = getVideoManager().attachPlayerView(this, playerContainer, getVideoType());
         playOnBind();
     }
 
-    private void initCache() {
+    private void initPlayer() {
         Mp4VideoPlayer.getInstance().init(ShareMaxApp.getInstance());
     }
 
-    private void stopPlayback() {
+    private void resumePlayback() {
         resetLoading();
         // The playback position is saved before the player's resume call.
         BaseVideoPlayer.savePosition(videoPlayerView);
@@ -93,19 +93,19 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
      * is reset. This stops playback that is no longer on screen.
      */
     private void handleDetached() {
-        registerVideoListener();
+        unregisterCacheListener();
 
-        if (isPlayingState() && isCachedVideo() && isCurrentPlayer()) {
+        if (isFeedListSource() && isCurrentUrl() && isCurrentPlayer()) {
             hideLoading();
             getVideoManager().reset();
         }
     }
 
-    private boolean isPlayingState() {
+    private boolean isFeedListSource() {
         return getVideoManager().getPlayerSource() == 1;
     }
 
-    private boolean isCachedVideo() {
+    private boolean isCurrentUrl() {
         return getVideoManager().isCurrentUrl(videoUrl);
     }
 
@@ -114,7 +114,7 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
         return VideoFeedHolder.this.equals(getVideoManager().getFeedItem());
     }
 
-    private void registerVideoListener() {
+    private void unregisterCacheListener() {
         ProxyCacheHolder.getProxy().unregisterCacheListener(this);
     }
 
@@ -125,7 +125,7 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
 
     protected final void togglePlayback() {
         // isVideoReady is true when the shared player is on this card's URL.
-        if (isVideoReady()) stopPlayback();
+        if (isVideoReady()) resumePlayback();
         else loadVideo();
     }
 
