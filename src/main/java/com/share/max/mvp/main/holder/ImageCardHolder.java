@@ -14,18 +14,18 @@ public class ImageCardHolder extends FeedViewHolder {
 
     /**
      * Shared by all instances and computed once from the first holder's screen height; a 1920 px
-     * screen gives 1536. Despite the name, it holds the maximum image height.
+     * screen gives 1536.
      */
-    private static int imageWidth = 0;
+    private static int maxImageHeight = 0;
     protected NewsTitleBinder imageHelper = new NewsTitleBinder();
 
     public ImageCardHolder(View contentView) {
         super(contentView);
         imageHelper.bindViews(contentView);
 
-        if (imageWidth == 0) {
+        if (maxImageHeight == 0) {
             //图片最大高度为屏幕高度的 80%
-            imageWidth = (int) (ScreenUtils.getScreenHeight(contentView.getContext()) * 0.8f);
+            maxImageHeight = (int) (ScreenUtils.getScreenHeight(contentView.getContext()) * 0.8f);
         }
     }
 
@@ -33,7 +33,7 @@ public class ImageCardHolder extends FeedViewHolder {
     public void bindFeed(int position, Feed newsNode) {
         super.bindFeed(position, newsNode);
         // Set before bind so the bind uses the cap.
-        imageHelper.setMaxHeight(imageWidth);
+        imageHelper.setMaxHeight(maxImageHeight);
         imageHelper.bind(newsNode, position);
     }
 }
