@@ -202,7 +202,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
           listFragment.addComment(buildComment(timestamp, commentText), "");
         }
         // Clears the text and hides the reply banner, but replyTo remains set until onCommentAdded
-        // or onCommentDeleted clears it, so the presenter call below still sees the parent.
+        // or onCommentFailed clears it, so the presenter call below still sees the parent.
         clearInput();
         // The local comment is already shown, even if sendComment rejects empty text or a missing
         // network.
@@ -240,10 +240,10 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
   }
 
   @Override
-  public void onCommentDeleted(String commentId) {
+  public void onCommentFailed(String commentId) {
     replyTo = null;
     if (listFragment != null) {
-      listFragment.markCommentDeleted(commentId);
+      listFragment.markCommentFailed(commentId);
     }
   }
 
@@ -352,7 +352,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
         break;
       case 6:
         if (listFragment != null) {
-          listFragment.removeComment(event.item);
+          listFragment.scrollToComment(event.item);
         }
         break;
       case 2:
@@ -361,7 +361,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
         break;
       case 3:
         if (listFragment != null) {
-          listFragment.addLocalComment(event.item);
+          listFragment.removeFlaggedComment(event.item);
         }
         break;
     }

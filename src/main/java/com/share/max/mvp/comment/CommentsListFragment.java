@@ -19,19 +19,19 @@ import java.util.List;
 
 public class CommentsListFragment extends RefreshFragment<FeedItem> {
   View emptyView;
-  private CommentAdapter adapter2;
+  private CommentAdapter commentAdapter;
   private ProgressBar loadingBar;
   private int addedCount = 0;
-  private List<FeedItem> localComments = new ArrayList<FeedItem>();
+  private List<FeedItem> flaggedComments = new ArrayList<FeedItem>();
 
   /**
-   * Cost is localComments times commentList; every reply whose parent was removed locally gets the
+   * Cost is flaggedComments times commentList; every reply whose parent was removed locally gets the
    * deleted text.
    */
   private void markParentsDeleted(List<FeedItem> commentList) {
     // If any comment's parent is in the local comment list, set its parent's title text as comment_deleted
-    if (!localComments.isEmpty()) {
-      for (FeedItem local : localComments) {
+    if (!flaggedComments.isEmpty()) {
+      for (FeedItem local : flaggedComments) {
         for (FeedItem item : commentList) {
           if (item.source != null && (local.itemId.equals(item.source.itemId))) {
             item.source.title = getString(R.string.comment_deleted);
@@ -42,10 +42,10 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
   }
 
   private void replaceComment(FeedItem feedItem, String localId) {
-    int index = adapter2.findCommentPosition(localId);
+    int index = commentAdapter.findCommentPosition(localId);
     if (index != -1) {
-      ((FeedItem) adapter2.getItem(index)).copyFrom(feedItem);
-      adapter2.notifyItemChanged(index);
+      ((FeedItem) commentAdapter.getItem(index)).copyFrom(feedItem);
+      commentAdapter.notifyItemChanged(index);
     }
   }
 
@@ -56,14 +56,14 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
   private void appendLoadMoreItem(List<FeedItem> list) {
     // Uses the feed's comment count to decide whether to append a load-more item.
     // A status of -1 marks the load-more item.
-    FeedItem lastItem = adapter2.getLastItem();
+    FeedItem lastItem = commentAdapter.getLastItem();
     if (lastItem != null && lastItem.status == -1) {
-      adapter2.removeItem(adapter2.getItemCount() - 1);
+      commentAdapter.removeItem(commentAdapter.getItemCount() - 1);
     }
-    // addedCount discounts comments sent in this session. For example, 10 shown plus 0 local minus
+    // addedCount discounts comments sent in this session. For example, 10 shown plus 0 flagged minus
     // 2 added is 8, below a commentCount of 12, so a load-more row is added. The fetched page
     // counts as shown.
-    int count = adapter2.getItemCount() + localComments.size();
+    int count = commentAdapter.getItemCount() + flaggedComments.size();
     int fetched = list == null ? 0 : list.size();
     FeedItem loadMoreItem = null;
     if (count == 0) {
@@ -117,10 +117,10 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
   }
 
 
-  public void removeComment(FeedItem feedItem) {
+  public void scrollToComment(FeedItem feedItem) {
     if (feedItem != null) {
       // Only scrolls to the comment; nothing is removed from the adapter.
-      int index = adapter2.findCommentPosition(feedItem.itemId);
+      int index = commentAdapter.findCommentPosition(feedItem.itemId);
       if (index != -1) {
         recyclerView.scrollToPosition(index);
       }
@@ -130,7 +130,7 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
   public void addComment(FeedItem feedItem, String localCommentId) {
     if (feedItem != null) {
       if (TextUtils.isEmpty(localCommentId)) {
-        adapter2.insertItem(feedItem);
+        commentAdapter.insertItem(feedItem);
       } else {
         replaceComment(feedItem, localCommentId);
         // Counted only when a server comment replaces a local one, which keeps the load-more check
@@ -144,12 +144,12 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
     }
   }
 
-  public void markCommentDeleted(String commentId) {
-    int index = adapter2.findCommentPosition(commentId);
+  public void markCommentFailed(String commentId) {
+    int index = commentAdapter.findCommentPosition(commentId);
     if (index != -1) {
-      FeedItem feedItem = adapter2.getItem(index);
+      FeedItem feedItem = commentAdapter.getItem(index);
       feedItem.readState = -1;
-      adapter2.notifyItemChanged(index);
+      commentAdapter.notifyItemChanged(index);
     }
   }
 
@@ -164,9 +164,9 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
     markParentsDeleted(list);
     appendLoadMoreItem(list);
     if (CollectionUtils.isNotEmpty(list)) {
-      adapter2.addItems(list);
+      commentAdapter.addItems(list);
     }
-    adapter2.resetMoreButton();
+    commentAdapter.resetMoreButton();
   }
 
   @Override
@@ -176,21 +176,21 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
   }
 
   /**
-   * A flagged comment is recorded in localComments so that later pages also mark replies to it as
+   * A flagged comment is recorded in flaggedComments so that later pages also mark replies to it as
    * deleted.
    */
-  public void addLocalComment(FeedItem feedItem) {
+  public void removeFlaggedComment(FeedItem feedItem) {
     if (feedItem != null) {
-      localComments.add(feedItem);
+      flaggedComments.add(feedItem);
       if (feedItem.source != null) {
         // Reply case: the reply is dropped from the list.
-        adapter2.removeItem(feedItem);
-        adapter2.notifyDataChanged();
+        commentAdapter.removeItem(feedItem);
+        commentAdapter.notifyDataChanged();
       } else {
         // Drop the comment and mark the replies to it as deleted
         List<FeedItem> currentComments = new ArrayList<FeedItem>();
-        currentComments.addAll(adapter2.getItems());
-        adapter2.clearItems();
+        currentComments.addAll(commentAdapter.getItems());
+        commentAdapter.clearItems();
         Iterator<FeedItem> iterator = currentComments.iterator();
         while (iterator.hasNext()) {
           FeedItem item = iterator.next();
@@ -208,7 +208,7 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
             }
           }
         }
-        adapter2.addItems(currentComments);
+        commentAdapter.addItems(currentComments);
       }
     }
   }
@@ -220,10 +220,10 @@ public class CommentsListFragment extends RefreshFragment<FeedItem> {
 
   @Override
   protected BaseMediaAdapter createAdapter() {
-    if (adapter2 == null) {
-      adapter2 = new CommentAdapter();
+    if (commentAdapter == null) {
+      commentAdapter = new CommentAdapter();
     }
-    return adapter2;
+    return commentAdapter;
   }
 
   @Override

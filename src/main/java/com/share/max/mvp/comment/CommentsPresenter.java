@@ -34,7 +34,7 @@ public class CommentsPresenter extends BasePresenter<CommentsView>  {
       public void onResult(ItemData itemData, FeedItem item) {
         if (item == null) {
           if (isViewAttached()) {
-            getView().onCommentDeleted(localCommentId);
+            getView().onCommentFailed(localCommentId);
           }
         }
         if (item != null) {
@@ -129,7 +129,7 @@ public class CommentsPresenter extends BasePresenter<CommentsView>  {
       public void onResult(ItemData itemData, FeedItem item) {
         if (item == null) {
           if (isViewAttached()) {
-            getView().onCommentDeleted(localCommentId);
+            getView().onCommentFailed(localCommentId);
           }
         }
         if (item != null) {

@@ -9,7 +9,7 @@ import java.util.List;
  * Callbacks from CommentsPresenter; localId is the send-time id of the optimistic entry.
  */
 public interface CommentsView extends MvpView {
-  void onCommentDeleted(String localId);
+  void onCommentFailed(String localId);
   void onCommentAdded(FeedItem feedItem, String localId);
   void onCommentsLoaded(List<FeedItem> comments);
 
