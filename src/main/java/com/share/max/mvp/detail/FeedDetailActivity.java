@@ -29,10 +29,10 @@ import java.lang.ref.WeakReference;
 public abstract class FeedDetailActivity extends VideoBaseActivity implements FeedDetailView {
     protected Feed feed;
     protected int position;
-    protected NewsActionBinder presenter;
+    protected NewsActionBinder actionBinder;
     private AuthorBinder infoBinder;
     View loadingView;
-    private WeakReference<FeedSharer> mainRef;
+    private WeakReference<FeedSharer> sharerRef;
 
     private FeedDetailPresenter feedPresenter = new FeedDetailPresenter();
 
@@ -133,17 +133,17 @@ public abstract class FeedDetailActivity extends VideoBaseActivity implements Fe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mainRef != null && mainRef.get() != null) {
-            mainRef.get().onActivityResult(requestCode, resultCode, data);
+        if (sharerRef != null && sharerRef.get() != null) {
+            sharerRef.get().onActivityResult(requestCode, resultCode, data);
         }
-        mainRef = null;
+        sharerRef = null;
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mainRef = null;
+        sharerRef = null;
         feedPresenter.clearReferences();
     }
 
@@ -156,10 +156,10 @@ public abstract class FeedDetailActivity extends VideoBaseActivity implements Fe
         infoBinder.bindViews(findViewById(R.id.rl_author_layout));
         infoBinder.bind(feed.author, position);
 
-        presenter = new NewsActionBinder();
-        presenter.markAttached();
-        presenter.bindViews(findViewById(R.id.ll_action_layout));
-        presenter.bind(feed, position);
+        actionBinder = new NewsActionBinder();
+        actionBinder.markAttached();
+        actionBinder.bindViews(findViewById(R.id.ll_action_layout));
+        actionBinder.bind(feed, position);
     }
 
     protected void setupContent() {
@@ -170,14 +170,14 @@ public abstract class FeedDetailActivity extends VideoBaseActivity implements Fe
      */
     public void onEventMainThread(FeedUpdateEvent item) {
         if (item.feed != null  && feed != null && item.feed.equals(feed)) {
-            presenter.bind(feed, position);
+            actionBinder.bind(feed, position);
         }
     }
 
     @Override
     public void onEventMainThread(FeedSharer sharer) {
         if (sharer != null) {
-            mainRef = new WeakReference<>(sharer);
+            sharerRef = new WeakReference<>(sharer);
         }
     }
 }
