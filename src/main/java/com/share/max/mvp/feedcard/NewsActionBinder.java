@@ -85,7 +85,7 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                             shareHelper.setView(NewsActionBinder.this);
                         }
                         shareHelper.share(v.getContext(), feed, position);
-                        actionController.addComment(feed, "whatsapp");
+                        actionController.reportShare(feed, "whatsapp");
                     } else {
                         ToastUtil.showToastResource(v.getContext(), R.string.shareable_tips);
                     }
@@ -140,15 +140,15 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
         FeedDetailActivity.start(context, feed, bundle);
     }
 
-    private void animatePulse(final View View) {
+    private void animatePulse(final View view) {
         // Grows the view to 110% over 150 ms, then snaps it back to normal size when the animation
         // ends.
-        ViewPropertyAnimator ani = View.animate();
+        ViewPropertyAnimator ani = view.animate();
         ani.scaleX(1.1F).scaleY(1.1F).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                View.setScaleX(1.0F);
-                View.setScaleY(1.0F);
+                view.setScaleX(1.0F);
+                view.setScaleY(1.0F);
             }
         }).setDuration(150).start();
 

@@ -26,10 +26,10 @@ public class FeedActionPresenter extends BasePresenter<com.simple.mvp.MvpView> {
   }
 
   /**
-   * Comments are sent through the share call with no callback, so no event is posted.
+   * Reports the share to the server with no callback, so no event is posted.
    */
-  public void addComment(Feed feed, String commentString) {
-    model.share(feed, commentString, null);
+  public void reportShare(Feed feed, String platform) {
+    model.share(feed, platform, null);
   }
 
   /**

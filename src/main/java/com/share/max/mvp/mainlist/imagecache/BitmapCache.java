@@ -42,7 +42,7 @@ public final class BitmapCache {
         return memoryCache.get(key);
     }
 
-    public final boolean putBitmap(String key, Bitmap Bitmap) {
-        return memoryCache.put(key, Bitmap);
+    public final boolean putBitmap(String key, Bitmap bitmap) {
+        return memoryCache.put(key, bitmap);
     }
 }
