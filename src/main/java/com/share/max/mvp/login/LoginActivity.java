@@ -58,8 +58,7 @@ public class LoginActivity extends BaseActionBarActivity implements TextWatcher,
      */
     private String countryCode = "+32";
     /**
-     * A second presenter, attached to the application context; only this one is cleared in
-     * onDestroy, while loginPresenter does the login.
+     * A second presenter, attached to the application context; loginPresenter does the login.
      */
     LoginPresenter presenter;
     private String phoneNumber;

@@ -222,8 +222,6 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
     }
 
     private boolean closeDrawerIfOpen() {
-        // Single-letter DrawerLayout methods used as they stand: g checks and f acts on the right
-        // drawer.
         boolean opened = drawerLayout.isDrawerOpen(Gravity.RIGHT);
         if (opened) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
