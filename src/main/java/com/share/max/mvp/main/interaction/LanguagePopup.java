@@ -104,8 +104,7 @@ public class LanguagePopup {
     class LanguageAdapter extends BaseMediaAdapter {
 
         public LanguageViewHolder createHolder(ViewGroup parent, int viewType) {
-            LanguageViewHolder viewHolder = new LanguageViewHolder(inflate(R.layout.item_select_lang_for_main, parent));
-            return viewHolder;
+            return new LanguageViewHolder(inflate(R.layout.item_select_lang_for_main, parent));
         }
 
         @Override
