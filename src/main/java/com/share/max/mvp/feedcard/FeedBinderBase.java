@@ -98,9 +98,9 @@ public abstract class FeedBinderBase<T> {
         return ImageOptions.getPlainOptions();
     }
 
-    public void setMaxHeight(int _maxHeight) {
-        if (_maxHeight > 0) {
-            this.maxHeight = _maxHeight;
+    public void setMaxHeight(int maxHeight) {
+        if (maxHeight > 0) {
+            this.maxHeight = maxHeight;
         }
     }
 

@@ -162,16 +162,16 @@ public class FeedSharer {
      * ".webp" is used when extraText is empty or "null".
      */
     private static File copyCachedImage(Feed feed) {
-      File port = ImageLoader.getInstance().getDiskCache().get(feed.getUrl());
+      File cachedFile = ImageLoader.getInstance().getDiskCache().get(feed.getUrl());
 
       File picture = null;
-      if (port != null && port.exists()) {
-        String fileName = port.getName();
+      if (cachedFile != null && cachedFile.exists()) {
+        String fileName = cachedFile.getName();
         String fileExt = feed.extraText;
         if (TextUtils.isEmpty(fileExt) || "null".equalsIgnoreCase(fileExt)) fileExt = ".webp";
         // fileExt is joined after an added dot, so a default ".webp" ends up as "..webp".
-        picture = new File(port.getParent(), fileName + "." + fileExt);
-        FileUtils.copyFile(port, picture);
+        picture = new File(cachedFile.getParent(), fileName + "." + fileExt);
+        FileUtils.copyFile(cachedFile, picture);
       }
       return picture;
     }
