@@ -36,7 +36,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
 
     protected FeedsPresenter presenter = new FeedsPresenter();
     protected View startCameraButton;
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private Handler preloadHandler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -128,7 +128,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
     public void showData(List<Feed> data, boolean isPreRefresh) {
         super.showData(data, isPreRefresh);
         // Waits 100 ms so layout has placed the new items before the visible range is read.
-        handler.postDelayed(new Runnable() {
+        preloadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 preloadVisibleItems();
