@@ -22,14 +22,14 @@ import java.util.List;
 public class CommentAdapter extends BaseMediaAdapter {
     private MoreCommentsViewHolder moreHolder;
     /**
-     * Returns the index of the comment whose itemId equals tag, or -1 when the list is empty or
-     * nothing matches; tag must not be null.
+     * Returns the index of the comment with this itemId, or -1 when the list is empty or nothing
+     * matches; itemId must not be null.
      */
-    public int findCommentPosition(String tag) {
+    public int findCommentPosition(String itemId) {
         List<FeedItem> comments = getItems();
         if (CollectionUtils.isNotEmpty(comments)) {
             for (int i = 0; i < comments.size(); i++) {
-                if (tag.equals(((FeedItem) getItem(i)).itemId)) {
+                if (itemId.equals(((FeedItem) getItem(i)).itemId)) {
                     return i;
                 }
             }
