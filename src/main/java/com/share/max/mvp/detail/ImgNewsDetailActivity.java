@@ -5,7 +5,7 @@ import android.view.View;
 import com.share.max.R;
 import com.share.max.mvp.feedcard.NewsTitleBinder;
 import com.share.max.mvp.main.interaction.LikeAnimator;
-import com.share.max.mvp.mainlist.itemclick.DebouncedClickListener;
+import com.share.max.mvp.mainlist.itemclick.DoubleTapClickListener;
 
 import xyz.hanks.library.bang.SmallBangView;
 
@@ -46,7 +46,7 @@ public class ImgNewsDetailActivity extends FeedDetailActivity {
 
         View mediaLayout = findViewById(R.id.iv_news_img);
         // Single tap does nothing; only a double tap plays the like animation.
-        mediaLayout.setOnClickListener(new DebouncedClickListener() {
+        mediaLayout.setOnClickListener(new DoubleTapClickListener() {
             @Override
             public void onSingleTap(View v) {
 

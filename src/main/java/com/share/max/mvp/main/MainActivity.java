@@ -23,7 +23,7 @@ import com.share.max.mvp.main.category.CategoryExpandAdapter;
 import com.share.max.mvp.main.fragment.NewsListFragment;
 import com.share.max.mvp.main.interaction.LanguagePopup;
 import com.share.max.mvp.mainlist.video.player.Mp4VideoPlayer;
-import com.share.max.mvp.mainlist.video.urlcache.ProxyUrlBuilder;
+import com.share.max.mvp.mainlist.video.urlcache.CacheFileNameGenerator;
 import com.share.max.mvp.user.UserProfileActivity;
 import com.share.max.util.CollectionUtils;
 import com.share.max.util.DeviceInfo;
@@ -328,7 +328,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
         super.onDestroy();
         Mp4VideoPlayer.getInstance().clearCallbacks();
         Mp4VideoPlayer.getInstance().release();
-        ProxyUrlBuilder.getInstance().clearExtras();
+        CacheFileNameGenerator.getInstance().clearExtras();
         DialogUtils.dismissSafely(progressDialog);
     }
 

@@ -13,11 +13,11 @@ public class VideoCardHolder extends VideoFeedHolder {
     }
 
     /**
-     * This card toggles playback, so tapping a playing card stops it instead of loading it again.
+     * This card resumes a video already playing on its URL instead of loading it again.
      */
     @Override
-    protected void playOnBind() {
-        togglePlayback();
+    protected void playVideo() {
+        resumeOrLoadVideo();
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.share.max.R;
 import com.share.max.app.ShareMaxApp;
 import com.share.max.mvp.feedcard.VideoBinder;
 import com.share.max.mvp.main.interaction.LikeAnimator;
-import com.share.max.mvp.mainlist.itemclick.DebouncedClickListener;
+import com.share.max.mvp.mainlist.itemclick.DoubleTapClickListener;
 import com.share.max.mvp.mainlist.video.player.BaseVideoPlayer;
 import com.share.max.mvp.mainlist.video.player.Mp4VideoPlayer;
 import com.share.max.mvp.mainlist.video.urlcache.ProxyCacheHolder;
-import com.share.max.mvp.mainlist.video.urlcache.ProxyUrlBuilder;
+import com.share.max.mvp.mainlist.video.urlcache.CacheFileNameGenerator;
 import com.share.max.widgets.VideoLoadingView;
 import com.syvano.Feed;
 
@@ -37,7 +37,7 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
      * A double tap likes the feed. A single tap on the loading view starts playback only when
      * there is a URL.
      */
-    DebouncedClickListener clickListener = new DebouncedClickListener() {
+    DoubleTapClickListener clickListener = new DoubleTapClickListener() {
         @Override
         public void onDoubleTap(View v) {
             LikeAnimator.playLikeAnimation((SmallBangView) itemView.findViewById(R.id.bv_layout), feed, position, getActionHelper());
@@ -70,7 +70,7 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
     private void startPlayback() {
         initPlayer();
         videoPlayerView = getVideoManager().attachPlayerView(this, playerContainer, getVideoType());
-        playOnBind();
+        playVideo();
     }
 
     private void initPlayer() {
@@ -123,7 +123,7 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
         getVideoManager().play(videoUrl);
     }
 
-    protected final void togglePlayback() {
+    protected final void resumeOrLoadVideo() {
         // isVideoReady is true when the shared player is on this card's URL.
         if (isVideoReady()) resumePlayback();
         else loadVideo();
@@ -174,7 +174,7 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
         super.bindFeed(position, newsNode);
         // The detach listener is replaced on every bind, so only the currently bound feed is
         // handled.
-        ProxyUrlBuilder.getInstance().addFeed(newsNode);
+        CacheFileNameGenerator.getInstance().addFeed(newsNode);
         ProxyCacheHolder.getProxy().registerCacheListener(this, newsNode.description);
         // videoUrl is the proxied form of the description. All playback checks compare against
         // this value.
@@ -195,7 +195,7 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
         Log.e("VIDEO_CACHE", String.format("onCacheAvailable. percents: %d, file: %s, url: %s", percentsAvailable, file, url));
     }
 
-    protected void playOnBind() {
+    protected void playVideo() {
         loadVideo();
     }
 

@@ -8,12 +8,12 @@ import android.view.ViewConfiguration;
 /**
  * Splits clicks into single and double taps using the system double-tap timeout.
  */
-public abstract class DebouncedClickListener implements View.OnClickListener {
+public abstract class DoubleTapClickListener implements View.OnClickListener {
   private final int doubleTapTimeout;
   private long lastClickTime;
   private final Handler handler;
 
-  public DebouncedClickListener() {
+  public DoubleTapClickListener() {
     doubleTapTimeout = ViewConfiguration.getDoubleTapTimeout();
     lastClickTime = 0;
     handler = new Handler(Looper.getMainLooper());

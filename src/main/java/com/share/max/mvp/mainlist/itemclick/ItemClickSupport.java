@@ -18,7 +18,7 @@ public class ItemClickSupport {
      * One shared debouncer serves all children, so a tap on one item followed quickly by a tap on
      * another counts as a double tap on the second.
      */
-    private DebouncedClickListener clickListener = new DebouncedClickListener() {
+    private DoubleTapClickListener clickListener = new DoubleTapClickListener() {
         @Override
         public void onSingleTap(View v) {
             if (listener != null) {

@@ -11,18 +11,18 @@ import java.util.Map;
 /**
  * Singleton that can append a per-url suffix to the name produced by the base class.
  */
-public class ProxyUrlBuilder extends Md5FileNameGenerator {
-    private static ProxyUrlBuilder instance = null;
+public class CacheFileNameGenerator extends Md5FileNameGenerator {
+    private static CacheFileNameGenerator instance = null;
     private final Map<String, String> extras = new HashMap<>();
 
-    private ProxyUrlBuilder() {
+    private CacheFileNameGenerator() {
     }
 
-    public static ProxyUrlBuilder getInstance() {
+    public static CacheFileNameGenerator getInstance() {
         if (instance == null) {
-            synchronized (ProxyUrlBuilder.class) {
+            synchronized (CacheFileNameGenerator.class) {
                 if (instance == null) {
-                    instance = new ProxyUrlBuilder();
+                    instance = new CacheFileNameGenerator();
                 }
             }
         }

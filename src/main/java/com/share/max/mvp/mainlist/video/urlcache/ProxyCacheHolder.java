@@ -4,7 +4,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.share.max.app.ShareMaxApp;
 
 /**
- * Lazily builds one shared proxy using the url builder and the video cache directory.
+ * Lazily builds one shared proxy with the file name generator and the video cache directory.
  */
 public class ProxyCacheHolder {
     private static HttpProxyCacheServer proxy;
@@ -23,7 +23,7 @@ public class ProxyCacheHolder {
     private static HttpProxyCacheServer createProxy() {
         ShareMaxApp app = ShareMaxApp.getInstance();
         return new HttpProxyCacheServer.Builder(app)
-                .fileNameGenerator(ProxyUrlBuilder.getInstance())
+                .fileNameGenerator(CacheFileNameGenerator.getInstance())
                 .cacheDirectory(VideoCacheDirectory.getCacheDir(app))
                 .build();
     }
