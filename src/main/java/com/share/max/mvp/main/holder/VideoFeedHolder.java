@@ -134,8 +134,8 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
     }
 
     /**
-     * Resets the shared player when it holds a different URL, then restarts playback if this card
-     * has a URL.
+     * Runs the shared player's onReset hook when it holds a different URL, then restarts
+     * playback if this card has a URL.
      */
     public void resumeVideo() {
         if (!Mp4VideoPlayer.getInstance().isCurrentUrl(videoUrl))
