@@ -31,8 +31,8 @@ import java.util.List;
 public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
 
     FeedApi requestClient = new FeedApi();
-    RefreshTimeStore dataSource;
-    AdjacentPositionResolver adapterHelper;
+    RefreshTimeStore refreshTimes;
+    AdjacentPositionResolver positionResolver;
     DaoManager<Feed> feedDatabase = DaoManager.of(FeedCache.class);
     String channel = "";
     private boolean cleanedUp = false;
@@ -54,7 +54,7 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
         assignPositions(articles, prev, category);
         feedDatabase.saveAll(articles);
         getView().showData(articles, prev);
-        dataSource.markRefreshed(category);
+        refreshTimes.markRefreshed(category);
         trimCache(category);
     }
 
@@ -83,7 +83,7 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
      * Every item in a page gets the same viewCount, one beyond the current edge of the list.
      */
     private void assignPositions(List<Feed> feeds, boolean prev, String category) {
-        int startPosition = adapterHelper.resolveAdjacentPosition(prev);
+        int startPosition = positionResolver.resolveAdjacentPosition(prev);
         for (Feed feed : feeds) {
             feed.viewCount = startPosition;
             feed.categoryName = category;
@@ -119,8 +119,8 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
     @Override
     public void clearReferences() {
         super.clearReferences();
-        dataSource = null;
-        adapterHelper = null;
+        refreshTimes = null;
+        positionResolver = null;
     }
 
     @Override
@@ -128,8 +128,8 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
         super.attach(context, view);
         // Both are rebuilt on each attach. clearReferences sets them to null, and only attach sets
         // them again.
-        adapterHelper = new AdjacentPositionResolver(view.getFeedAdapter());
-        dataSource = new RefreshTimeStore(context);
+        positionResolver = new AdjacentPositionResolver(view.getFeedAdapter());
+        refreshTimes = new RefreshTimeStore(context);
     }
 
     public void updateFeed(Feed item) {
@@ -165,7 +165,7 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
                 }
 
                 // get data from api
-                if (CollectionUtils.isEmpty(feeds) || dataSource.isRefreshDue(category)) {
+                if (CollectionUtils.isEmpty(feeds) || refreshTimes.isRefreshDue(category)) {
                     getView().getRecyclerView().setRefreshing(true);
                 }
             }
