@@ -21,8 +21,8 @@ public final class LikeAnimator {
      * Plays the like burst on the card and, unless the feed is pinned, toggles its like. A null
      * feed or a null bang view does nothing at all.
      */
-    public static void playLikeAnimation(final SmallBangView bangView, Feed newfeed, int position, NewsActionBinder actionHelper) {
-        if (newfeed == null || bangView == null) return;
+    public static void playLikeAnimation(final SmallBangView bangView, Feed feed, int position, NewsActionBinder actionHelper) {
+        if (feed == null || bangView == null) return;
         // The bang view is shown only for the animation; the end listener below hides it again.
         bangView.setVisibility(View.VISIBLE);
         ImageView imageView = (ImageView) bangView.findViewById(R.id.iv_image);
@@ -37,12 +37,12 @@ public final class LikeAnimator {
         });
 
         // Pinned feeds only play the animation
-        if (!newfeed.pinned) {
+        if (!feed.pinned) {
             // A new presenter is made for each tap. It reports to actionHelper, so that binder
             // must belong to the card at this position.
             FeedActionPresenter presenter = new FeedActionPresenter();
             presenter.setView(actionHelper);
-            presenter.toggleLike(newfeed, position);
+            presenter.toggleLike(feed, position);
         }
     }
 }
