@@ -11,7 +11,7 @@ import com.share.max.mvp.mainlist.video.player.Mp4VideoPlayer;
  */
 public class VideoNewsDetailActivity extends FeedDetailActivity {
 
-    private VideoCardHolder videoBinder;
+    private VideoCardHolder videoHolder;
     View videoView;
 
     @Override
@@ -46,24 +46,24 @@ public class VideoNewsDetailActivity extends FeedDetailActivity {
         if(videoView != null){
             videoView.setVisibility(View.VISIBLE);
         }
-        videoBinder = new VideoCardHolder(findViewById(android.R.id.content));
-        if (videoBinder.getActionHelper() != null) {
-            videoBinder.getActionHelper().markAttached();
+        videoHolder = new VideoCardHolder(findViewById(android.R.id.content));
+        if (videoHolder.getActionHelper() != null) {
+            videoHolder.getActionHelper().markAttached();
         }
         // The player starts as soon as the feed is bound.
-        videoBinder.bindFeed(0, feed);
-        videoBinder.resumeVideo();
+        videoHolder.bindFeed(0, feed);
+        videoHolder.resumeVideo();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (videoBinder != null) {
-            videoBinder.clearPlayer();
+        if (videoHolder != null) {
+            videoHolder.clearPlayer();
             // Player callbacks are cleared as well, so none reach this screen after it is
             // destroyed.
             Mp4VideoPlayer.getInstance().clearCallbacks();
-            videoBinder = null;
+            videoHolder = null;
         }
     }
 }
