@@ -149,14 +149,14 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
         });
 
         // The indicator sits in the rightmost 50dp of a 280dp width: bounds from 230dp to 280dp.
-        int screenWidth = ScreenUtils.dpToPx(this, 280.0F);
+        int drawerWidth = ScreenUtils.dpToPx(this, 280.0F);
         int arrowWidth = ScreenUtils.dpToPx(this, 50.0F);
 
         // setIndicatorBoundsRelative exists only from API 18.
         if (Build.VERSION.SDK_INT < 18) {
-            expandableListView.setIndicatorBounds(screenWidth - arrowWidth, screenWidth);
+            expandableListView.setIndicatorBounds(drawerWidth - arrowWidth, drawerWidth);
         } else {
-            expandableListView.setIndicatorBoundsRelative(screenWidth - arrowWidth, screenWidth);
+            expandableListView.setIndicatorBoundsRelative(drawerWidth - arrowWidth, drawerWidth);
         }
 
         if (FeedCategoryManager.getInstance().isEmpty()) {
