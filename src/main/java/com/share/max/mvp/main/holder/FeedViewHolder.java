@@ -9,14 +9,14 @@ import com.syvano.list.holder.BaseViewHolder;
 
 public class FeedViewHolder extends BaseViewHolder {
 
-    private AuthorBinder cardHelper = new AuthorBinder();
+    private AuthorBinder authorBinder = new AuthorBinder();
     private NewsActionBinder actionHelper;
     protected Feed feed;
     protected int position;
 
     public FeedViewHolder(View itemView) {
         super(itemView);
-        cardHelper.bindViews(itemView);
+        authorBinder.bindViews(itemView);
         actionHelper = new NewsActionBinder();
         actionHelper.bindViews(itemView);
         // The tag lets click handlers get the holder straight from the item view.
@@ -33,7 +33,7 @@ public class FeedViewHolder extends BaseViewHolder {
      */
     public void bindFeed(int position, Feed newsNode) {
         feed = newsNode;
-        cardHelper.bind(newsNode.author, position);
+        authorBinder.bind(newsNode.author, position);
         actionHelper.bind(newsNode, position);
         this.position = position;
     }
