@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * 数据库配置: name and version (disableWal stays false, so WAL is on); init() opens the database
- * through DatabaseHelper2, e.g. {@code new DatabaseHelper(app, "sharemax.db", 1).init();}
+ * through DatabaseOpenHelper, e.g. {@code new DatabaseHelper(app, "sharemax.db", 1).init();}
  */
 public class DatabaseHelper {
     Context context;
@@ -23,7 +23,7 @@ public class DatabaseHelper {
     }
 
     /**
-     * Asset folder of the create*.sql scripts; DatabaseHelper2 lists "db", so this must stay "db".
+     * Asset folder of the create*.sql scripts; DatabaseOpenHelper lists "db", so this must stay "db".
      */
     public String getAssetDir() {
         return "db";
@@ -37,9 +37,9 @@ public class DatabaseHelper {
     }
 
     /**
-     * Opens (and on first run creates) the database; DatabaseHelper2.getInstance() works afterwards.
+     * Opens (and on first run creates) the database; DatabaseOpenHelper.getInstance() works afterwards.
      */
-    public DatabaseHelper2 init() {
-        return new DatabaseHelper2(this);
+    public DatabaseOpenHelper init() {
+        return new DatabaseOpenHelper(this);
     }
 }

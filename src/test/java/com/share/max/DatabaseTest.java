@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.simple.database.DatabaseHelper2;
+import com.simple.database.DatabaseOpenHelper;
 import com.simple.database.async.DatabaseTask;
 import com.simple.database.dao.base.DaoManager;
 import com.syvano.Author;
@@ -133,7 +133,7 @@ public class DatabaseTest {
 
     @Test
     public void databaseTaskRetriesUntilTheDatabaseOpensThenRunsOnce() throws Exception {
-        Field instance = DatabaseHelper2.class.getDeclaredField("instance");
+        Field instance = DatabaseOpenHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         Object open = instance.get(null);
         instance.set(null, null);

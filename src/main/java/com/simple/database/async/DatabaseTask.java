@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.simple.database.DatabaseHelper2;
+import com.simple.database.DatabaseOpenHelper;
 import com.simple.database.callback.QueryCallback;
 
 import java.util.concurrent.ExecutorService;
@@ -83,7 +83,7 @@ public abstract class DatabaseTask<T> {
         T result=null;
         SQLiteDatabase db = null;
         try{
-            DatabaseHelper2 helper=DatabaseHelper2.getInstance();
+            DatabaseOpenHelper helper=DatabaseOpenHelper.getInstance();
             db =helper.getWritableDatabase();
             // Only an open database is used; otherwise the null result is posted once, in finally.
             if (db != null && (db == null || (db.isOpen()))) {
@@ -146,7 +146,7 @@ public abstract class DatabaseTask<T> {
      * 执行任务,该方法使用单线程池进行操作
      */
     public void execute(){
-        if(DatabaseHelper2.isDatabaseReady()) {
+        if(DatabaseOpenHelper.isDatabaseReady()) {
             singleExecutor.submit(taskRunnable);
         }else if(retryCount++<=40){
             mainHandler.postDelayed(new Runnable() {
@@ -164,9 +164,9 @@ public abstract class DatabaseTask<T> {
      * 如果要求在该查询语句完成之后才可以进行下一个通知结果操作,那老老实实使用execute()吧
      */
     public void executeParallel(){
-        if(DatabaseHelper2.isDatabaseReady()) {
+        if(DatabaseOpenHelper.isDatabaseReady()) {
             // Parallel pool only with WAL; otherwise queued behind the single executor.
-            if(DatabaseHelper2.getInstance().isWalEnabled()) {
+            if(DatabaseOpenHelper.getInstance().isWalEnabled()) {
                 poolExecutor.submit(taskRunnable);
             }else {
                 singleExecutor.submit(taskRunnable);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.simple.database.DatabaseHelper2;
+import com.simple.database.DatabaseOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class Dao<T> {
     protected abstract T readRow(Cursor cursor);
 
     protected SQLiteDatabase getDatabase() {
-        return DatabaseHelper2.getInstance().getWritableDatabase();
+        return DatabaseOpenHelper.getInstance().getWritableDatabase();
     }
 
     /**

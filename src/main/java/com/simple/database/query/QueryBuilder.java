@@ -3,7 +3,7 @@ package com.simple.database.query;
 import com.simple.database.dao.Dao;
 
 /**
- * A query on one Dao class, as DatabaseHelper2.newQuery starts it; no caller goes on to build or run
+ * A query on one Dao class, as DatabaseOpenHelper.newQuery starts it; no caller goes on to build or run
  * it (DaoManager.query runs the app's queries).
  */
 public class QueryBuilder<T> {

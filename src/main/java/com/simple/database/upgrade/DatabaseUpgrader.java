@@ -3,7 +3,7 @@ package com.simple.database.upgrade;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.simple.database.DatabaseHelper2;
+import com.simple.database.DatabaseOpenHelper;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class DatabaseUpgrader {
      */
     public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion, boolean wal) {
         for (int version = oldVersion + 1; version <= newVersion; version++) {
-            DatabaseHelper2.executeSqlScript(context, db, upgradePath + File.separator + "upgrade" + version + ".sql");
+            DatabaseOpenHelper.executeSqlScript(context, db, upgradePath + File.separator + "upgrade" + version + ".sql");
         }
     }
 }

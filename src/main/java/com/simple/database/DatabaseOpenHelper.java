@@ -22,11 +22,11 @@ import java.util.List;
 /**
  * 数据库
  */
-public class DatabaseHelper2 extends SQLiteOpenHelper{
+public class DatabaseOpenHelper extends SQLiteOpenHelper{
     /**
      * Set in the constructor; later constructions replace it.
      */
-    private static volatile DatabaseHelper2 instance;
+    private static volatile DatabaseOpenHelper instance;
     private DatabaseHelper config;
     private volatile SQLiteDatabase writableDb;
     private volatile SQLiteDatabase readableDb;
@@ -38,7 +38,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper{
         return (QueryBuilder<T>) new QueryBuilder<>(clazz);
     }
 
-    DatabaseHelper2(DatabaseHelper config) {
+    DatabaseOpenHelper(DatabaseHelper config) {
         super(config.context, config.name, new CursorFactory(), config.version);
         this.config = config;
         instance=this;
@@ -56,7 +56,7 @@ public class DatabaseHelper2 extends SQLiteOpenHelper{
      * @return 数据库管理类
      * @throws NullPointerException 如果管理类未初始化
      */
-    public static DatabaseHelper2 getInstance(){
+    public static DatabaseOpenHelper getInstance(){
         if(instance ==null){
             // Thrown rather than returning null; check isInitialized first when unsure.
             throw new NullPointerException("sDatabaseHelper is null,please call init method first.");
