@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.share.max.app.init.InitThread;
 import com.share.max.image.ImageTaskExecutor;
-import com.share.max.image.cache.LruMemoryCache2;
+import com.share.max.image.cache.BitmapLruCache;
 import com.share.max.mvp.browser.BrowserActivity;
 import com.share.max.mvp.detail.ImgNewsDetailActivity;
 import com.share.max.mvp.detail.VideoNewsDetailActivity;
@@ -94,7 +94,7 @@ public class ShareMaxApp extends Application {
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .taskExecutor(new ImageTaskExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()))
-                .memoryCache(new LruMemoryCache2((int) (Runtime.getRuntime().maxMemory() / 8), 0))
+                .memoryCache(new BitmapLruCache((int) (Runtime.getRuntime().maxMemory() / 8), 0))
                 .defaultDisplayImageOptions(options)
                 .build();
         ImageLoader.getInstance().init(config);

@@ -13,7 +13,7 @@ import java.util.Map;
  * Size-bounded LRU bitmap cache; sizes are counted in bytes, and access order puts recently read
  * entries last.
  */
-public class LruMemoryCache2 implements MemoryCache {
+public class BitmapLruCache implements MemoryCache {
 
     private final LinkedHashMap<String, CacheEntry> map;
 
@@ -30,7 +30,7 @@ public class LruMemoryCache2 implements MemoryCache {
     /**
      * maxSize must be positive; it is a byte budget, not an entry count.
      */
-    public LruMemoryCache2(int maxSize, int reserve) {
+    public BitmapLruCache(int maxSize, int reserve) {
         if (maxSize <= 0) {
             throw new IllegalArgumentException("maxSize <= 0");
         }
