@@ -27,7 +27,7 @@ public class DeviceInfo {
 
     public static String getImsi() {
         if (!TextUtils.isEmpty(imsi)) return imsi;
-        String deviceId = com.share.max.util.DeviceInfo.getSubscriberId2(AppContext.getContext());
+        String deviceId = com.share.max.util.DeviceInfo.getSubscriberId(AppContext.getContext());
         String encryptDeviceId = URLEncoder.encode(AesUtil.encrypt(deviceId));
         if (TextUtils.isEmpty(encryptDeviceId)) encryptDeviceId = "";
         imsi = encryptDeviceId;
@@ -36,7 +36,7 @@ public class DeviceInfo {
 
     public static String getMac() {
         if (!TextUtils.isEmpty(mac)) return mac;
-        String deviceId = com.share.max.util.DeviceInfo.getMacAddress2(AppContext.getContext());
+        String deviceId = com.share.max.util.DeviceInfo.getMacAddress(AppContext.getContext());
         String encryptDeviceId = URLEncoder.encode(AesUtil.encrypt(deviceId));
         if (TextUtils.isEmpty(encryptDeviceId)) encryptDeviceId = "";
         mac = encryptDeviceId;

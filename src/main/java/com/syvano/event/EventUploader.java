@@ -219,7 +219,7 @@ class EventUploader {
     builder.append("&os=android");
     builder.append("&os_v=").append(Build.VERSION.SDK_INT);
     builder.append("&app_v=").append(DeviceInfo.getAppVersionName(context));
-    builder.append("&mac=").append(DeviceInfo.getMacAddress2(context));
+    builder.append("&mac=").append(DeviceInfo.getMacAddress(context));
     builder.append("&imei=").append(DeviceInfo.getImei(context));
     return builder.toString();
   }

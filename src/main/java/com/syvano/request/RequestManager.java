@@ -144,7 +144,7 @@ public class RequestManager implements RequestSender {
         String aid = UserProfile.getAdvertisingId();
         commonParams.put("aid", aid);
 
-        String operatorName = DeviceInfo.getNetworkOperatorName2(context);
+        String operatorName = DeviceInfo.getNetworkOperatorName(context);
         if (TextUtils.isEmpty(operatorName)) {
             operatorName = "unknown";
         }

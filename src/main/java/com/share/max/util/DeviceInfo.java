@@ -187,7 +187,7 @@ public class DeviceInfo {
         return imei;
     }
 
-    public static String getSubscriberId2(Context ctx) {
+    public static String getSubscriberId(Context ctx) {
         if (!PermissionHelper.canReadPhoneState(ctx)) {
             return "";
         }
@@ -339,7 +339,7 @@ public class DeviceInfo {
 
     }
 
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         if (!TextUtils.isEmpty(macAddress)) {
             return macAddress;
         } else {
@@ -397,7 +397,7 @@ public class DeviceInfo {
         return null;
     }
 
-    public static String getNetworkOperatorName2(Context ctx) {
+    public static String getNetworkOperatorName(Context ctx) {
         if (!TextUtils.isEmpty(networkOperatorName)) {
             return networkOperatorName;
         }
