@@ -79,7 +79,7 @@ public class ImageLoaderManager {
     /**
      * No-op if the loader was never initialised.
      */
-    public void clearMemoryCache2() {
+    public void clearMemoryCache() {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().clearMemoryCache();
         }

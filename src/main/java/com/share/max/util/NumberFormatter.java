@@ -7,7 +7,7 @@ public final class NumberFormatter {
     /**
      * Floors rather than rounds, so 1999 / 1000 at one digit gives 1.9, never 2.0.
      */
-    private static double divide2(double a, double b, int digiCount) {
+    private static double divide(double a, double b, int digiCount) {
         if (digiCount < 0)
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         // Going through Double.toString keeps the decimal digits exact instead of the binary
@@ -29,9 +29,9 @@ public final class NumberFormatter {
             re = String.valueOf(count);
             // Example: 1750000 becomes 1.7m; 45000 becomes 45.0k, then 45k after the ".0" removal.
             if (count >= 1000000) {
-                re = divide2(count, 1000000, 1) + "m";
+                re = divide(count, 1000000, 1) + "m";
             } else if (count >= 1000) {
-                re = divide2(count, 1000, 1) + "k";
+                re = divide(count, 1000, 1) + "k";
             }
             // Replaces every ".0", so a value like "10.05" would also lose it; floored one-digit
             // results avoid that case.

@@ -209,7 +209,7 @@ public abstract class FeedBinderBase<T> {
                 ImageLoaderManager.getInstance().displayWithRetry(url, view, displayOptions(), listener);
             }
         } catch (OutOfMemoryError error) {
-            ImageLoaderManager.getInstance().clearMemoryCache2();
+            ImageLoaderManager.getInstance().clearMemoryCache();
         }
     }
 
