@@ -31,14 +31,14 @@ public class IFramePlayer extends AdvanceWebView {
     /**
      * Used in initialize as the raw resource id of the HTML page.
      */
-    private int port;
+    private int pageResId;
 
-    public IFramePlayer(final Context context, final String url, final int port) {
+    public IFramePlayer(final Context context, final String url, final int pageResId) {
         super(context);
         if (!TextUtils.isEmpty(url)) {
             baseUrl = url;
         }
-        this.port = port;
+        this.pageResId = pageResId;
     }
 
     /**
@@ -146,7 +146,7 @@ public class IFramePlayer extends AdvanceWebView {
         // Added before the page load below, since an injected interface is only visible to pages
         // loaded afterwards.
         addJavascriptInterface(new IFramePlayerJsBridge(listeners, handler), "YouTubePlayerBridge");
-        loadDataWithBaseURL(baseUrl, readRawResource(getContext(), port), "text/html", "utf-8", null);
+        loadDataWithBaseURL(baseUrl, readRawResource(getContext(), pageResId), "text/html", "utf-8", null);
         setWebChromeClient(new WebChromeClient() {
             /**
              * Falls back to a 1x1 bitmap when no default poster is available.
