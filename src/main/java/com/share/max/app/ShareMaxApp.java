@@ -77,7 +77,7 @@ public class ShareMaxApp extends Application {
         }.start();
     }
 
-    public NetworkMonitor getAnalytics() {
+    public NetworkMonitor getNetworkMonitor() {
         return networkMonitor;
     }
 

@@ -16,7 +16,7 @@ public abstract class BasePresenter<T extends MvpView> extends com.simple.mvp.Ba
     protected NetworkMonitor networkMonitor;
 
     public BasePresenter(){
-        networkMonitor = ShareMaxApp.getInstance().getAnalytics();
+        networkMonitor = ShareMaxApp.getInstance().getNetworkMonitor();
     }
 
     @Override
