@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.share.max.R;
 import com.share.max.app.analytics.AnalyticsManager;
-import com.share.max.feed.FeedConstants;
+import com.share.max.feed.GoToMainEvent;
 import com.share.max.base.BaseActionBarActivity;
 import com.share.max.mvp.login.presenter.LoginPresenter;
 import com.share.max.mvp.login.view.LoginView;
@@ -237,9 +237,9 @@ public class LoginActivity extends BaseActionBarActivity implements TextWatcher,
         // phoneNumber is set by buildFullPhone during submit; empty means no phone verification,
         // so go straight to the feed.
         if (TextUtils.isEmpty(phoneNumber)) {
-            // The posted FeedConstants is received by onEventMainThread, which finishes this
+            // The posted GoToMainEvent is received by onEventMainThread, which finishes this
             // screen.
-            EventBus.getDefault().post(new FeedConstants());
+            EventBus.getDefault().post(new GoToMainEvent());
             MainActivity.start(this);
         } else {
             // Reads the phone field again, so an edit made during the request changes the number
@@ -276,9 +276,9 @@ public class LoginActivity extends BaseActionBarActivity implements TextWatcher,
     }
 
     /**
-     * EventBus main-thread callback for the FeedConstants event posted on login without a phone.
+     * EventBus main-thread callback for the GoToMainEvent posted on login without a phone.
      */
-    public void onEventMainThread(FeedConstants feedConstants) {
+    public void onEventMainThread(GoToMainEvent event) {
         finish();
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.share.max.R;
 import com.share.max.app.analytics.AnalyticsManager;
 import com.share.max.base.BaseActionBarActivity;
-import com.share.max.feed.FeedConstants;
+import com.share.max.feed.GoToMainEvent;
 import com.share.max.mvp.main.MainActivity;
 import com.share.max.util.ToastUtil;
 import com.syvano.phoneverify.PhonePrefs;
@@ -129,7 +129,7 @@ public class SmsCheckActivity extends BaseActionBarActivity implements PhoneVeri
     void goToMain() {
         // Posted before starting MainActivity so subscribers such as the language screen finish
         // themselves and leave nothing behind on the back stack.
-        EventBus.getDefault().post(new FeedConstants());
+        EventBus.getDefault().post(new GoToMainEvent());
         Intent intent = new Intent(SmsCheckActivity.this, MainActivity.class);
         startActivity(intent);
         finish();

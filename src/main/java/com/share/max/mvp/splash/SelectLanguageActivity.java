@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.share.max.R;
 import com.share.max.app.analytics.AnalyticsManager;
-import com.share.max.feed.FeedConstants;
+import com.share.max.feed.GoToMainEvent;
 import com.share.max.mvp.login.LoginActivity;
 import com.share.max.mvp.main.MainActivity;
 import com.syvano.FeedCategory;
@@ -139,7 +139,7 @@ public class SelectLanguageActivity extends BaseActivity implements LanguagePres
         } else {
             initLanguageViews();
         }
-        // Registered so a FeedConstants event, posted when another screen moves to the main
+        // Registered so a GoToMainEvent, posted when another screen moves to the main
         // screen, closes this one.
         EventBus.getDefault().register(this);
     }
@@ -155,7 +155,7 @@ public class SelectLanguageActivity extends BaseActivity implements LanguagePres
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(FeedConstants event) {
+    public void onEventMainThread(GoToMainEvent event) {
         finish();
     }
 }
