@@ -86,7 +86,7 @@ public abstract class DatabaseTask<T> {
             DatabaseOpenHelper helper=DatabaseOpenHelper.getInstance();
             db =helper.getWritableDatabase();
             // Only an open database is used; otherwise the null result is posted once, in finally.
-            if (db != null && (db == null || (db.isOpen()))) {
+            if (db != null && db.isOpen()) {
                 if(helper.isWalEnabled()){
                     // Non-exclusive transaction under WAL lets readers proceed alongside this one.
                     db.beginTransactionNonExclusive();

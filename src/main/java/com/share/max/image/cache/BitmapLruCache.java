@@ -44,7 +44,7 @@ public class BitmapLruCache implements MemoryCache {
 
     public static float bytesToMegabytes(int bytes) {
         // Example: 2097152 bytes gives 2.0 MB.
-        return (((((float) bytes) * 1.0f) / 1024.0f) / 1024.0f);
+        return bytes / 1024.0f / 1024.0f;
     }
 
     private static int sizeOf(Bitmap value) {
@@ -60,7 +60,7 @@ public class BitmapLruCache implements MemoryCache {
             synchronized (this) {
                 // A negative size or a non-zero size with an empty map means the accounting is
                 // broken.
-                if (size < 0 || ((map.isEmpty() && size != 0) ? 1 : null) != null) {
+                if (size < 0 || (map.isEmpty() && size != 0)) {
                     throw new IllegalStateException(getClass().getName() + ".sizeOfBitmap() is reporting inconsistent results!");
                 } else if (size > maxSize && !map.isEmpty()) {
                     // The first entry in access order is the least recently used.
@@ -147,6 +147,6 @@ public class BitmapLruCache implements MemoryCache {
 
     @Override
     public final synchronized String toString() {
-        return String.format("LruCache[maxSize=%d]", new Object[]{Integer.valueOf(this.maxSize)});
+        return String.format("LruCache[maxSize=%d]", this.maxSize);
     }
 }
