@@ -13,11 +13,11 @@ import java.io.OutputStream;
 public class BitmapUtils {
 
     /**
-     * Base64 flag 0 is DEFAULT; returns null when the bytes are not a decodable image, while
-     * malformed Base64 makes decode throw.
+     * Returns null when the bytes are not a decodable image, while malformed Base64 makes decode
+     * throw.
      */
     public static Bitmap decodeBase64Bitmap(String base64) {
-        byte[] decodedBytes = Base64.decode(base64, 0);
+        byte[] decodedBytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

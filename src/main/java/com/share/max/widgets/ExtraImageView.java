@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.share.max.R;
 import com.share.max.ResourceAttrs;
 import com.syvano.util.ScreenUtils;
 
@@ -40,15 +41,13 @@ public class ExtraImageView extends android.support.v7.widget.AppCompatImageView
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta=null;
         try {
-            // Styleable indices are positional: 0 icon, 1 height, 2 width, 3 text size, 4 gap;
-            // reordering the attrs array breaks these reads.
             ta=getContext().obtainStyledAttributes(attrs, ResourceAttrs.Styleables.ExtraImageView);
-            drawable=ta.getDrawable(0);
-            iconWidth=ta.getDimensionPixelSize(2,0);
-            iconHeight=ta.getDimensionPixelSize(1,0);
+            drawable=ta.getDrawable(R.styleable.ExtraImageView_extraIcon);
+            iconWidth=ta.getDimensionPixelSize(R.styleable.ExtraImageView_extraIconWidth,0);
+            iconHeight=ta.getDimensionPixelSize(R.styleable.ExtraImageView_extraIconHeight,0);
             // Defaults when unset: 10dp gap between texts, 12sp text size.
-            textGap=ta.getDimensionPixelSize(4, ScreenUtils.dpToPx(context,10));
-            textSize=ta.getDimensionPixelSize(3,ScreenUtils.spToPx(context,12));
+            textGap=ta.getDimensionPixelSize(R.styleable.ExtraImageView_extraTextGap, ScreenUtils.dpToPx(context,10));
+            textSize=ta.getDimensionPixelSize(R.styleable.ExtraImageView_extraTextSize,ScreenUtils.spToPx(context,12));
         }finally {
             if(ta!=null){
                 ta.recycle();
