@@ -82,7 +82,7 @@ public abstract class DogPlayerView extends FrameLayout implements VideoPlayer {
 	protected void enterFullScreen(boolean showControls) {
 		// Listeners are told before screenMode changes, so during the callback isFullScreen still
 		// reports false.
-		notifyVisibilityChanged(showControls, isShowingControls());
+		notifyEnterFullscreen(showControls, isShowingControls());
 		this.screenMode = 101;
 		if (this.controls != null) {
 			this.controls.onScreenModeChanged(this.screenMode);
@@ -99,7 +99,7 @@ public abstract class DogPlayerView extends FrameLayout implements VideoPlayer {
 	}
 
 	protected void resetToNormal() {
-		notifyListenersHidden();
+		notifyExitFullscreen();
 		this.screenMode = 100;
 		if (this.controls != null) {
 			this.controls.onScreenModeChanged(this.screenMode);
@@ -107,7 +107,7 @@ public abstract class DogPlayerView extends FrameLayout implements VideoPlayer {
 		Log.d("", "MODE_NORMAL");
 	}
 
-	protected void notifyVisibilityChanged(boolean visible, boolean animated) {
+	protected void notifyEnterFullscreen(boolean visible, boolean animated) {
 		for (ControlsVisibilityListener listener : listeners) {
 			if (listener != null) {
 				listener.onEnterFullscreen(visible, animated);
@@ -115,7 +115,7 @@ public abstract class DogPlayerView extends FrameLayout implements VideoPlayer {
 		}
 	}
 
-	protected void notifyListenersHidden() {
+	protected void notifyExitFullscreen() {
 		for (ControlsVisibilityListener listener : listeners) {
 			if (listener != null) {
 				listener.onExitFullscreen();
