@@ -33,9 +33,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper{
     private DatabaseUpgrader upgrader;
     private volatile boolean walEnabled=false;
 
-    @SuppressWarnings("all")
     public static <T> QueryBuilder<T> newQuery(Class<? extends Dao<T>> clazz){
-        return (QueryBuilder<T>) new QueryBuilder<>(clazz);
+        return new QueryBuilder<>(clazz);
     }
 
     DatabaseOpenHelper(DatabaseHelper config) {

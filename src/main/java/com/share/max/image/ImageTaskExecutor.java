@@ -29,10 +29,9 @@ public class ImageTaskExecutor extends ThreadPoolExecutor {
     public void execute(Runnable command) {
         // Wraps the runnable in a FutureTask so plain execute calls are also recorded in
         // pendingFutures.
-        final Runnable runnable = command;
         Callable<Void> task = new Callable<Void>() {
             public Void runTask() {
-                runnable.run();
+                command.run();
                 return null;
             }
 

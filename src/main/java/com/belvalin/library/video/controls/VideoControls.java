@@ -47,9 +47,8 @@ public class VideoControls implements View.OnClickListener, SeekBar.OnSeekBarCha
     public VideoControls(VideoPlayer player, View view) {
         this.player = player;
         this.panel = view.findViewById(R.id.panel);
-        View controlsRoot = view.findViewById(R.id.controls_root);
-        this.controlsRoot = controlsRoot;
-        controlsRoot.setVisibility(View.GONE);
+        this.controlsRoot = view.findViewById(R.id.controls_root);
+        this.controlsRoot.setVisibility(View.GONE);
         this.titleView = (TextView) view.findViewById(R.id.video_title);
         this.currentTimeView = (TextView) view.findViewById(R.id.video_current_time);
         this.durationView = (TextView) view.findViewById(R.id.video_duration);
