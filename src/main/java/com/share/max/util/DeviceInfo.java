@@ -370,7 +370,7 @@ public class DeviceInfo {
                 + Math.pow(displayMetrics.heightPixels, 2));
         // 160 dpi is the baseline density, so dividing pixels by 160 times density gives inches;
         // example 1080x1920 at density 3 gives about 4.6.
-        return diagonalPixels / (160 * displayMetrics.density);
+        return diagonalPixels / (DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density);
     }
 
     /****
