@@ -17,8 +17,8 @@ import com.share.max.R;
 import com.share.max.app.analytics.AnalyticsManager;
 import com.share.max.base.BaseActionBarActivity;
 import com.share.max.event.FeedEvent;
+import com.share.max.model.CommentAction;
 import com.share.max.model.ItemEvent;
-import com.share.max.model.PositionedItem;
 import com.share.max.util.ClickThrottle;
 import com.share.max.util.DeviceInfo;
 import com.share.max.util.FeedIntentHelper;
@@ -332,11 +332,11 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
     // We do nothing about the event now.
   }
 
-  public void onEventMainThread(PositionedItem event) {
+  public void onEventMainThread(CommentAction event) {
     // Case 4 loads more after the given item, 0 flags, 5 resends a local comment under its
     // original id, 6 scrolls to the comment, 2 selects the reply target, and 3 removes a flagged
     // comment locally.
-    switch (event.index) {
+    switch (event.action) {
       case 4:
         presenter.loadComments(feed.feedId, event.item != null ? event.item.itemId : "");
         break;

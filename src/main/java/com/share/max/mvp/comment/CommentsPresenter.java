@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.share.max.R;
 import com.share.max.app.analytics.AnalyticsManager;
 import com.share.max.base.BasePresenter;
-import com.share.max.model.PositionedItem;
+import com.share.max.model.CommentAction;
 import com.share.max.mvp.dialog.InputDialog;
 import com.share.max.util.ToastUtil;
 import com.syvano.FeedItem;
@@ -65,7 +65,7 @@ public class CommentsPresenter extends BasePresenter<CommentsView>  {
                 // A null result is treated as failure.
                 if (aBoolean != null && aBoolean) {
                   // Type 3 reaches CommentsActivity, which removes the comment from the list.
-                  EventBus.getDefault().post(PositionedItem.of(comment, 3));
+                  EventBus.getDefault().post(CommentAction.of(comment, 3));
                 }
               }
             });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.share.max.R;
 import com.share.max.image.ImageOptions;
-import com.share.max.model.PositionedItem;
+import com.share.max.model.CommentAction;
 import com.share.max.mvp.author.AuthorActivity;
 import com.syvano.FeedItem;
 import com.syvano.list.holder.BaseViewHolder;
@@ -79,7 +79,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Event code 1 is posted with the comment when delete is tapped.
-                    de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 1));
+                    de.greenrobot.event.EventBus.getDefault().post(CommentAction.of(item, 1));
                 }
             });
         }
@@ -104,7 +104,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     // Event code 6 is posted with the replied-to comment, not this one.
-                    EventBus.getDefault().post(PositionedItem.of(item.source, 6));
+                    EventBus.getDefault().post(CommentAction.of(item.source, 6));
                 }
             });
         }else{
@@ -136,7 +136,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 statusIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 5));
+                        de.greenrobot.event.EventBus.getDefault().post(CommentAction.of(item, 5));
                         progressBar.setVisibility(View.VISIBLE);
                         statusIcon.setVisibility(View.GONE);
                     }

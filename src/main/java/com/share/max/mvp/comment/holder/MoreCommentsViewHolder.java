@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.share.max.R;
-import com.share.max.model.PositionedItem;
+import com.share.max.model.CommentAction;
 import com.syvano.FeedItem;
 
 /**
@@ -30,7 +30,7 @@ public class MoreCommentsViewHolder extends CommentViewHolder {
             public void onClick(View v) {
                 viewMoreText.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.VISIBLE);
-                de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 4));
+                de.greenrobot.event.EventBus.getDefault().post(CommentAction.of(item, 4));
             }
         });
     }

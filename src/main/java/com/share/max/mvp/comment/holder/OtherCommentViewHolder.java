@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.share.max.R;
-import com.share.max.model.PositionedItem;
+import com.share.max.model.CommentAction;
 import com.syvano.FeedItem;
 import com.syvano.storage.UserProfile;
 
@@ -44,7 +44,7 @@ public class OtherCommentViewHolder extends CommentViewHolder {
             infoLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    EventBus.getDefault().post(PositionedItem.of(item, 2));
+                    EventBus.getDefault().post(CommentAction.of(item, 2));
                     return false;
                 }
             });
@@ -54,7 +54,7 @@ public class OtherCommentViewHolder extends CommentViewHolder {
             @Override
             public void onClick(View v) {
                 // Event code 0 is posted with the comment when flag is tapped.
-                de.greenrobot.event.EventBus.getDefault().post(PositionedItem.of(item, 0));
+                de.greenrobot.event.EventBus.getDefault().post(CommentAction.of(item, 0));
             }
         });
     }
