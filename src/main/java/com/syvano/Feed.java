@@ -8,35 +8,34 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A post in a feed list. Field names do not follow their content; FeedParser and FeedCache give
- * the JSON key and DB column of each (e.g. likeCount holds share_count, pinned holds liked).
+ * A post in a feed list; FeedParser and FeedCache give the JSON key and DB column of each field.
  * The cover image is kept as its JSON object {"url","width","height","thumbnail"}.
  */
 public class Feed implements Parcelable {
     public String feedId = "";
     public String caption = "";
     public String mediaType = "";
-    public String description = "";
-    public int likeCount;
-    public int commentCount;
+    public String mediaUrl = "";
     public int shareCount;
+    public int commentCount;
+    public int likeCount;
     public Author author;
     public FeedCategory category;
-    public String region = "";
-    public boolean pinned;
-    public boolean hidden;
+    public String lang = "";
     public boolean liked;
-    public boolean followed;
-    public boolean promoted;
-    public int position;
-    public String link = "";
-    public long timestamp;
-    public String statusText = "";
-    public String extraText = "";
+    public boolean favorited;
+    public boolean shareable;
+    public boolean commentable;
+    public boolean reported;
     public int viewCount;
-    public int downloadCount;
+    public String refreshTime = "";
+    public long seqId;
+    public String shareUrl = "";
+    public String format = "";
+    public int group;
+    public int groupIndex;
     public boolean trending;
-    public String deeplink = "";
+    public String refreshId = "";
     /**
      * The list (category or tag id) the feed is cached under; null means the feed's own category.
      */
@@ -72,7 +71,7 @@ public class Feed implements Parcelable {
         return isVideo(mediaType) ? 2 : 1;
     }
 
-    public String getAuthorName() {
+    public String getAuthorId() {
         return author != null ? author.id : "";
     }
 
@@ -135,29 +134,29 @@ public class Feed implements Parcelable {
         feedId = in.readString();
         caption = in.readString();
         mediaType = in.readString();
-        description = in.readString();
-        likeCount = in.readInt();
-        commentCount = in.readInt();
+        mediaUrl = in.readString();
         shareCount = in.readInt();
+        commentCount = in.readInt();
+        likeCount = in.readInt();
         author = in.readParcelable(Author.class.getClassLoader());
         category = in.readParcelable(FeedCategory.class.getClassLoader());
-        region = in.readString();
+        lang = in.readString();
         boolean[] flags = new boolean[6];
         in.readBooleanArray(flags);
-        pinned = flags[0];
-        hidden = flags[1];
-        liked = flags[2];
-        followed = flags[3];
-        promoted = flags[4];
+        liked = flags[0];
+        favorited = flags[1];
+        shareable = flags[2];
+        commentable = flags[3];
+        reported = flags[4];
         trending = flags[5];
-        position = in.readInt();
-        link = in.readString();
-        timestamp = in.readLong();
-        statusText = in.readString();
-        extraText = in.readString();
         viewCount = in.readInt();
-        downloadCount = in.readInt();
-        deeplink = in.readString();
+        refreshTime = in.readString();
+        seqId = in.readLong();
+        shareUrl = in.readString();
+        format = in.readString();
+        group = in.readInt();
+        groupIndex = in.readInt();
+        refreshId = in.readString();
         categoryName = in.readString();
         setJsonString(in.readString());
     }
@@ -167,22 +166,22 @@ public class Feed implements Parcelable {
         dest.writeString(feedId);
         dest.writeString(caption);
         dest.writeString(mediaType);
-        dest.writeString(description);
-        dest.writeInt(likeCount);
-        dest.writeInt(commentCount);
+        dest.writeString(mediaUrl);
         dest.writeInt(shareCount);
+        dest.writeInt(commentCount);
+        dest.writeInt(likeCount);
         dest.writeParcelable(author, flags);
         dest.writeParcelable(category, flags);
-        dest.writeString(region);
-        dest.writeBooleanArray(new boolean[]{pinned, hidden, liked, followed, promoted, trending});
-        dest.writeInt(position);
-        dest.writeString(link);
-        dest.writeLong(timestamp);
-        dest.writeString(statusText);
-        dest.writeString(extraText);
+        dest.writeString(lang);
+        dest.writeBooleanArray(new boolean[]{liked, favorited, shareable, commentable, reported, trending});
         dest.writeInt(viewCount);
-        dest.writeInt(downloadCount);
-        dest.writeString(deeplink);
+        dest.writeString(refreshTime);
+        dest.writeLong(seqId);
+        dest.writeString(shareUrl);
+        dest.writeString(format);
+        dest.writeInt(group);
+        dest.writeInt(groupIndex);
+        dest.writeString(refreshId);
         dest.writeString(categoryName);
         dest.writeString(toJsonString());
     }

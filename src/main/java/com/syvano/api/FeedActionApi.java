@@ -32,9 +32,9 @@ public class FeedActionApi extends BaseApi {
 
     public void like(Feed item, BooleanCallback callback) {
         StringBuilder builder = new StringBuilder(ApiConfig.baseUrl);
-        builder.append("v1/feeds/").append(item.feedId).append("/like/?refresh_id=").append(item.deeplink);
-        // The HTTP method comes from item.pinned: DELETE when it is true, POST otherwise.
-        sendAction(builder.toString(), item.pinned ? Request.Method.DELETE : Request.Method.POST, null, callback);
+        builder.append("v1/feeds/").append(item.feedId).append("/like/?refresh_id=").append(item.refreshId);
+        // The HTTP method comes from item.liked: DELETE when it is true, POST otherwise.
+        sendAction(builder.toString(), item.liked ? Request.Method.DELETE : Request.Method.POST, null, callback);
     }
 
     /**
@@ -42,20 +42,20 @@ public class FeedActionApi extends BaseApi {
      */
     public void share(Feed item, String platform, BooleanCallback callback) {
         StringBuilder builder = new StringBuilder(ApiConfig.baseUrl);
-        builder.append("v1/feeds/").append(item.feedId).append("/share/?platform=").append(platform).append("&refresh_id=").append(item.deeplink);
+        builder.append("v1/feeds/").append(item.feedId).append("/share/?platform=").append(platform).append("&refresh_id=").append(item.refreshId);
         sendAction(builder.toString(), Request.Method.POST, null, callback);
     }
 
     public void favorite(Feed item, BooleanCallback callback) {
         StringBuilder builder = new StringBuilder(ApiConfig.baseUrl);
-        builder.append("v1/users/mine/favorites/").append(item.feedId).append("/?refresh_id=").append(item.deeplink);
-        // The HTTP method comes from item.hidden: DELETE when it is true, POST otherwise.
-        sendAction(builder.toString(), item.hidden ? Request.Method.DELETE : Request.Method.POST, null, callback);
+        builder.append("v1/users/mine/favorites/").append(item.feedId).append("/?refresh_id=").append(item.refreshId);
+        // The HTTP method comes from item.favorited: DELETE when it is true, POST otherwise.
+        sendAction(builder.toString(), item.favorited ? Request.Method.DELETE : Request.Method.POST, null, callback);
     }
 
     public void report(Feed item, String reason, BooleanCallback callback) {
         StringBuilder builder = new StringBuilder(ApiConfig.baseUrl);
-        builder.append("v1/feeds/").append(item.feedId).append("/report/?refresh_id=").append(item.deeplink);
+        builder.append("v1/feeds/").append(item.feedId).append("/report/?refresh_id=").append(item.refreshId);
         JSONObject params = new JSONObject();
         putSafely(params, "reason", reason);
         sendAction(builder.toString(), Request.Method.POST, params, callback);

@@ -55,14 +55,14 @@ public class FeedApi extends BaseApi {
         StringBuilder builder = new StringBuilder(ApiConfig.baseUrl).append("v1/feeds/");
         JSONObject params = new JSONObject();
         putSafely(params, "title", item.caption);
-        putSafely(params, "file_id", item.description);
+        putSafely(params, "file_id", item.mediaUrl);
         putSafely(params, "type", item.mediaType);
         // An empty category_id is sent when the feed has no category.
         putSafely(params, "category_id", item.category != null ? item.category.name : "");
         // The tag is URL-encoded even though it goes in a JSON body; null tags are not guarded.
         putSafely(params, "tag", URLEncoder.encode(tags));
-        putSafely(params, "shareable", item.liked);
-        putSafely(params, "commentable", item.followed);
+        putSafely(params, "shareable", item.shareable);
+        putSafely(params, "commentable", item.commentable);
         putSafely(params, "lang", UserProfile.getInstance().getLanguage());
         if (stickers != null && stickers.size() > 0) {
             putSafely(params, "stickers", serializeStickers(stickers));

@@ -196,8 +196,8 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
         else
         {
             AnalyticsManager.getInstance().logEvent("upload_post_succeed", bundle);
-            // The upload id is stored in description before publishing.
-            feed.description = result.uploadId;
+            // The upload id is stored in mediaUrl before publishing.
+            feed.mediaUrl = result.uploadId;
             feedPoster.publishFeed(feed, tagName, feedMap, new BooleanCallback()
             {
                 @Override

@@ -189,8 +189,8 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
         Feed feed = Feed.create();
         feed.mediaType = draft.getTypeName();
         feed.caption = description;
-        feed.liked = shareSwitch.isChecked();
-        feed.followed = commentSwitch.isChecked();
+        feed.shareable = shareSwitch.isChecked();
+        feed.commentable = commentSwitch.isChecked();
         feed.category = category;
 
         // The presenter is created on first submit and reused after that.

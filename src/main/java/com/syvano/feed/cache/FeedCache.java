@@ -31,42 +31,40 @@ public class FeedCache extends Dao {
 	}
 	
 	public List<Feed> queryByCategory(String category, String lang, String limit) {
-		// Rows are ordered by f_group descending, which holds viewCount, and then by group_index,
-		// which holds downloadCount.
+		// Rows are ordered by group descending, then by groupIndex.
 		return query("category=? and lang=?", new String[]{category, lang}, "f_group desc, group_index", limit);
 	}
 	
 	/**
-	 * Many columns hold a field other than the one their name suggests, such as share_count
-	 * holding likeCount. readFeed depends on this same pairing.
+	 * readFeed reads the columns back by index, so it depends on this order.
 	 */
 	protected void putValues(ContentValues values, Feed feed) {
 		values.put("id", feed.feedId);
 		values.put("title", feed.caption);
 		values.put("category", feed.getCategoryName());
 		values.put("type", feed.mediaType);
-		values.put("url", feed.description);
-		values.put("share_count", feed.likeCount);
+		values.put("url", feed.mediaUrl);
+		values.put("share_count", feed.shareCount);
 		values.put("comment_count", feed.commentCount);
-		values.put("like_count", feed.shareCount);
-		values.put("shareable", feed.liked ? 1 : 0);
-		values.put("commentable", feed.followed ? 1 : 0);
+		values.put("like_count", feed.likeCount);
+		values.put("shareable", feed.shareable ? 1 : 0);
+		values.put("commentable", feed.commentable ? 1 : 0);
 		values.put("creator_id", feed.author.id);
-		values.put("f_group", feed.viewCount);
-		values.put("group_index", feed.downloadCount);
-		values.put("lang", feed.region);
+		values.put("f_group", feed.group);
+		values.put("group_index", feed.groupIndex);
+		values.put("lang", feed.lang);
 		values.put("top_img", feed.toJsonString());
-		values.put("liked", feed.pinned ? 1 : 0);
-		values.put("favorited", feed.hidden ? 1 : 0);
-		values.put("view_count", feed.position);
-		values.put("reported", feed.promoted ? 1 : 0);
+		values.put("liked", feed.liked ? 1 : 0);
+		values.put("favorited", feed.favorited ? 1 : 0);
+		values.put("view_count", feed.viewCount);
+		values.put("reported", feed.reported ? 1 : 0);
 		values.put("cate_json", feed.category.getJsonString());
 		values.put("trending", feed.trending ? 1 : 0);
-		values.put("refresh_time", feed.link);
-		values.put("seq_id", feed.timestamp);
-		values.put("refresh_id", feed.deeplink);
-		values.put("share_url", feed.statusText);
-		values.put("format", feed.extraText);
+		values.put("refresh_time", feed.refreshTime);
+		values.put("seq_id", feed.seqId);
+		values.put("refresh_id", feed.refreshId);
+		values.put("share_url", feed.shareUrl);
+		values.put("format", feed.format);
 		
 		// Each feed saves its author as well; readFeed looks the author up again by creator_id.
 		authorCache.insert(feed.author);
@@ -102,24 +100,24 @@ public class FeedCache extends Dao {
 		feed.caption = cursor.getString(1);	//title
 		feed.categoryName = cursor.getString(2);	//category
 		feed.mediaType = cursor.getString(3);		//type
-		feed.description = cursor.getString(4);	//url
-		feed.likeCount = cursor.getInt(5);			//share_count
+		feed.mediaUrl = cursor.getString(4);	//url
+		feed.shareCount = cursor.getInt(5);			//share_count
 		feed.commentCount = cursor.getInt(6);	//comment_count
-		feed.shareCount = cursor.getInt(7);		//like_count
-		feed.liked = cursor.getInt(8) > 0;		//shareable
-		feed.followed = cursor.getInt(9) > 0;	//commentable
+		feed.likeCount = cursor.getInt(7);		//like_count
+		feed.shareable = cursor.getInt(8) > 0;		//shareable
+		feed.commentable = cursor.getInt(9) > 0;	//commentable
 		String authorId = cursor.getString(10);//creator_id
 		// If no author row matches, the author comes back as whatever queryFirst returns for no
 		// match.
 		feed.author = (Author) authorCache.queryFirst("id=?", new String[]{authorId});
-		feed.viewCount = cursor.getInt(11);		//f_group
-		feed.downloadCount = cursor.getInt(12);	//group_index
-		feed.region = cursor.getString(13);		//lang
+		feed.group = cursor.getInt(11);		//f_group
+		feed.groupIndex = cursor.getInt(12);	//group_index
+		feed.lang = cursor.getString(13);		//lang
 		feed.setJsonString(cursor.getString(14));//top_img
-		feed.pinned = cursor.getInt(15) > 0;	//liked
-		feed.hidden = cursor.getInt(16) > 0;	//favorited
-		feed.position = cursor.getInt(17);		//view_count
-		feed.promoted = cursor.getInt(18) > 0;//reported
+		feed.liked = cursor.getInt(15) > 0;	//liked
+		feed.favorited = cursor.getInt(16) > 0;	//favorited
+		feed.viewCount = cursor.getInt(17);		//view_count
+		feed.reported = cursor.getInt(18) > 0;//reported
 		// If cate_json fails to parse, feed.category keeps the value set by Feed.create.
 		try {
 			String cateJson = cursor.getString(19);//cate_json
@@ -131,12 +129,12 @@ public class FeedCache extends Dao {
 		}
 		feed.trending = cursor.getInt(20) > 0; //trending
 		
-		feed.link = cursor.getString(21); //refresh_time
-		// Read as a long to match timestamp, which is stored in the seq_id column.
-		feed.timestamp = cursor.getLong(22); //seq_id
-		feed.deeplink = cursor.getString(23); //refresh_id
-		feed.statusText = cursor.getString(24); //share_url
-		feed.extraText = cursor.getString(25); //format
+		feed.refreshTime = cursor.getString(21); //refresh_time
+		// Read as a long to match seqId.
+		feed.seqId = cursor.getLong(22); //seq_id
+		feed.refreshId = cursor.getString(23); //refresh_id
+		feed.shareUrl = cursor.getString(24); //share_url
+		feed.format = cursor.getString(25); //format
 		
 		return feed;
 	}

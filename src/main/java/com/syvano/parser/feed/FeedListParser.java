@@ -37,11 +37,11 @@ public class FeedListParser {
                 for (int i = 0; i < len; i++) {
                     JSONObject feedJson = feedArray.optJSONObject(i);
                     Feed feed = feedParser.parseFeed(feedJson);
-                    // downloadCount is set to the feed's position in the page, starting at 0.
-                    feed.downloadCount = i;
+                    // groupIndex is set to the feed's position in the page, starting at 0.
+                    feed.groupIndex = i;
                     feed.trending = trending;
                     // Every feed in the page shares the page's refresh_id and trending flag.
-                    feed.deeplink = deeplink;
+                    feed.refreshId = deeplink;
                     feeds.add(feed);
                 }
             }

@@ -32,12 +32,10 @@ public class FeedParser {
             feed.feedId = (o.optString("id"));
             feed.caption = (o.optString("title"));
             feed.mediaType = (o.optString("type"));
-            feed.description = (o.optString("url"));
-            // The like and share counts are swapped across keys: share_count goes to likeCount and
-            // like_count to shareCount.
-            feed.likeCount = (o.optInt("share_count", 0));
+            feed.mediaUrl = (o.optString("url"));
+            feed.shareCount = (o.optInt("share_count", 0));
             feed.commentCount = (o.optInt("comment_count", 0));
-            feed.shareCount = (o.optInt("like_count", 0));
+            feed.likeCount = (o.optInt("like_count", 0));
 
             JSONObject userJson = o.optJSONObject("user");
             feed.author = authorParser.parseAuthor(userJson);
@@ -48,24 +46,22 @@ public class FeedParser {
             category.json = categoryJson;
             feed.category = category;
 
-            feed.region = (o.optString("lang"));
+            feed.lang = (o.optString("lang"));
 
             // Falls back to the literal "{}" when there is no cover image.
             feed.setJsonString(o.optString("cover_image", "{}"));
 
-            // Boolean keys map onto differently named fields: liked to pinned, favorited to
-            // hidden, shareable to liked, commentable to followed.
-            feed.pinned = (o.optBoolean("liked", false));
-            feed.hidden = (o.optBoolean("favorited", false));
-            feed.liked = (o.optBoolean("shareable", false));
-            feed.followed = (o.optBoolean("commentable", false));
+            feed.liked = (o.optBoolean("liked", false));
+            feed.favorited = (o.optBoolean("favorited", false));
+            feed.shareable = (o.optBoolean("shareable", false));
+            feed.commentable = (o.optBoolean("commentable", false));
 
-            feed.position = o.optInt("view_count", 0);
-            // link holds the parse time, not data from the JSON.
-            feed.link = (currentDate());
-            feed.timestamp = o.optLong("seq_id");
-            feed.statusText = o.optString("share_url");
-            feed.extraText = o.optString("format");
+            feed.viewCount = o.optInt("view_count", 0);
+            // refreshTime holds the parse time, not data from the JSON.
+            feed.refreshTime = (currentDate());
+            feed.seqId = o.optLong("seq_id");
+            feed.shareUrl = o.optString("share_url");
+            feed.format = o.optString("format");
         }
         return feed;
     }

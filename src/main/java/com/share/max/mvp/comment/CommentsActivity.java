@@ -211,7 +211,7 @@ public class CommentsActivity extends BaseActionBarActivity implements CommentsV
         params.putString("comment_text", commentText);
         params.putInt("length", commentText.length());
         params.putString("post_id", feed.feedId);
-        params.putString("post_owner_uid", feed.getAuthorName());
+        params.putString("post_owner_uid", feed.getAuthorId());
         AnalyticsManager.getInstance().logEvent("submit_comment", params);
       }
     });

@@ -68,9 +68,9 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
             }
             switch (v.getId()) {
                 case R.id.news_action_like:
-                    // The like button's state is read from feed.pinned, matching bind;
+                    // The like button's state is read from feed.liked, matching bind;
                     // already-liked feeds get a pulse instead of the full animation.
-                    if (!feed.pinned) {
+                    if (!feed.liked) {
                         likeButton.playAnimation();
                     } else {
                         animatePulse(likeButton);
@@ -78,9 +78,9 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                     actionController.toggleLike(feed, position);
                     break;
                 case R.id.news_action_share:
-                    // Sharing is allowed only when feed.liked is set; otherwise a hint toast is
+                    // Sharing is allowed only when feed.shareable is set; otherwise a hint toast is
                     // shown.
-                    if (feed.liked) {
+                    if (feed.shareable) {
                         if (!attached) {
                             shareHelper.setView(NewsActionBinder.this);
                         }
@@ -91,9 +91,9 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                     }
                     break;
                 case R.id.news_action_comment:
-                    // Comments are allowed only when feed.followed is set, matching the comment
+                    // Comments are allowed only when feed.commentable is set, matching the comment
                     // icon chosen in bind.
-                    if (!feed.followed) {
+                    if (!feed.commentable) {
                         ToastUtil.showToastResource(v.getContext(), R.string.commentable_tips);
                     } else {
                         if (feed != null) {
@@ -110,9 +110,9 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                     }
                     break;
                 case R.id.news_action_save:
-                    // The save state comes from feed.hidden, which is also the flag bind uses for
+                    // The save state comes from feed.favorited, which is also the flag bind uses for
                     // the save icon.
-                    if (!feed.hidden) {
+                    if (!feed.favorited) {
                         saveButton.playAnimation();
                     } else {
                         animatePulse(saveButton);
@@ -196,11 +196,11 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
         this.position = position;
         if (this.feed != null) {
             if (shareButton != null) {
-                // The share badge shows likeCount, while the like badge further down shows
-                // shareCount.
-                shareButton.setBadgeCount(this.feed.likeCount);
+                // The share badge shows shareCount, while the like badge further down shows
+                // likeCount.
+                shareButton.setBadgeCount(this.feed.shareCount);
 
-                if (this.feed.liked) {
+                if (this.feed.shareable) {
                     shareButton.setActionImage(R.drawable.ic_action_share);
                 } else {
                     shareButton.setActionImage(R.drawable.ic_whatsapp_noshare);
@@ -209,7 +209,7 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
             }
 
             if (commentButton != null) {
-                if (this.feed.followed) {
+                if (this.feed.commentable) {
                     commentButton.setActionImage(R.drawable.ic_action_comment_def);
                 } else {
                     commentButton.setActionImage(R.drawable.ic_no_comments);
@@ -218,16 +218,16 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                 commentButton.setActionName(R.string.comment);
             }
             if (likeButton != null) {
-                if (feed.pinned) {
+                if (feed.liked) {
                     likeButton.setActionImage(R.drawable.ic_action_like);
                 } else {
                     likeButton.setActionImage(R.drawable.ic_action_like_def);
                 }
-                likeButton.setBadgeCount(feed.shareCount);
+                likeButton.setBadgeCount(feed.likeCount);
                 likeButton.setActionName(R.string.like);
             }
             if (saveButton != null) {
-                if (feed.hidden) {
+                if (feed.favorited) {
                     saveButton.setActionImage(R.drawable.ic_action_save);
                 } else {
                     saveButton.setActionImage(R.drawable.ic_action_save_def);
@@ -235,7 +235,7 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
                 saveButton.setActionName(R.string.save);
             }
             if (reportButton != null) {
-                if (feed.promoted) {
+                if (feed.reported) {
                     reportButton.setActionImage(R.drawable.ic_action_report);
                 } else {
                     reportButton.setActionImage(R.drawable.ic_action_report_def);
@@ -245,17 +245,17 @@ public class NewsActionBinder extends FeedBinderBase<Feed> {
 
             if (viewCountView != null) {
                 // A zero or negative count clears the text rather than showing "0".
-                if (feed.position <= 0) {
+                if (feed.viewCount <= 0) {
                     viewCountView.setText("");
                 } else {
-                    viewCountView.setText(NumberFormatter.formatCount(feed.position) + " " +
+                    viewCountView.setText(NumberFormatter.formatCount(feed.viewCount) + " " +
                             viewCountView.getResources().getString(R.string.view));
                 }
             }
             if (refreshTimeView != null) {
-                // The relative time text is built from feed.link.
+                // The relative time text is built from feed.refreshTime.
                 refreshTimeView.setText(RelativeTimeFormatter.getInstance()
-                        .formatTimeText(feed.link));
+                        .formatTimeText(feed.refreshTime));
             }
         }
     }

@@ -173,10 +173,10 @@ public class UserFeedFragment extends BaseFeedsFragment {
     @Override
     public void onEventMainThread(FeedItem feedItem) {
         super.onEventMainThread(feedItem);
-        // For own feeds, kind 3 events reload the list when the feed is hidden, otherwise drop it
+        // For own feeds, kind 3 events reload the list when the feed is favorited, otherwise drop it
         // locally and show the empty view if it was the last one.
         if (feedType == 257 && feedItem.kind == 3) {
-            if (feedItem.feed.hidden) {
+            if (feedItem.feed.favorited) {
                 feedPresenter.loadMyFeeds("");
             } else {
                 adapter.removeFeed(feedItem.feed);

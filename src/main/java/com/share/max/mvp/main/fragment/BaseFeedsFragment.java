@@ -109,7 +109,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
     }
 
     /**
-     * Copies only the hidden flag onto the listed instance and refreshes that row. An id that is
+     * Copies only the favorited flag onto the listed instance and refreshes that row. An id that is
      * not in the list is ignored.
      */
     protected void updateFeedInList(Feed targetFeed) {
@@ -120,7 +120,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
         if (position == -1) return;
 
         Feed sourceFeed = (Feed) listAdapter.getItem(position);
-        sourceFeed.hidden = targetFeed.hidden;
+        sourceFeed.favorited = targetFeed.favorited;
         listAdapter.notifyItemChanged(position);
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
     /**
      * Kind 2 removes the feed from the list and the database, then stops. Other events either
      * dispatch to their listener or refresh one row or the whole list. A visible kind 3 feed also
-     * syncs its hidden flag. Finally the feed is written back to the database.
+     * syncs its favorited flag. Finally the feed is written back to the database.
      */
     public void onEventMainThread(final FeedItem feedItem) {
         if (feedItem.kind == 2) {
@@ -208,7 +208,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
             else adapter.notifyDataSetChanged();
         }
 
-        if (feedItem.kind == 3 && !feedItem.feed.hidden) {
+        if (feedItem.kind == 3 && !feedItem.feed.favorited) {
             updateFeedInList(feedItem.feed);
         }
 

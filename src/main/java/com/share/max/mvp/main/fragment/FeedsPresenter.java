@@ -80,12 +80,12 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
     }
 
     /**
-     * Every item in a page gets the same viewCount, one beyond the current edge of the list.
+     * Every item in a page gets the same group, one beyond the current edge of the list.
      */
     private void assignPositions(List<Feed> feeds, boolean prev, String category) {
         int startPosition = positionResolver.resolveAdjacentPosition(prev);
         for (Feed feed : feeds) {
-            feed.viewCount = startPosition;
+            feed.group = startPosition;
             feed.categoryName = category;
         }
     }
@@ -184,8 +184,8 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
     public void loadPreviousPage(String category) {
         FeedListAdapter adapter = getView().getFeedAdapter();
         Feed item = (Feed) adapter.getFirstItem();
-        // The older page is anchored on the first item's timestamp, or 0 when the list is empty.
-        requestFeeds(category, "prev", item != null ? item.timestamp : 0);
+        // The older page is anchored on the first item's seqId, or 0 when the list is empty.
+        requestFeeds(category, "prev", item != null ? item.seqId : 0);
     }
 
 

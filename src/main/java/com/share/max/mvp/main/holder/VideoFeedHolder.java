@@ -175,10 +175,10 @@ public class VideoFeedHolder extends FeedViewHolder implements CacheListener {
         // The detach listener is replaced on every bind, so only the currently bound feed is
         // handled.
         CacheFileNameGenerator.getInstance().addFeed(newsNode);
-        ProxyCacheHolder.getProxy().registerCacheListener(this, newsNode.description);
-        // videoUrl is the proxied form of the description. All playback checks compare against
+        ProxyCacheHolder.getProxy().registerCacheListener(this, newsNode.mediaUrl);
+        // videoUrl is the proxied form of the mediaUrl. All playback checks compare against
         // this value.
-        videoUrl = ProxyCacheHolder.getProxy().getProxyUrl(newsNode.description);
+        videoUrl = ProxyCacheHolder.getProxy().getProxyUrl(newsNode.mediaUrl);
         loadingView.setOnClickListener(clickListener);
         playerContainer.setOnDetachListener(new PlayerViewContainer.DetachListener() {
             @Override

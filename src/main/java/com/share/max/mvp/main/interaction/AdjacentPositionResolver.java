@@ -18,7 +18,7 @@ public final class AdjacentPositionResolver {
     }
 
     /**
-     * Returns a viewCount just outside the listed range: the first item's value minus one for
+     * Returns a group just outside the listed range: the first item's value minus one for
      * older pages, the last item's value plus one for newer ones. For example, if the first item
      * is 10, a prev request gives 9.
      */
@@ -28,10 +28,10 @@ public final class AdjacentPositionResolver {
             position = NO_POSITION.get();
         } else if (isPrevRequest) {
             Feed oldestFeed = (Feed) feedAdapter.getFirstItem();
-            position = oldestFeed != null ? oldestFeed.viewCount - 1 : NO_POSITION.get();
+            position = oldestFeed != null ? oldestFeed.group - 1 : NO_POSITION.get();
         } else {
             Feed newestFeed = (Feed) feedAdapter.getLastItem();
-            position = newestFeed != null ? newestFeed.viewCount + 1 : NO_POSITION.get();
+            position = newestFeed != null ? newestFeed.group + 1 : NO_POSITION.get();
         }
         return position;
     }

@@ -18,7 +18,7 @@ import xyz.hanks.library.bang.SmallBangView;
 public final class LikeAnimator {
 
     /**
-     * Plays the like burst on the card and, unless the feed is pinned, toggles its like. A null
+     * Plays the like burst on the card and, unless the feed is liked, toggles its like. A null
      * feed or a null bang view does nothing at all.
      */
     public static void playLikeAnimation(final SmallBangView bangView, Feed feed, int position, NewsActionBinder actionHelper) {
@@ -36,8 +36,8 @@ public final class LikeAnimator {
             }
         });
 
-        // Pinned feeds only play the animation
-        if (!feed.pinned) {
+        // Liked feeds only play the animation
+        if (!feed.liked) {
             // A new presenter is made for each tap. It reports to actionHelper, so that binder
             // must belong to the card at this position.
             FeedActionPresenter presenter = new FeedActionPresenter();

@@ -45,7 +45,7 @@ public class FeedActionPresenter extends BasePresenter<com.simple.mvp.MvpView> {
             @Override public void onResult(ItemData data, Boolean result) {
 
               if (result != null && result) {
-                feed.promoted = true;
+                feed.reported = true;
                 // event type 2: feed flagged
                 EventBus.getDefault().post(new FeedItem(feed, 2, position, view));
               }
@@ -59,7 +59,7 @@ public class FeedActionPresenter extends BasePresenter<com.simple.mvp.MvpView> {
   }
 
   /**
-   * The hidden flag is flipped only after the server confirms, keeping local state in step with
+   * The favorited flag is flipped only after the server confirms, keeping local state in step with
    * it.
    */
   public void toggleFavorite(final Feed feed, final int position) {
@@ -67,7 +67,7 @@ public class FeedActionPresenter extends BasePresenter<com.simple.mvp.MvpView> {
       model.favorite(feed, new BooleanCallback() {
         @Override public void onResult(ItemData data, Boolean result) {
           if (result != null && result) {
-            feed.hidden = !feed.hidden;
+            feed.favorited = !feed.favorited;
             // event type 3: favorite toggled
             EventBus.getDefault().post(new FeedItem(feed, 3, position, view));
           }
@@ -83,15 +83,15 @@ public class FeedActionPresenter extends BasePresenter<com.simple.mvp.MvpView> {
       Bundle bundle = new Bundle();
       bundle.putString("type", "click_buttion");
       bundle.putString("post_id", feed.feedId);
-      bundle.putString("post_owner_uid", feed.getAuthorName());
+      bundle.putString("post_owner_uid", feed.getAuthorId());
       AnalyticsManager.getInstance().logEvent("click_like", bundle);
 
       model.like(feed, new BooleanCallback() {
         @Override public void onResult(ItemData data, Boolean result) {
           if (result != null && result) {
-            // The count follows the new state: becoming pinned adds one, unpinning subtracts one.
-            feed.pinned = !feed.pinned;
-            feed.shareCount = feed.pinned ? feed.shareCount + 1 : feed.shareCount - 1;
+            // The count follows the new state: liking adds one, unliking subtracts one.
+            feed.liked = !feed.liked;
+            feed.likeCount = feed.liked ? feed.likeCount + 1 : feed.likeCount - 1;
             // event type 1: like toggled
             EventBus.getDefault().post(new FeedItem(feed, 1, position, view));
           }

@@ -58,7 +58,7 @@ public class FeedSharer {
       bundle.putLong("return_time", time);
       AnalyticsManager.getInstance().logEvent("share_return", bundle);
       if (result && pendingFeed != null) {
-        pendingFeed.likeCount++;
+        pendingFeed.shareCount++;
         // event type 5: shared to social app
         EventBus.getDefault().post(new FeedItem(pendingFeed, 5, position, view));
       }
@@ -87,8 +87,8 @@ public class FeedSharer {
     }
 
     private static File videoCacheFile(Feed feed) {
-      if (ProxyCacheHolder.getProxy().isCached(feed.description)) {
-        return ProxyCacheHolder.getProxy().getCacheFile(feed.description);
+      if (ProxyCacheHolder.getProxy().isCached(feed.mediaUrl)) {
+        return ProxyCacheHolder.getProxy().getCacheFile(feed.mediaUrl);
       }
       return null;
     }
@@ -159,7 +159,7 @@ public class FeedSharer {
 
     /**
      * Copies the cached image with an extension so the receiving app can recognize its type;
-     * ".webp" is used when extraText is empty or "null".
+     * ".webp" is used when format is empty or "null".
      */
     private static File copyCachedImage(Feed feed) {
       File cachedFile = ImageLoader.getInstance().getDiskCache().get(feed.getUrl());
@@ -167,7 +167,7 @@ public class FeedSharer {
       File picture = null;
       if (cachedFile != null && cachedFile.exists()) {
         String fileName = cachedFile.getName();
-        String fileExt = feed.extraText;
+        String fileExt = feed.format;
         if (TextUtils.isEmpty(fileExt) || "null".equalsIgnoreCase(fileExt)) fileExt = ".webp";
         // fileExt is joined after an added dot, so a default ".webp" ends up as "..webp".
         picture = new File(cachedFile.getParent(), fileName + "." + fileExt);
@@ -178,15 +178,15 @@ public class FeedSharer {
   }
 
   /**
-   * Only feeds flagged liked can be shared, and only when WhatsApp is installed and enabled;
+   * Only feeds flagged shareable can be shared, and only when WhatsApp is installed and enabled;
    * otherwise nothing is started.
    */
   public void share(Context context, Feed feed, int position) {
 
     Bundle bundle = new Bundle();
-    bundle.putBoolean("shareable", feed.liked);
+    bundle.putBoolean("shareable", feed.shareable);
     AnalyticsManager.getInstance().logEvent("click_share", bundle);
-    if (!feed.liked) {
+    if (!feed.shareable) {
       Toast.makeText(context, R.string.shareable_tips, Toast.LENGTH_SHORT).show();
     } else {
       pendingFeed = feed;
@@ -194,7 +194,7 @@ public class FeedSharer {
       if (DeviceInfo.isAppEnabled(context, "com.whatsapp")) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("com.whatsapp");
-        intent.putExtra(Intent.EXTRA_TEXT, feed.caption + " " + feed.statusText);
+        intent.putExtra(Intent.EXTRA_TEXT, feed.caption + " " + feed.shareUrl);
         new ShareIntentThread(context, feed, intent, this).start();
       }
     }

@@ -42,12 +42,12 @@ public class CacheFileNameGenerator extends Md5FileNameGenerator {
     }
 
     /**
-     * Feeds with a timestamp of zero or less are ignored; a later feed with the same description
+     * Feeds with a seqId of zero or less are ignored; a later feed with the same mediaUrl
      * replaces the earlier extra.
      */
     public void addFeed(Feed feed) {
-        if (feed != null && feed.timestamp > 0) {
-            extras.put(feed.description, feed.extraText);
+        if (feed != null && feed.seqId > 0) {
+            extras.put(feed.mediaUrl, feed.format);
         }
     }
 
