@@ -83,7 +83,7 @@ public class Feed implements Parcelable {
         if (categoryName != null) {
             return categoryName;
         }
-        return category != null ? category.name : "";
+        return category != null ? category.id : "";
     }
 
     public void setJsonString(String coverJson) {

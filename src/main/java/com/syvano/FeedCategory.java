@@ -11,16 +11,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parcels only name, lang and the tags JSON; icon, counts, position and the raw json are lost
+ * Parcels only id, title and the tags JSON; icon, counts, position and the raw json are lost
  * across a Parcel round trip.
  */
 public class FeedCategory implements Parcelable {
-    public String name = "";
-    public String lang = "";
+    public String id = "";
+    public String title = "";
     public String iconUrl = "";
-    public String shortName = "";
-    public String thumbnailUrl = "";
-    public int unreadCount = 0;
+    public String bgColor = "";
+    public String lang = "";
+    public int order = 0;
     public int position = 0;
 
     public JSONObject json;// The raw json data
@@ -30,20 +30,20 @@ public class FeedCategory implements Parcelable {
     private JSONArray tagsJson;
 
     /**
-     * Copies only name and lang and adds one tag with an empty id, so equals and hashCode match
+     * Copies only id and title and adds one tag with an empty id, so equals and hashCode match
      * the source category.
      */
     public static FeedCategory withTag(FeedCategory cate, String tagTitle) {
         FeedCategory category = new FeedCategory();
-        category.name = cate.name;
-        category.lang = cate.lang;
+        category.id = cate.id;
+        category.title = cate.title;
         category.addTag(new CateTag("", tagTitle));
         return category;
     }
 
     protected FeedCategory(Parcel in) {
-        name = in.readString();
-        lang = in.readString();
+        id = in.readString();
+        title = in.readString();
         try {
             // writeToParcel writes "" when tagsJson is null; new JSONArray("") throws, which is
             // caught here and leaves the tag list empty.
@@ -76,15 +76,15 @@ public class FeedCategory implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeString(lang);
+        dest.writeString(id);
+        dest.writeString(title);
         // Field order here must match the constructor that reads the Parcel.
         dest.writeString(tagsJson != null ? tagsJson.toString() : "");
     }
 
-    public FeedCategory(String name, String lang) {
-        this.name = name;
-        this.lang = lang;
+    public FeedCategory(String id, String title) {
+        this.id = id;
+        this.title = title;
     }
 
     @Override
@@ -94,16 +94,16 @@ public class FeedCategory implements Parcelable {
 
         FeedCategory that = (FeedCategory) o;
 
-        // Identity is name plus lang only; tags and counts play no part, so hash-based collections
+        // Identity is id plus title only; tags and counts play no part, so hash-based collections
         // treat per-tag copies as equal.
-        if (name != null ? !name.equals(that.name) : that.name != null) return false;
-        return lang != null ? lang.equals(that.lang) : that.lang == null;
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
+        return title != null ? title.equals(that.title) : that.title == null;
     }
 
     @Override
     public int hashCode() {
-        int result = name != null ? name.hashCode() : 0;
-        result = 31 * result + (lang != null ? lang.hashCode() : 0);
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (title != null ? title.hashCode() : 0);
         return result;
     }
 

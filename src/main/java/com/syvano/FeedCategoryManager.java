@@ -46,7 +46,7 @@ public class FeedCategoryManager {
         // Rows are stored under the language they are saved for, which may differ from the
         // language the parser stamped on them.
         for (FeedCategory category : categories) {
-            category.thumbnailUrl = lang;
+            category.lang = lang;
         }
         // Runs on a database task: rows for this language are deleted first, then the new list
         // inserted, so each language holds only its latest list.

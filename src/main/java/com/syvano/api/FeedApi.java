@@ -58,7 +58,7 @@ public class FeedApi extends BaseApi {
         putSafely(params, "file_id", item.mediaUrl);
         putSafely(params, "type", item.mediaType);
         // An empty category_id is sent when the feed has no category.
-        putSafely(params, "category_id", item.category != null ? item.category.name : "");
+        putSafely(params, "category_id", item.category != null ? item.category.id : "");
         // The tag is URL-encoded even though it goes in a JSON body; null tags are not guarded.
         putSafely(params, "tag", URLEncoder.encode(tags));
         putSafely(params, "shareable", item.shareable);

@@ -99,7 +99,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(CategoryViewHolder holder, final int position) {
         FeedCategory category = getCategory(position);
-        holder.nameText.setText(category.lang);
+        holder.nameText.setText(category.title);
         if (!TextUtils.isEmpty(category.iconUrl)) {
             ImageLoader.getInstance().displayImage(category.iconUrl, holder.imageView);
         }
@@ -113,9 +113,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             };
         }
         shapeDrawable.setCornerRadii(cornerRadii);
-        // The color comes from shortName, so an item with no usable value may change color each
+        // The color comes from bgColor, so an item with no usable value may change color each
         // time it is rebound.
-        int color = parseColorOrRandom(category.shortName);
+        int color = parseColorOrRandom(category.bgColor);
         shapeDrawable.setColor(color);
         holder.itemView.setBackgroundDrawable(shapeDrawable);
 

@@ -207,7 +207,7 @@ public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedVi
             {
                 FeedCategory c = categoryAdapter.getCategory(position);
                 Bundle bundle = new Bundle();
-                bundle.putString("category", c.lang);
+                bundle.putString("category", c.title);
 
                 AnalyticsManager.getInstance().logEvent("choose_category", bundle);
                 TagDialog tagDialog = new TagDialog(context, c);

@@ -164,7 +164,7 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
         }
         if (category != null)
         {
-            tagText.setText(category.lang);
+            tagText.setText(category.title);
             setupTagLayout();
         }
 
@@ -276,7 +276,7 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
             private void applyCategory(FeedCategory category)
             {
                 TagDialog.this.category = category;
-                tagText.setText(TagDialog.this.category.lang);
+                tagText.setText(TagDialog.this.category.title);
                 tagAdapter.setTags(TagDialog.this.category.getTags());
             }
 

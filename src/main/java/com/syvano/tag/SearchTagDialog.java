@@ -104,7 +104,7 @@ public class SearchTagDialog extends Dialog {
     private void createTag() {
         showProgress();
         searchApi.addTag(UserProfile.getInstance().getLanguage(),
-                category.name, keyword, new BooleanCallback() {
+                category.id, keyword, new BooleanCallback() {
                     @Override
                     public void onResult(ItemData itemData, Boolean result) {
                         hideProgress();

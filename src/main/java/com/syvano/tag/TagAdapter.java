@@ -77,7 +77,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         final FeedCategory tag = tags.get(position);
         if (holder instanceof CreateTagHolder) {
             CreateTagHolder createTagHolder = (CreateTagHolder) holder;
-            createTagHolder.setTagName(tag.lang);
+            createTagHolder.setTagName(tag.title);
             createTagHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,7 +89,7 @@ public class TagAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            holder.cateName.setText(tag.lang);
+            holder.cateName.setText(tag.title);
             // Only the first tag of the category is shown, as a CateTag.
             if (tag != null && tag.getTags().size() > 0) {
                 holder.tagName.setText(((CateTag) tag.getTags().get(0)).tagTitle);

@@ -104,8 +104,7 @@ public class AccountTest extends Host {
         FeedCategoryManager.getInstance().getCategories().clear();
         SelectLanguageActivity start = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
         assertTrue(Host.waitFor(start::isFinishing));
-        // (The parser keeps a category's title in FeedCategory.lang.)
-        assertEquals(List.of("Funny", "Sports", "Food"), FeedCategoryManager.getInstance().getCategories().stream().map(c -> c.lang).collect(Collectors.toList()));
+        assertEquals(List.of("Funny", "Sports", "Food"), FeedCategoryManager.getInstance().getCategories().stream().map(c -> c.title).collect(Collectors.toList()));
     }
 
     /** Register with a phone: the SMS check takes the code the server texted and stores the verified user. */

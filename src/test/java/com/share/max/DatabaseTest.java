@@ -67,8 +67,8 @@ public class DatabaseTest {
 
     private static FeedCategory category(String id, int order) {
         FeedCategory category = new FeedCategory();
-        category.name = id;
-        category.unreadCount = order;
+        category.id = id;
+        category.order = order;
         return category;
     }
 
@@ -83,8 +83,8 @@ public class DatabaseTest {
         });
         assertTrue(Host.waitFor(() -> results.size() == 1));
         List<?> en = (List<?>) results.get(0);
-        assertEquals("c1", ((FeedCategory) en.get(0)).name);
-        assertEquals("c2", ((FeedCategory) en.get(1)).name);
+        assertEquals("c1", ((FeedCategory) en.get(0)).id);
+        assertEquals("c2", ((FeedCategory) en.get(1)).id);
 
         // Saving a language again replaces that language's rows only.
         FeedCategoryManager.getInstance().saveCategories(Arrays.asList(category("c3", 0)), "en");

@@ -432,7 +432,7 @@ public class MainFeedTest {
 
     private static List<String> titles(List<?> categories) {
         List<String> titles = new ArrayList<>();
-        for (Object category : categories) titles.add(((FeedCategory) category).lang);
+        for (Object category : categories) titles.add(((FeedCategory) category).title);
         return titles;
     }
 

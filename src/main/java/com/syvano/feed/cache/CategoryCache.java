@@ -16,16 +16,15 @@ public class CategoryCache extends Dao {
 	}
 	
 	/**
-	 * The column names do not match the fields; for example, the title column stores lang. Reads
-	 * must use the same pairing.
+	 * readCategory reads the columns back by index, so it depends on this order.
 	 */
 	protected void putValues(ContentValues values, FeedCategory category) {
-		values.put("id", category.name);
-		values.put("title", category.lang);
-		values.put("bg_color", category.shortName);
+		values.put("id", category.id);
+		values.put("title", category.title);
+		values.put("bg_color", category.bgColor);
 		values.put("icon", category.iconUrl);
-		values.put("lang", category.thumbnailUrl);
-		values.put("_order", category.unreadCount);
+		values.put("lang", category.lang);
+		values.put("_order", category.order);
 		values.put("tags", category.getTagsJson());
 	}
 
@@ -44,12 +43,12 @@ public class CategoryCache extends Dao {
 	 */
 	protected FeedCategory readCategory(Cursor cursor) {
 		FeedCategory category = new FeedCategory();
-		category.name = cursor.getString(0);		
-		category.lang = cursor.getString(1);
-		category.shortName = cursor.getString(2);
+		category.id = cursor.getString(0);		
+		category.title = cursor.getString(1);
+		category.bgColor = cursor.getString(2);
 		category.iconUrl = cursor.getString(3);
-		category.thumbnailUrl = cursor.getString(4);
-		category.unreadCount = cursor.getInt(5);
+		category.lang = cursor.getString(4);
+		category.order = cursor.getInt(5);
 		try {
 			// Bad tag JSON is logged, and the category is still returned without tags.
 			category.setTagsJson(new JSONArray(cursor.getString(6)));

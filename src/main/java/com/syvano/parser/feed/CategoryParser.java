@@ -30,9 +30,9 @@ public class CategoryParser {
                 for (int i = 0; i < len; i++) {
                     JSONObject category = categoriesArray.optJSONObject(i);
                     FeedCategory parsed = getInstance().parseCategory(category);
-                    // unreadCount is given the category's index in the array, e.g. the third
+                    // order is given the category's index in the array, e.g. the third
                     // category gets 2.
-                    parsed.unreadCount = i;
+                    parsed.order = i;
                     categories.add(parsed);
                 }
             } else {
@@ -55,14 +55,12 @@ public class CategoryParser {
         FeedCategory category = new FeedCategory();
 
         if (o != null) {
-            // JSON keys map onto differently named fields: id to name, title to lang,
-            // background_color to shortName.
-            category.name = o.optString("id");
-            category.lang = (o.optString("title"));
+            category.id = o.optString("id");
+            category.title = (o.optString("title"));
             category.iconUrl = (o.optString("icon"));
-            category.shortName = o.optString("background_color");
-            // thumbnailUrl is filled with the user's language setting, not a value from the JSON.
-            category.thumbnailUrl = UserProfile.getInstance().getLanguage();
+            category.bgColor = o.optString("background_color");
+            // lang is filled with the user's language setting, not a value from the JSON.
+            category.lang = UserProfile.getInstance().getLanguage();
             category.setTagsJson(o.optJSONArray("tags"));
         }
 

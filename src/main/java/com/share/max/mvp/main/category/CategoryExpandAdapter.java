@@ -49,7 +49,7 @@ public class CategoryExpandAdapter extends AnimatedExpandableListView.AnimatedAd
     CategoryTagHolder holder = (CategoryTagHolder) convertView.getTag();
     // The tag row uses the group's color with its alpha set to 150, so it reads as a lighter shade
     // of the header above it.
-    holder.setTint(ColorUtils.setAlphaComponent(parseColorOrDefault(cate.shortName, groupPosition), 150));
+    holder.setTint(ColorUtils.setAlphaComponent(parseColorOrDefault(cate.bgColor, groupPosition), 150));
     holder.bind(groupPosition, cate);
     holder.setListener(listener);
     return convertView;
@@ -116,7 +116,7 @@ public class CategoryExpandAdapter extends AnimatedExpandableListView.AnimatedAd
       CategoryViewHolder holder = new CategoryViewHolder(convertView);
       convertView.setTag(holder);
     }
-    int color = parseColorOrDefault(cate.shortName, groupPosition);
+    int color = parseColorOrDefault(cate.bgColor, groupPosition);
     convertView.setBackgroundColor(color);
     CategoryViewHolder holder = (CategoryViewHolder) convertView.getTag();
     holder.bind(groupPosition, cate);

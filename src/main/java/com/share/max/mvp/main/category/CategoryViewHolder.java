@@ -41,6 +41,6 @@ public class CategoryViewHolder extends BaseViewHolder {
     public void bind(int groupPosition, FeedCategory category) {
         ImageLoaderManager.getInstance().display(category.iconUrl, iconView);
         // The displayed name comes from the category's lang field.
-        nameView.setText(category.lang);
+        nameView.setText(category.title);
     }
 }
