@@ -34,7 +34,7 @@ public class PushEventBuilder {
             event.putString("user_id", UserProfile.getInstance().getCurrentUser().id);
 
             // True when there is no app context, because the check cannot run.
-            event.putData("push_enable", PushUtils.areNotificationsEnabled2(PushEnvironment.getAppContext()));
+            event.putData("push_enable", PushUtils.areNotificationsEnabled(PushEnvironment.getAppContext()));
         }
 
         if (null != params && null != pushItem) {
@@ -46,7 +46,7 @@ public class PushEventBuilder {
             params.putString("push_sdk", "gcm");
             params.putString("lang", pushItem.lang);
             params.putString("user_id", UserProfile.getInstance().getCurrentUser().id);
-            params.putBoolean("push_enable", PushUtils.areNotificationsEnabled2(PushEnvironment.getAppContext()));
+            params.putBoolean("push_enable", PushUtils.areNotificationsEnabled(PushEnvironment.getAppContext()));
         }
     }
 

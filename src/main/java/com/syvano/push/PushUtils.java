@@ -33,7 +33,7 @@ public class PushUtils {
         customData.put(key, value);
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         if (context != null) {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }

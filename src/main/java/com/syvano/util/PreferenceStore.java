@@ -28,7 +28,7 @@ public abstract class PreferenceStore {
         }
     }
 
-    public void putBoolean2(String k, boolean v) {
+    public void putBoolean(String k, boolean v) {
         if (!TextUtils.isEmpty(k)) {
             getPreferences().edit().putBoolean(k, v).apply();
         }
@@ -42,7 +42,7 @@ public abstract class PreferenceStore {
         return defaultV;
     }
 
-    public boolean getBoolean2(String k, boolean defaultV) {
+    public boolean getBoolean(String k, boolean defaultV) {
         if (!TextUtils.isEmpty(k)) {
             return getPreferences().getBoolean(k, defaultV);
         }

@@ -31,7 +31,7 @@ public class ImageLoadingBase {
 			bitmapConfig(Bitmap.Config.RGB_565).
 			build();
 
-	protected void loadImage2(String url, ImageSize imageSize, final int defaultImageRes, final SimpleImageLoadingListener listener) {
+	protected void loadImage(String url, ImageSize imageSize, final int defaultImageRes, final SimpleImageLoadingListener listener) {
 
 		// An empty url, or no network, loads the bundled loading drawable instead of a remote
 		// image.
@@ -59,6 +59,6 @@ public class ImageLoadingBase {
 	}
 
 	protected void loadImageWithDefault(String url, ImageSize imageSize, final SimpleImageLoadingListener listener) {
-		loadImage2(url, imageSize, loadingImageRes, listener);
+		loadImage(url, imageSize, loadingImageRes, listener);
 	}
 }

@@ -19,31 +19,31 @@ public class NotificationPrefs extends PreferenceStore {
     }
 
     public void setLikeNotify(boolean enabled) {
-        putBoolean2("like_notify", enabled);
+        putBoolean("like_notify", enabled);
     }
 
     public void setShareNotify(boolean enabled) {
-        putBoolean2("share_notify", enabled);
+        putBoolean("share_notify", enabled);
     }
 
     public boolean isLikeNotify() {
-        return getBoolean2("like_notify", true);
+        return getBoolean("like_notify", true);
     }
 
     public void setCommentNotify(boolean enabled) {
-        putBoolean2("comment_notify", enabled);
+        putBoolean("comment_notify", enabled);
     }
 
     public boolean isShareNotify() {
-        return getBoolean2("share_notify", true);
+        return getBoolean("share_notify", true);
     }
 
     public void setFollowNotify(boolean enabled) {
-        putBoolean2("follow_notify", enabled);
+        putBoolean("follow_notify", enabled);
     }
 
     public boolean isCommentNotify() {
-        return getBoolean2("comment_notify", true);
+        return getBoolean("comment_notify", true);
     }
 
 }
