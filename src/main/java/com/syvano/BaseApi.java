@@ -74,17 +74,17 @@ public class BaseApi {
     }
 
     public void submit(Request<?> request) {
-        // Requests sent through this path are never client signed; use submit(request, true) for
-        // signing.
-        dispatch(request, RequestQueueHolder.getInstance().getRequestQueue(), false, UserProfile.getInstance().getUserName());
+        // Requests sent through this path carry the auth header; use submit(request, true) to
+        // send one without it.
+        dispatch(request, RequestQueueHolder.getInstance().getRequestQueue(), false, UserProfile.getInstance().getToken());
     }
 
-    protected void dispatch(Request<?> request, RequestQueue requestQueue, boolean clientSign, String userName) {
-        requestDispatcher.send(request, requestQueue, clientSign, userName);
+    protected void dispatch(Request<?> request, RequestQueue requestQueue, boolean skipAuth, String authToken) {
+        requestDispatcher.send(request, requestQueue, skipAuth, authToken);
     }
 
-    protected void submit(Request<?> request, boolean clientSign) {
-        dispatch(request, RequestQueueHolder.getInstance().getRequestQueue(), clientSign, UserProfile.getInstance().getUserName());
+    protected void submit(Request<?> request, boolean skipAuth) {
+        dispatch(request, RequestQueueHolder.getInstance().getRequestQueue(), skipAuth, UserProfile.getInstance().getToken());
     }
 
     public static class ApiErrorListener<T> implements Response.ErrorListener {

@@ -164,7 +164,7 @@ public class RequestManager implements RequestSender {
 
     @Override
     public String getAuthToken() {
-        return UserProfile.getInstance().getUserName();
+        return UserProfile.getInstance().getToken();
     }
 
 

@@ -108,7 +108,7 @@ public class UserProfile extends PreferenceStore {
         }
     }
 
-    public String getUserName() {
+    public String getToken() {
         User u = getCurrentUser();
         return u.token;
     }
