@@ -22,11 +22,10 @@ import org.json.JSONObject;
 public class CommentApi extends BaseApi {
 
     /**
-     * The first parameter is the full URL, not a feed id. If the status is false or missing, the
-     * callback gets no comment.
+     * If the status is false or missing, the callback gets no comment.
      */
-    private void postComment(String feedId, int method, JSONObject data, final Callback<FeedItem> callback) {
-        sendRequest(method, feedId, data, new Response.Listener<JSONObject>() {
+    private void postComment(String url, int method, JSONObject data, final Callback<FeedItem> callback) {
+        sendRequest(method, url, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (callback != null) {
@@ -73,15 +72,12 @@ public class CommentApi extends BaseApi {
         postComment(builder.toString(), Request.Method.POST, params, callback);
     }
 
-    /**
-     * The body key is "reason", whatever the parameter is called.
-     */
-    public void reportComment(String feedId, String commentId, String reson,
+    public void reportComment(String feedId, String commentId, String reason,
                               final BooleanCallback callback) {
         StringBuilder builder = new StringBuilder(ApiConfig.baseUrl);
         builder.append("v1/feeds/").append(feedId).append("/comments/").append(commentId).append("/report/");
         JSONObject params = new JSONObject();
-        putSafely(params, "reason", reson);
+        putSafely(params, "reason", reason);
         sendRequest(Request.Method.POST, builder.toString(), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

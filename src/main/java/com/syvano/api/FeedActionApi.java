@@ -15,12 +15,9 @@ import org.json.JSONObject;
  */
 public class FeedActionApi extends BaseApi {
 
-    /**
-     * The first parameter is the full URL, not a feed id.
-     */
-    private void sendAction(String feedId, int method, JSONObject params,
+    private void sendAction(String url, int method, JSONObject params,
                             final BooleanCallback callback) {
-        sendRequest(method, feedId, params, new Response.Listener<JSONObject>() {
+        sendRequest(method, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (callback != null) {

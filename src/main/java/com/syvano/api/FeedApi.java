@@ -145,12 +145,12 @@ public class FeedApi extends BaseApi {
         }, callback);
     }
 
-    public void fetchFeedPage(String orderBy, String feedId, String direction, long time, FeedListCallback callback) {
+    public void fetchFeedPage(String category, String channel, String direction, long time, FeedListCallback callback) {
         StringBuilder builder = new StringBuilder(ApiConfig.baseUrl);
-        // The URL has the form v1/feeds/{language}/{orderBy}/[{feedId}/]{direction}/.
-        builder.append("v1/feeds/").append(UserProfile.getInstance().getLanguage()).append("/").append(orderBy).append("/");
-        if (!TextUtils.isEmpty(feedId)) {
-            builder.append(feedId).append("/");
+        // The URL has the form v1/feeds/{language}/{category}/[{channel}/]{direction}/.
+        builder.append("v1/feeds/").append(UserProfile.getInstance().getLanguage()).append("/").append(category).append("/");
+        if (!TextUtils.isEmpty(channel)) {
+            builder.append(channel).append("/");
         }
         builder.append(direction).append("/");
         // The time is sent only for "prev", in any letter case; other directions ignore it.
