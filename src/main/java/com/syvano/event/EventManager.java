@@ -103,7 +103,7 @@ public final class EventManager {
   private EventBatchListener uploadListener = new EventBatchListener() {
     @Override
     public void onEvents(List<Event> events) {
-      saveEvents(events);
+      markUploaded(events);
     }
   };
 
@@ -162,7 +162,7 @@ public final class EventManager {
     }
   }
 
-  protected void saveEvents(List<Event> batch) {
+  protected void markUploaded(List<Event> batch) {
     // Reached only after a batch uploads successfully.
     EventStorage.markUploaded(batch);
   }
