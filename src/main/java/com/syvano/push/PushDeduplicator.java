@@ -14,42 +14,42 @@ public final class PushDeduplicator {
     /**
      * Seen push ids in memory; the persisted list is added to them.
      */
-    private static volatile List<String> tokens = new LinkedList<>();
+    private static volatile List<String> pushIds = new LinkedList<>();
     private static PushedNewsCache store;
 
-    public static void syncTokens(){
+    public static void syncPushedIds(){
         // Loads from storage only while the memory list is empty.
-        if(CollectionUtils.isEmpty(tokens)){
+        if(CollectionUtils.isEmpty(pushIds)){
             getStore().loadPushedIds(new QueryCallback<List<String>>() {
                 @Override
                 public void onResult(List<String> strings) {
                     // Loading may finish after checks have already run, so ids can appear twice in
                     // the list.
-                    tokens.addAll(strings);
+                    pushIds.addAll(strings);
                 }
             });
         }
     }
 
-    public static boolean isDuplicate(String token) {
-        if(PushEnvironment.skipDedup){
+    public static boolean isDuplicate(String pushId) {
+        if(PushEnvironment.debug){
             return false;
         }
         // On a cold list, this check runs before any loaded ids arrive, so checkAndStore also looks
         // the id up in storage.
-        if(CollectionUtils.isEmpty(tokens)){
-            syncTokens();
+        if(CollectionUtils.isEmpty(pushIds)){
+            syncPushedIds();
         }
 
-        return checkAndStore(token);
+        return checkAndStore(pushId);
     }
 
-    private static boolean checkAndStore(String token) {
-        boolean existed = tokens.contains(token) || getStore().queryFirst("pushed_id=?", new String[]{token}) != null;
+    private static boolean checkAndStore(String pushId) {
+        boolean existed = pushIds.contains(pushId) || getStore().queryFirst("pushed_id=?", new String[]{pushId}) != null;
         if(!existed){
-            tokens.add(token);
+            pushIds.add(pushId);
             // Each new id is also persisted, so it survives a restart.
-            getStore().savePushedId(token);
+            getStore().savePushedId(pushId);
         }
 
         return existed;

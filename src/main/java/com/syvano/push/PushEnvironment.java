@@ -19,9 +19,9 @@ public class PushEnvironment {
     public static Class<?> activityClass;
 
     /**
-     * When true, every push counts as new.
+     * Debug mode: every push counts as new, and failures are printed or rethrown.
      */
-    public static boolean skipDedup = false;
+    public static boolean debug = false;
     public static boolean pushEnabled = true;
 
     /**

@@ -18,10 +18,10 @@ public class PushUtils {
     public static int getSmallIcon() {
         // Devices on API 21 and up get a separate small icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return PushResourceIds.DrawableIds.icon_21;
+            return R.drawable.icon_21;
         }
 
-        return PushResourceIds.DrawableIds.icon;
+        return R.drawable.icon;
     }
 
     public static String getPushId(Bundle bundle) {

@@ -128,9 +128,9 @@ public abstract class BaseNotification extends ImageLoadingBase {
 				reportReceived(bundle, PushUtils.getPushId(bundle));
 				showNotification(PushItem.fromBundle(bundle), preview);
 			} catch (Exception e) {
-				// With skipDedup set, a failure while showing is rethrown as IllegalStateException
+				// In debug mode, a failure while showing is rethrown as IllegalStateException
 				// instead of only being logged.
-				if(PushEnvironment.skipDedup) {
+				if(PushEnvironment.debug) {
 					throw new IllegalStateException(getClass().getSimpleName() + " => 推送处理异常 !!!!");
 				}
 				e.printStackTrace();

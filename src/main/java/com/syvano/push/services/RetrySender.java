@@ -38,7 +38,7 @@ public class RetrySender {
 				retryCount = 0;
 			} catch (Exception e) {
 				lastError = e.getMessage();
-				if(PushEnvironment.skipDedup) {
+				if(PushEnvironment.debug) {
 					e.printStackTrace();
 				}
 				try {
