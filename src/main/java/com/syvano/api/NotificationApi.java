@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syvano.BaseApi;
-import com.syvano.Notification2;
+import com.syvano.InboxNotification;
 import com.syvano.callback.BooleanCallback;
 import com.syvano.callback.Callback;
 import com.syvano.config.ApiConfig;
@@ -21,7 +21,7 @@ public class NotificationApi extends BaseApi {
      * Loads the first page: with an empty read tag and action, the request goes to the bare
      * notifications URL.
      */
-    public void getNotifications(final Callback<List<Notification2>> callback) {
+    public void getNotifications(final Callback<List<InboxNotification>> callback) {
         fetchNotifications("", "", callback);
     }
 
@@ -48,7 +48,7 @@ public class NotificationApi extends BaseApi {
      * Builds the query by hand, so action and readTag go into the URL without encoding. For action
      * "prev" and readTag "abc" the query is "?action=prev&read_tag=abc".
      */
-    public void fetchNotifications(final String readTag, final String action, final Callback<List<Notification2>> callback) {
+    public void fetchNotifications(final String readTag, final String action, final Callback<List<InboxNotification>> callback) {
         String url = ApiConfig.baseUrl + "v1/users/mine/notifications/";
         StringBuilder urlBuilder = new StringBuilder(url);
         if (!TextUtils.isEmpty(action)) {

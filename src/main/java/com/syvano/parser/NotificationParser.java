@@ -1,6 +1,6 @@
 package com.syvano.parser;
 
-import com.syvano.Notification2;
+import com.syvano.InboxNotification;
 import com.syvano.parser.feed.AuthorParser;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that turns notification JSON into Notification2 objects.
+ * Singleton that turns notification JSON into InboxNotification objects.
  */
 public class NotificationParser {
 
@@ -30,9 +30,9 @@ public class NotificationParser {
 
     private AuthorParser authorParser;
 
-    public Notification2 parseNotification(JSONObject o) {
-        // A null object still yields an empty Notification2, never null.
-        Notification2 notification = new Notification2();
+    public InboxNotification parseNotification(JSONObject o) {
+        // A null object still yields an empty InboxNotification, never null.
+        InboxNotification notification = new InboxNotification();
         if (o != null) {
             notification.id = (o.optString("id"));
             notification.title = (o.optString("title"));
@@ -51,8 +51,8 @@ public class NotificationParser {
         return notification;
     }
 
-    public List<Notification2> parseNotifications(JSONObject o) {
-        List<Notification2> notifications;
+    public List<InboxNotification> parseNotifications(JSONObject o) {
+        List<InboxNotification> notifications;
         if (o == null) {
             // This immutable list is returned for null input. A non-null input gives a mutable
             // list even when "notifications" is absent.
@@ -66,7 +66,7 @@ public class NotificationParser {
                     // Non-object entries come back null and are added as empty notifications,
                     // keeping list positions aligned.
                     JSONObject notiJson = array.optJSONObject(i);
-                    Notification2 notification = parseNotification(notiJson);
+                    InboxNotification notification = parseNotification(notiJson);
                     notifications.add(notification);
                 }
             }

@@ -11,14 +11,14 @@ import com.share.max.mvp.browser.BrowserActivity;
 import com.share.max.mvp.detail.ImgNewsDetailActivity;
 import com.share.max.mvp.detail.VideoNewsDetailActivity;
 import com.share.max.mvp.notification.adapter.NotificationAdapter;
-import com.syvano.Notification2;
+import com.syvano.InboxNotification;
 import com.syvano.list.RefreshFragment;
 import com.syvano.list.adapter.BaseMediaAdapter;
 import com.syvano.list.listener.OnItemClickListener;
 
 import java.util.List;
 
-public class NotificationFragment extends RefreshFragment<Notification2> {
+public class NotificationFragment extends RefreshFragment<InboxNotification> {
     private NotificationPresenter presenter = new NotificationPresenter();
     private NotificationAdapter adapter;
     private ProgressBar loadingBar;
@@ -28,7 +28,7 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
      * System notices open their url in the browser; every other type opens a feed detail screen
      * keyed by feed id.
      */
-    private void openDetail(Context context, Notification2 item) {
+    private void openDetail(Context context, InboxNotification item) {
         if ("sys_inform".equals(item.type)) {
            BrowserActivity.start(context, item.url);
         } else {
@@ -50,7 +50,7 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
 
     }
 
-    private void onItemClick(Notification2 item, int position) {
+    private void onItemClick(InboxNotification item, int position) {
         openDetail(getActivity(), item);
         // 1 marks the notification as read
         if (item.readState != 1) {
@@ -68,7 +68,7 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
     }
 
     @Override
-    public void showData(List<Notification2> data, boolean hasMore) {
+    public void showData(List<InboxNotification> data, boolean hasMore) {
         super.showData(data, hasMore);
         if (null != loadingBar) {
             loadingBar.setVisibility(View.GONE);
@@ -98,9 +98,9 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
     @Override
     protected BaseMediaAdapter createAdapter() {
         adapter = new NotificationAdapter();
-        adapter.setOnItemClickListener(new OnItemClickListener<Notification2>() {
+        adapter.setOnItemClickListener(new OnItemClickListener<InboxNotification>() {
             @Override
-            public void onItemClick(Notification2 data, int position) {
+            public void onItemClick(InboxNotification data, int position) {
                 NotificationFragment.this.onItemClick(data, position);
             }
         });
@@ -131,7 +131,7 @@ public class NotificationFragment extends RefreshFragment<Notification2> {
         super.onLoadMore();
         // Paging goes by the id of the oldest item shown; with an empty list there is no anchor,
         // so loading just stops.
-        Notification2 last = (Notification2) this.adapter.getLastItem();
+        InboxNotification last = (InboxNotification) this.adapter.getLastItem();
         if (last == null) {
             recyclerView.finishLoading();
         } else {

@@ -2,7 +2,7 @@ package com.share.max.mvp.notification;
 
 import com.share.max.base.BasePresenter;
 import com.syvano.ItemData;
-import com.syvano.Notification2;
+import com.syvano.InboxNotification;
 import com.syvano.api.NotificationApi;
 import com.syvano.callback.Callback;
 import com.syvano.list.ListDisplay;
@@ -18,9 +18,9 @@ public class NotificationPresenter extends BasePresenter<ListDisplay>{
     public void loadPrevPage(String last) {
       // The "prev" direction pages back from the given id, and true tells the list more pages may
       // follow.
-      api.fetchNotifications(last, "prev", new Callback<List<Notification2>>() {
+      api.fetchNotifications(last, "prev", new Callback<List<InboxNotification>>() {
           @Override
-          public void onResult(ItemData id, final List<Notification2> notifications) {
+          public void onResult(ItemData id, final List<InboxNotification> notifications) {
               if (isViewAttached()) {
                   getView().showData(notifications, true);
               }
@@ -34,9 +34,9 @@ public class NotificationPresenter extends BasePresenter<ListDisplay>{
     }
 
     public void loadLatest() {
-        api.getNotifications(new Callback<List<Notification2>>() {
+        api.getNotifications(new Callback<List<InboxNotification>>() {
             @Override
-            public void onResult(ItemData id, final List<Notification2> notifications) {
+            public void onResult(ItemData id, final List<InboxNotification> notifications) {
                if (isViewAttached()) {
                    // The first page is shown with hasMore set to false.
                    getView().showData(notifications, false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.share.max.R;
 import com.share.max.image.ImageLoaderManager;
-import com.syvano.Notification2;
+import com.syvano.InboxNotification;
 import com.syvano.list.adapter.BaseMediaAdapter;
 import com.syvano.list.holder.BaseViewHolder;
 
@@ -68,7 +68,7 @@ public class NotificationAdapter extends BaseMediaAdapter {
     }
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position, Object data) {
-        bindItem((NotificationViewHolder ) holder, position, (Notification2)data);
+        bindItem((NotificationViewHolder ) holder, position, (InboxNotification)data);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class NotificationAdapter extends BaseMediaAdapter {
         return newHolder(parent, viewType);
     }
 
-    protected void bindItem(NotificationViewHolder vh, int position, Notification2 data) {
+    protected void bindItem(NotificationViewHolder vh, int position, InboxNotification data) {
         if (null != vh) {
             Context context = vh.itemView.getContext();
 

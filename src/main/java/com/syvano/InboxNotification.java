@@ -4,7 +4,7 @@ package com.syvano;
  * A row of the notification inbox. content, readState and avatarUrl are the list's names for
  * title, status and user.avatar.
  */
-public class Notification2 {
+public class InboxNotification {
     public String id = "";
     public String title = "";
     public String type = "";
