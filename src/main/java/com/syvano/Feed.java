@@ -67,7 +67,7 @@ public class Feed implements Parcelable {
     /**
      * List view type: 2 for a video, 1 for anything else.
      */
-    public int getMediaType() {
+    public int getViewType() {
         return isVideo(mediaType) ? 2 : 1;
     }
 
@@ -75,7 +75,7 @@ public class Feed implements Parcelable {
         return author != null ? author.id : "";
     }
 
-    public CateTag getCategory() {
+    public CateTag getTag() {
         return category != null ? category.getTag(0) : FeedCategory.EMPTY_TAG;
     }
 
@@ -86,7 +86,7 @@ public class Feed implements Parcelable {
         return category != null ? category.id : "";
     }
 
-    public void setJsonString(String coverJson) {
+    public void setCoverJson(String coverJson) {
         try {
             cover = new JSONObject(TextUtils.isEmpty(coverJson) ? "{}" : coverJson);
         } catch (JSONException e) {
@@ -94,7 +94,7 @@ public class Feed implements Parcelable {
         }
     }
 
-    public String toJsonString() {
+    public String getCoverJson() {
         return cover.toString();
     }
 
@@ -158,7 +158,7 @@ public class Feed implements Parcelable {
         groupIndex = in.readInt();
         refreshId = in.readString();
         categoryName = in.readString();
-        setJsonString(in.readString());
+        setCoverJson(in.readString());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class Feed implements Parcelable {
         dest.writeInt(groupIndex);
         dest.writeString(refreshId);
         dest.writeString(categoryName);
-        dest.writeString(toJsonString());
+        dest.writeString(getCoverJson());
     }
 
     @Override

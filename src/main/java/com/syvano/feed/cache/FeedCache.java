@@ -53,7 +53,7 @@ public class FeedCache extends Dao {
 		values.put("f_group", feed.group);
 		values.put("group_index", feed.groupIndex);
 		values.put("lang", feed.lang);
-		values.put("top_img", feed.toJsonString());
+		values.put("top_img", feed.getCoverJson());
 		values.put("liked", feed.liked ? 1 : 0);
 		values.put("favorited", feed.favorited ? 1 : 0);
 		values.put("view_count", feed.viewCount);
@@ -113,7 +113,7 @@ public class FeedCache extends Dao {
 		feed.group = cursor.getInt(11);		//f_group
 		feed.groupIndex = cursor.getInt(12);	//group_index
 		feed.lang = cursor.getString(13);		//lang
-		feed.setJsonString(cursor.getString(14));//top_img
+		feed.setCoverJson(cursor.getString(14));//top_img
 		feed.liked = cursor.getInt(15) > 0;	//liked
 		feed.favorited = cursor.getInt(16) > 0;	//favorited
 		feed.viewCount = cursor.getInt(17);		//view_count

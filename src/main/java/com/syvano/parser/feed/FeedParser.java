@@ -49,7 +49,7 @@ public class FeedParser {
             feed.lang = (o.optString("lang"));
 
             // Falls back to the literal "{}" when there is no cover image.
-            feed.setJsonString(o.optString("cover_image", "{}"));
+            feed.setCoverJson(o.optString("cover_image", "{}"));
 
             feed.liked = (o.optBoolean("liked", false));
             feed.favorited = (o.optBoolean("favorited", false));

@@ -134,7 +134,7 @@ public abstract class FeedBinderBase<T> {
             return;
         }
 
-        CateTag tag = feed.getCategory();
+        CateTag tag = feed.getTag();
         // Without a tag id the caption is shown plain, with no clickable tag.
         if (!TextUtils.isEmpty(tag.tagId)) {
             String tagText = "  #" + tag.tagTitle;

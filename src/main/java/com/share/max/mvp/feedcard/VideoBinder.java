@@ -33,7 +33,7 @@ public class VideoBinder extends FeedBinderBase<Feed> {
         }
 
         if (titleView != null) {
-            // bindTitle reads feed.getCategory(), so a null feed reaching this call will throw.
+            // bindTitle reads feed.getTag(), so a null feed reaching this call will throw.
             bindTitle(titleView, feed);
         }
 

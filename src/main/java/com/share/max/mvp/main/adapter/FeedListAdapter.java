@@ -47,7 +47,7 @@ public class FeedListAdapter extends BaseMediaAdapter {
   }
 
   /**
-   * Returns null for any view type other than 1 or 2, so getMediaType must only yield those
+   * Returns null for any view type other than 1 or 2, so getViewType must only yield those
    * values.
    */
   public FeedViewHolder createHolder(ViewGroup viewGroup, int viewType) {
@@ -72,6 +72,6 @@ public class FeedListAdapter extends BaseMediaAdapter {
    * The feed's media type doubles as the view type, which createHolder maps to a layout.
    */
   @Override public int getItemViewType(int position) {
-    return ((Feed) getItem(position)).getMediaType();
+    return ((Feed) getItem(position)).getViewType();
   }
 }
