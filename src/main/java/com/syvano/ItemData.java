@@ -12,7 +12,7 @@ public class ItemData {
 		this.name = name;
 	}
 	public ItemData(){}
-	public static ItemData create(int id_, String name_){
-		return new ItemData(id_, name_);
+	public static ItemData create(int id, String name){
+		return new ItemData(id, name);
 	}
 }
