@@ -77,8 +77,8 @@ public abstract class TimeFormatter {
 	/**
 	 * The argument is in seconds and is multiplied by 1000 before formatting.
 	 */
-	public String formatMillis(long millis) {
-		return formatTimeText(DateFormats.getDateTimeFormat().format(new Date(millis * 1000)));
+	public String formatSeconds(long seconds) {
+		return formatTimeText(DateFormats.getDateTimeFormat().format(new Date(seconds * 1000)));
 	}
 	
 	public Date now() {

@@ -84,7 +84,7 @@ public class CommentViewHolder extends BaseViewHolder {
             });
         }
 
-        timeView.setText(RelativeTimeFormatter.getInstance().formatMillis(item.timestamp));
+        timeView.setText(RelativeTimeFormatter.getInstance().formatSeconds(item.timestamp));
         bindStatus(item);
     }
 
@@ -99,7 +99,7 @@ public class CommentViewHolder extends BaseViewHolder {
             // Assumes the source comment always has an author.
             repliedNameView.setText(item.source.author.name);
             repliedContentView.setText(item.source.title);
-            repliedTimeView.setText(RelativeTimeFormatter.getInstance().formatMillis(item.source.timestamp));
+            repliedTimeView.setText(RelativeTimeFormatter.getInstance().formatSeconds(item.source.timestamp));
             replyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
