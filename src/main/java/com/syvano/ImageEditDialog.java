@@ -72,7 +72,7 @@ import java.util.Map;
  * then hands the result to ChooseCategoryDialog. Stickers added by the user are tracked in
  * stickerInfos, keyed by each sticker's hashCode.
  */
-public class ImageEditDialog extends Dialog implements StickerPresenter.StickerView2 {
+public class ImageEditDialog extends Dialog implements StickerPresenter.StickerListView {
     private static final AccelerateDecelerateInterpolator ACCELERATE_INTERPOLATOR = new AccelerateDecelerateInterpolator();
     String imagePath = "";
     RecyclerView stickerRecycler;
@@ -187,11 +187,11 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
         if (stickerView.getStickerCount() > 0) {
             return stickerView.createBitmap();
         } else {
-            return getBitmap2(previewImage);
+            return getDrawableBitmap(previewImage);
         }
     }
 
-    private Bitmap getBitmap2(ImageView imageView) {
+    private Bitmap getDrawableBitmap(ImageView imageView) {
         Drawable drawable = imageView.getDrawable();
         Bitmap bitmap = null;
         if (drawable instanceof BitmapDrawable) {
@@ -359,7 +359,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
             public void run() {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) stickerView.getLayoutParams();
                 if (marginLayoutParams != null) {
-                    Bitmap bitmap = getBitmap2(previewImage);
+                    Bitmap bitmap = getDrawableBitmap(previewImage);
                     if (bitmap != null) {
                         // Scale the image to fit the screen area above the sticker panel
                         int originWidth = bitmap.getWidth();
@@ -426,8 +426,8 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
             public void onSlide(View view, float slideOffset) {
                 // The horizontal strip fades out over the first half of the slide (offset 0.5
                 // gives alpha 0) while the grid fades in linearly.
-                float alpha1 = Math.max(0, 1 - 2 * slideOffset);
-                stickerRecycler.setAlpha(alpha1);
+                float stripAlpha = Math.max(0, 1 - 2 * slideOffset);
+                stickerRecycler.setAlpha(stripAlpha);
                 stickerGrid.setAlpha(slideOffset);
                 bottomSheet.setBackgroundColor(sheetBackgroundColor);
             }
@@ -532,14 +532,14 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerV
     }
 
     @Override
-    public void onStickersLoaded(List<ResultState> sticker) {
+    public void onStickersLoaded(List<ResultState> stickers) {
         // The toolbar slides in even when no stickers loaded; the sheet appears only when the list
         // is non-empty.
         toolbar.animate().translationY(0).setDuration(450).start();
-        if (CollectionUtils.isNotEmpty(sticker)) {
+        if (CollectionUtils.isNotEmpty(stickers)) {
             bottomSheet.setVisibility(View.VISIBLE);
             bottomSheet.animate().translationY(0).setDuration(450).start();
-            stickerAdapter.addStickers(sticker);
+            stickerAdapter.addStickers(stickers);
         }
     }
 

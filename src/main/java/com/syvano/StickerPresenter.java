@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * Loads stickers for the user's current language, reading the local cache first and falling back
  * to the server only when the cache has nothing.
  */
-public class StickerPresenter extends BasePresenter<StickerPresenter.StickerView2> {
+public class StickerPresenter extends BasePresenter<StickerPresenter.StickerListView> {
     private DaoManager<ResultState> stickerDao =
             DaoManager.create(StickerCache.class);
     private StickerApi stickerApi = new StickerApi();
 
-    public interface StickerView2 extends MvpView {
+    public interface StickerListView extends MvpView {
         void onStickersLoaded(List<ResultState> stickers);
     }
 
