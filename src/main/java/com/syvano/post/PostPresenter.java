@@ -38,7 +38,7 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
 
     FeedApi feedPoster = new FeedApi();
 
-    FileUploadApi imageUploader = new FileUploadApi();
+    FileUploadApi fileUploader = new FileUploadApi();
 
     public void submitPost(final Feed feed, final MediaItem draft,
                            final FeedCategory category, final String tagName, final Map<Integer, StickerInfo> feedMap)
@@ -129,7 +129,7 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
                     @Override
                     public void onSuccess(File file)
                     {
-                        uploadImage(draft.getTypeName(), file, feed, tagName, feedMap);
+                        uploadFile(draft.getTypeName(), file, feed, tagName, feedMap);
                     }
 
                     @Override
@@ -144,7 +144,7 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
             }
             else
             {
-                uploadImage(draft.getTypeName(), new File(draft.path), feed, tagName, feedMap);
+                uploadFile(draft.getTypeName(), new File(draft.path), feed, tagName, feedMap);
             }
 
 
@@ -154,10 +154,10 @@ public class PostPresenter extends BasePresenter<PostPresenter.PostView>
     /**
      * The start time is kept so the upload duration can be logged with the result.
      */
-    private void uploadImage(final String type, final File file, final Feed feed, final String tagName, final Map<Integer, StickerInfo> feedMap)
+    private void uploadFile(final String type, final File file, final Feed feed, final String tagName, final Map<Integer, StickerInfo> feedMap)
     {
         final long startTime = System.currentTimeMillis();
-        imageUploader.uploadFile(type, file, new Callback<UploadResult>()
+        fileUploader.uploadFile(type, file, new Callback<UploadResult>()
         {
             @Override
             public void onResult(ItemData d, UploadResult uploadResult)

@@ -13,7 +13,7 @@ import com.syvano.view.MvpView;
 import java.util.List;
 
 public class FeedPresenter extends BasePresenter<FeedPresenter.FeedView> {
-    final CategoryApi feedRepository = new CategoryApi();
+    final CategoryApi categoryApi = new CategoryApi();
 
 
     /**
@@ -28,9 +28,9 @@ public class FeedPresenter extends BasePresenter<FeedPresenter.FeedView> {
     }
 
     public void loadFeed(final String tag, final boolean all) {
-        feedRepository.fetchCategory(tag, all, new FeedCategoryCallback() {
+        categoryApi.fetchCategory(tag, all, new FeedCategoryCallback() {
             @Override
-            public void onResult(ItemData context, List<FeedCategory> categories) {
+            public void onResult(ItemData error, List<FeedCategory> categories) {
                 // Only a non-empty list replaces and saves the cached categories, stored under the
                 // requested language; an empty or null result keeps the old cache.
                 if (CollectionUtils.isNotEmpty(categories)) {
