@@ -20,7 +20,7 @@ import com.share.max.util.CollectionUtils;
 import com.syvano.FeedCategory;
 import com.syvano.FeedCategoryManager;
 import com.syvano.StickerInfo;
-import com.syvano.presenter.FeedPresenter;
+import com.syvano.presenter.CategoryPresenter;
 import com.syvano.gallery.CategoryAdapter;
 import com.syvano.image.ImageSaver;
 import com.syvano.res.AppResources;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Full-screen step where the user picks a category for a draft; a click opens a TagDialog carrying
  * the draft, description and feed map.
  */
-public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedView
+public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.CategoryView
 {
     ImageView previewImage;
 
@@ -54,7 +54,7 @@ public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedVi
 
     Bitmap bitmap;
 
-    FeedPresenter categoryPresenter;
+    CategoryPresenter categoryPresenter;
 
     TextView emptyCategoryView;
 
@@ -103,7 +103,7 @@ public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedVi
      * An empty or null list leaves the current categories and the empty-state view as they are.
      */
     @Override
-    public void showFeed(String lang, List<FeedCategory> feeds)
+    public void showCategories(String lang, List<FeedCategory> feeds)
     {
         if (CollectionUtils.isNotEmpty(feeds))
         {
@@ -178,9 +178,9 @@ public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedVi
         // the user's language.
         if (FeedCategoryManager.getInstance().isEmpty())
         {
-            categoryPresenter = new FeedPresenter();
+            categoryPresenter = new CategoryPresenter();
             categoryPresenter.attach(getContext(), this);
-            categoryPresenter.refreshFeed(UserProfile.getInstance().getLanguage(), false);
+            categoryPresenter.refreshCategories(UserProfile.getInstance().getLanguage(), false);
             emptyCategoryView.setVisibility(View.VISIBLE);
             emptyCategoryView.setOnClickListener(new View.OnClickListener()
             {
@@ -188,7 +188,7 @@ public class ChooseCategoryDialog extends Dialog implements FeedPresenter.FeedVi
                 public void onClick(View v)
                 {
                     String language = UserProfile.getInstance().getLanguage();
-                    categoryPresenter.refreshFeed(language, false);
+                    categoryPresenter.refreshCategories(language, false);
                 }
             });
         }

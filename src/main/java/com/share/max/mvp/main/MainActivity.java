@@ -32,7 +32,7 @@ import com.share.max.util.ToastUtil;
 import com.syvano.CateTag;
 import com.syvano.FeedCategory;
 import com.syvano.FeedCategoryManager;
-import com.syvano.presenter.FeedPresenter;
+import com.syvano.presenter.CategoryPresenter;
 import com.syvano.storage.UserProfile;
 import com.syvano.model.IntWrapper;
 import com.syvano.util.DialogUtils;
@@ -46,7 +46,7 @@ import java.util.List;
  * Main feed screen with a category drawer, language selector, avatar and a double-tap
  * scroll-to-top.
  */
-public class MainActivity extends VideoBaseActivity implements FeedPresenter.FeedView {
+public class MainActivity extends VideoBaseActivity implements CategoryPresenter.CategoryView {
 
     private NewsListFragment newsFragment;
     private ProgressDialog progressDialog;
@@ -54,7 +54,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
     private CategoryExpandAdapter categoryAdapter;
     private TextView retryView;
 
-    FeedPresenter categoryPresenter;
+    CategoryPresenter categoryPresenter;
     private String currentLanguage;
     /**
      * -1 means no drawer group has been expanded yet.
@@ -75,7 +75,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
     }
 
     /**
-     * Sets the label right away; showFeed puts the old label back if the new language returns no
+     * Sets the label right away; showCategories puts the old label back if the new language returns no
      * categories.
      */
     private void applyLanguage(TextDrawableView languageButton, int index) {
@@ -86,8 +86,8 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
                 newsFragment = ((NewsListFragment) fragment);
             }
         }
-        // The language switch only takes effect in showFeed once categories arrive.
-        categoryPresenter.refreshFeed(languageCodes[index], true);
+        // The language switch only takes effect in showCategories once categories arrive.
+        categoryPresenter.refreshCategories(languageCodes[index], true);
     }
 
     /**
@@ -167,7 +167,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
             @Override
             public void onClick(View v) {
                 // Passes false, unlike the language switch, which passes true.
-                categoryPresenter.refreshFeed(UserProfile.getInstance().getLanguage(), false);
+                categoryPresenter.refreshCategories(UserProfile.getInstance().getLanguage(), false);
             }
         });
     }
@@ -208,9 +208,9 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
 
         // The presenter is created here, so the drawer retry listener works only after this method
         // has run.
-        categoryPresenter = new FeedPresenter();
+        categoryPresenter = new CategoryPresenter();
         categoryPresenter.attach(this, this);
-        categoryPresenter.loadFeed(UserProfile.getInstance().getLanguage(), false);
+        categoryPresenter.loadCategories(UserProfile.getInstance().getLanguage(), false);
     }
 
     private void setupNewsFragment() {
@@ -230,7 +230,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
     }
 
     @Override
-    public void showFeed(String language, List<FeedCategory> categories) {
+    public void showCategories(String language, List<FeedCategory> categories) {
         // A failed load for a new language puts back the label of the last confirmed index.
         if (isLanguageChanged(language) && CollectionUtils.isEmpty(categories)) {
             languageButton.setText(languageNames[selectedLanguageIndex]);
@@ -261,7 +261,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
     @Override
     protected void beforeInit() {
         super.beforeInit();
-        // Must be set before setupLanguageSelector so that the first showFeed is not treated as a
+        // Must be set before setupLanguageSelector so that the first showCategories is not treated as a
         // change.
         currentLanguage = UserProfile.getInstance().getLanguage();
         drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
@@ -286,7 +286,7 @@ public class MainActivity extends VideoBaseActivity implements FeedPresenter.Fee
 
         loadAvatar();
 
-        // Order matters: setupDrawer creates retryView and categoryAdapter, which showFeed uses
+        // Order matters: setupDrawer creates retryView and categoryAdapter, which showCategories uses
         // after the load started in setupLanguageSelector.
         setupNewsFragment();
         setupDrawer();

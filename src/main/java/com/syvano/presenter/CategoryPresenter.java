@@ -12,22 +12,22 @@ import com.syvano.view.MvpView;
 
 import java.util.List;
 
-public class FeedPresenter extends BasePresenter<FeedPresenter.FeedView> {
+public class CategoryPresenter extends BasePresenter<CategoryPresenter.CategoryView> {
     final CategoryApi categoryApi = new CategoryApi();
 
 
     /**
-     * Shows loading only when a view is attached; loadFeed hides it again.
+     * Shows loading only when a view is attached; loadCategories hides it again.
      */
-    public void refreshFeed(final String tag, final boolean all) {
+    public void refreshCategories(final String tag, final boolean all) {
         if (isViewAttached()) {
             getView().showLoading();
         }
 
-        loadFeed(tag, all);
+        loadCategories(tag, all);
     }
 
-    public void loadFeed(final String tag, final boolean all) {
+    public void loadCategories(final String tag, final boolean all) {
         categoryApi.fetchCategory(tag, all, new FeedCategoryCallback() {
             @Override
             public void onResult(ItemData error, List<FeedCategory> categories) {
@@ -42,13 +42,13 @@ public class FeedPresenter extends BasePresenter<FeedPresenter.FeedView> {
                     getView().hideLoading();
                     // The view still gets the empty or null list, so it has to handle the case of
                     // no categories.
-                    getView().showFeed(tag, categories);
+                    getView().showCategories(tag, categories);
                 }
             }
         });
     }
 
-    public interface FeedView extends MvpView {
-        void showFeed(String tag, List<FeedCategory> categories);
+    public interface CategoryView extends MvpView {
+        void showCategories(String tag, List<FeedCategory> categories);
     }
 }
