@@ -48,7 +48,7 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.syvano.crop.CropDialog;
 import com.syvano.gallery.StickerAdapter;
 import com.syvano.media.MediaItem;
-import com.syvano.media.ResultState;
+import com.syvano.media.StickerItem;
 import com.syvano.post.ChooseCategoryDialog;
 import com.syvano.res.R;
 import com.syvano.stickers.SmartStickerView;
@@ -299,23 +299,23 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerL
     }
 
     /**
-     * Remote stickers (with a message) are loaded by URI and recorded in stickerInfos; local ones
-     * are decoded from the resource id in state.code and are not recorded.
+     * Remote stickers (with a url) are loaded by URI and recorded in stickerInfos; local ones
+     * are decoded from the resource id in item.resId and are not recorded.
      */
     private void loadStickerResource(int position) {
-        final ResultState state = stickerAdapter.getSticker(position);
-        if (state.hasMessage()) {
-            ImageLoader.getInstance().loadImage(state.message, new SimpleImageLoadingListener() {
+        final StickerItem item = stickerAdapter.getSticker(position);
+        if (item.hasUrl()) {
+            ImageLoader.getInstance().loadImage(item.url, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(loadedImage));
                         stickerView.addSticker(sticker);
-                        stickerInfos.put(sticker.hashCode(), StickerInfo.createImage(sticker.hashCode(), state.name));
+                        stickerInfos.put(sticker.hashCode(), StickerInfo.createImage(sticker.hashCode(), item.id));
                     }
                     // The event is logged even when loadedImage is null.
                     Bundle bundle = new Bundle();
-                    bundle.putString("res_id", state.message);
+                    bundle.putString("res_id", item.url);
                     AnalyticsManager.getInstance().logEvent("add_img_sticker", bundle);
                 }
 
@@ -325,7 +325,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerL
                 }
             });
         } else {
-            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), state.code);
+            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), item.resId);
             if (bitmap != null) {
                 stickerView.addSticker(new DrawableSticker(new BitmapDrawable(bitmap)));
             }
@@ -532,7 +532,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerL
     }
 
     @Override
-    public void onStickersLoaded(List<ResultState> stickers) {
+    public void onStickersLoaded(List<StickerItem> stickers) {
         // The toolbar slides in even when no stickers loaded; the sheet appears only when the list
         // is non-empty.
         toolbar.animate().translationY(0).setDuration(450).start();

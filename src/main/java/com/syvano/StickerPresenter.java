@@ -8,7 +8,7 @@ import com.simple.database.dao.base.DaoManager;
 import com.simple.mvp.BasePresenter;
 import com.simple.mvp.MvpView;
 import com.syvano.api.StickerApi;
-import com.syvano.media.ResultState;
+import com.syvano.media.StickerItem;
 import com.syvano.callback.Callback;
 import com.syvano.sticker.StickerCache;
 import com.syvano.stickers.parser.StickerParser;
@@ -23,19 +23,19 @@ import org.json.JSONObject;
  * to the server only when the cache has nothing.
  */
 public class StickerPresenter extends BasePresenter<StickerPresenter.StickerListView> {
-    private DaoManager<ResultState> stickerDao =
+    private DaoManager<StickerItem> stickerDao =
             DaoManager.create(StickerCache.class);
     private StickerApi stickerApi = new StickerApi();
 
     public interface StickerListView extends MvpView {
-        void onStickersLoaded(List<ResultState> stickers);
+        void onStickersLoaded(List<StickerItem> stickers);
     }
 
     public void loadFromCache() {
         stickerDao.query("lang=?", new String[]{UserProfile.getInstance().getLanguage()},
-                "_order", "", new QueryCallback<List<ResultState>>() {
+                "_order", "", new QueryCallback<List<StickerItem>>() {
                     @Override
-                    public void onResult(List<ResultState> stickers) {
+                    public void onResult(List<StickerItem> stickers) {
                         // An empty or missing cache result goes to the network; a non-empty one is
                         // shown and no server refresh follows.
                         if (CollectionUtils.isNotEmpty(stickers)) {
@@ -56,14 +56,14 @@ public class StickerPresenter extends BasePresenter<StickerPresenter.StickerList
                 // Any error or null body is dropped silently, so the view gets no callback at all
                 // in that case.
                 if (error == null && jsonObject != null) {
-                    List<ResultState> stickers = StickerParser.getInstance().parseList(jsonObject);
+                    List<StickerItem> stickers = StickerParser.getInstance().parseList(jsonObject);
                     saveAndShow(stickers);
                 }
             }
         });
     }
 
-    private void saveAndShow(final List<ResultState> stickers) {
+    private void saveAndShow(final List<StickerItem> stickers) {
         if (stickers != null && stickers.size() > 0) {
             // The database write runs as a background task, and the list is shown without waiting
             // for it to finish.
@@ -88,11 +88,11 @@ public class StickerPresenter extends BasePresenter<StickerPresenter.StickerList
         }
     }
 
-    private void preloadThumbnails(List<ResultState> stickers) {
+    private void preloadThumbnails(List<StickerItem> stickers) {
         // Caps the preload at five, or fewer when the list is shorter, so a list of 3 loads 3.
         int preload = Math.min(5, stickers.size());
         for (int i = 0; i < preload; i++) {
-            ImageLoader.getInstance().loadImage(stickers.get(i).message, null);
+            ImageLoader.getInstance().loadImage(stickers.get(i).url, null);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.syvano.media.ResultState;
+import com.syvano.media.StickerItem;
 import com.syvano.res.AppResources;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * Position 0 always holds the entry added in the constructor, and later stickers are appended
      * after it.
      */
-    private final List<ResultState> stickers = new ArrayList<>();
+    private final List<StickerItem> stickers = new ArrayList<>();
     private AdapterView.OnItemClickListener itemClickListener;
 
     static class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -73,15 +73,15 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     public StickerAdapter() {
         // This entry is always at position 0, and clicks on it skip the download check.
-        stickers.add(new ResultState(-1));
+        stickers.add(new StickerItem(-1));
     }
 
     public void bindViewHolder(final StickerViewHolder holder, final int position) {
-        final ResultState sticker = getSticker(position);
-        // A remote sticker loads its image; otherwise an error entry shows the create-text button
-        // and any other entry uses code as a drawable resource id.
-        if (sticker.hasMessage()) {
-            ImageLoader.getInstance().displayImage(sticker.message, holder.imageView,
+        final StickerItem sticker = getSticker(position);
+        // A remote sticker loads its image; otherwise the text entry shows the create-text button
+        // and any other entry uses resId as a drawable resource id.
+        if (sticker.hasUrl()) {
+            ImageLoader.getInstance().displayImage(sticker.url, holder.imageView,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
@@ -98,10 +98,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
                             holder.progressView.setVisibility(View.GONE);
                         }
                     });
-        } else if (sticker.isError()) {
+        } else if (sticker.isTextEntry()) {
             holder.imageView.setImageResource(AppResources.DrawableRes.create_text_btn);
         } else {
-            holder.imageView.setImageResource(sticker.code);
+            holder.imageView.setImageResource(sticker.resId);
         }
         // The progress ring is hidden for position 0, or once a visible ring has reached 100.
         if ((holder.progressView.isShown() && holder.progressView.getProgress() >= 100) || position == 0) {
@@ -116,11 +116,11 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     private void handleClick(StickerViewHolder holder, View v, int position) {
-        ResultState sticker = getSticker(position);
+        StickerItem sticker = getSticker(position);
         if (itemClickListener != null) {
             // A click goes to the listener only when the image is already in the disk cache or is
             // the first entry; otherwise it starts a download and shows progress.
-            File cached = ImageLoader.getInstance().getDiskCache().get(sticker.message);
+            File cached = ImageLoader.getInstance().getDiskCache().get(sticker.url);
             if ((cached != null && cached.exists()) || position == 0) {
                 itemClickListener.onItemClick(null, v, position, position);
             } else { // Trigger online download
@@ -130,8 +130,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void loadThumbnail(final StickerViewHolder holder, ResultState sticker) {
-        ImageLoader.getInstance().displayImage(sticker.message, holder.imageView, null,
+    private void loadThumbnail(final StickerViewHolder holder, StickerItem sticker) {
+        ImageLoader.getInstance().displayImage(sticker.url, holder.imageView, null,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -159,14 +159,14 @@ public class StickerAdapter extends RecyclerView.Adapter {
     /**
      * A null list is ignored; otherwise the stickers are appended after the leading entry.
      */
-    public void addStickers(List<ResultState> stickers) {
+    public void addStickers(List<StickerItem> stickers) {
         if (stickers != null) {
             this.stickers.addAll(stickers);
             notifyDataSetChanged();
         }
     }
 
-    public ResultState getSticker(int position) {
+    public StickerItem getSticker(int position) {
         return stickers.get(position);
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.simple.database.dao.Dao;
-import com.syvano.media.ResultState;
+import com.syvano.media.StickerItem;
 import com.syvano.storage.UserProfile;
 
 public class StickerCache extends Dao {
@@ -17,18 +17,18 @@ public class StickerCache extends Dao {
 	 * Each field goes to a fixed column, and the language is taken from the current profile, not
 	 * from the sticker.
 	 */
-	protected void putValues(ContentValues values, ResultState sticker) {
-		values.put("id", sticker.name);
-		values.put("url", sticker.message);
-		values.put("width", sticker.count);
-		values.put("height", sticker.total);
-		values.put("_order", sticker.index);
+	protected void putValues(ContentValues values, StickerItem sticker) {
+		values.put("id", sticker.id);
+		values.put("url", sticker.url);
+		values.put("width", sticker.width);
+		values.put("height", sticker.height);
+		values.put("_order", sticker.order);
 		values.put("lang", UserProfile.getInstance().getLanguage());
 	}
 	
 	@Override
 	protected void fillValues(ContentValues values, Object obj) {
-		putValues(values, (ResultState)obj);
+		putValues(values, (StickerItem)obj);
 	}
 
 	@Override
@@ -39,13 +39,13 @@ public class StickerCache extends Dao {
 	/**
 	 * Cursor indexes 0-4 must follow the column order id, url, width, height, _order.
 	 */
-	protected ResultState readSticker(Cursor cursor) {
-		ResultState sticker = new ResultState();
-		sticker.name = cursor.getString(0);		
-		sticker.message = cursor.getString(1);
-		sticker.count = cursor.getInt(2);
-		sticker.total = cursor.getInt(3);
-		sticker.index = cursor.getInt(4);
+	protected StickerItem readSticker(Cursor cursor) {
+		StickerItem sticker = new StickerItem();
+		sticker.id = cursor.getString(0);		
+		sticker.url = cursor.getString(1);
+		sticker.width = cursor.getInt(2);
+		sticker.height = cursor.getInt(3);
+		sticker.order = cursor.getInt(4);
 		return sticker;
 	}
 }

@@ -1,6 +1,6 @@
 package com.syvano.stickers.parser;
 
-import com.syvano.media.ResultState;
+import com.syvano.media.StickerItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that turns sticker JSON into ResultState entries.
+ * Singleton that turns sticker JSON into StickerItem entries.
  */
 public class StickerParser {
 
@@ -30,37 +30,36 @@ public class StickerParser {
   }
 
   /**
-   * Missing keys fall back to empty strings and zero; the width is stored in count and the height
-   * in total.
+   * Missing keys fall back to empty strings and zero.
    */
-  public ResultState parse(JSONObject jsonObject) {
-    ResultState state =
-        new ResultState(
+  public StickerItem parse(JSONObject jsonObject) {
+    StickerItem sticker =
+        new StickerItem(
             jsonObject.optString("id"),
             jsonObject.optString("url"));
-    state.count = jsonObject.optInt("width");
-    state.total = jsonObject.optInt("height");
-    return state;
+    sticker.width = jsonObject.optInt("width");
+    sticker.height = jsonObject.optInt("height");
+    return sticker;
   }
 
-  public List<ResultState> parseList(JSONObject jsonObject) {
+  public List<StickerItem> parseList(JSONObject jsonObject) {
     if (jsonObject == null) {
       return Collections.emptyList();
     }
     // Without a "stickers" array the result is an empty immutable list, not null.
     JSONArray images = jsonObject.optJSONArray("stickers");
     if (images != null) {
-      List<ResultState> states = new ArrayList<>(images.length());
+      List<StickerItem> stickers = new ArrayList<>(images.length());
       for (int i = 0; i < images.length(); ++i) {
         JSONObject imageObj = images.optJSONObject(i);
-        // Non-object entries are skipped, so index keeps the array position and may have gaps.
+        // Non-object entries are skipped, so order keeps the array position and may have gaps.
         if (imageObj != null) {
-          ResultState state = parse(imageObj);
-          state.index = i;
-          states.add(state);
+          StickerItem sticker = parse(imageObj);
+          sticker.order = i;
+          stickers.add(sticker);
         }
       }
-      return states;
+      return stickers;
     }
     return Collections.emptyList();
   }
