@@ -43,10 +43,10 @@ public class ImageSaver extends Thread {
     private String path;
 
 
-    public ImageSaver(Context context, Bitmap bitmap, int q,String path) {
+    public ImageSaver(Context context, Bitmap bitmap, int quality,String path) {
         this.contextRef = new WeakReference<>(context);
         this.bitmap = bitmap;
-        this.quality = q;
+        this.quality = quality;
         this.path = path;
     }
 
@@ -59,14 +59,14 @@ public class ImageSaver extends Thread {
      * the failure signal.
      */
     private static String compressToFile(Bitmap bitmap, String imagePath, int quality) {
-        File mapFile = new File(imagePath);
-        String map = "";
+        File imageFile = new File(imagePath);
+        String savedPath = "";
         try {
             // A false return, meaning the file already exists, is fine; the file is overwritten
             // below. Only an exception, such as a missing directory, aborts the save.
-            mapFile.createNewFile();
+            imageFile.createNewFile();
         } catch (Exception e) {
-            return map;
+            return savedPath;
         }
 
         BufferedOutputStream fOut = null;
@@ -79,17 +79,17 @@ public class ImageSaver extends Thread {
             // ByteArrayOutputStream has no effect.
             IoUtils.closeQuietly(stream);
 
-            fOut = new BufferedOutputStream(new FileOutputStream(mapFile));
+            fOut = new BufferedOutputStream(new FileOutputStream(imageFile));
             fOut.write(byteArray);
 
             fOut.flush();
-            map = mapFile.getAbsolutePath();
+            savedPath = imageFile.getAbsolutePath();
         } catch (Exception e) {
         } finally {
             IoUtils.closeQuietly(stream);
             IoUtils.closeQuietly(fOut);
         }
-        return map;
+        return savedPath;
     }
 
     /**
