@@ -58,9 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(AppResources.LayoutRes.category_item_layout, parent, false);
-        CategoryViewHolder holder = new CategoryViewHolder(view);
-
-        return holder;
+        return new CategoryViewHolder(view);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

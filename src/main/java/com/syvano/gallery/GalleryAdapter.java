@@ -50,16 +50,13 @@ public class GalleryAdapter extends BaseListAdapter {
      * Subclasses change this to set the decode size for still-image thumbnails.
      */
     protected int thumbnailSize(Context context) {
-        int thumbSize = ScreenUtils.dpToPx(context, 64);
-        return thumbSize;
+        return ScreenUtils.dpToPx(context, 64);
     }
 
     public GalleryViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(AppResources.LayoutRes.gallery_item_layout, parent, false);
-        GalleryViewHolder holder = new GalleryViewHolder(view);
-
-        return holder;
+        return new GalleryViewHolder(view);
     }
 
     @Override

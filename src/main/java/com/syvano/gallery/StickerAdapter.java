@@ -62,9 +62,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public StickerViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(AppResources.LayoutRes.sticker_item_simple_layout, parent, false);
-        StickerViewHolder holder = new StickerViewHolder(view);
-
-        return holder;
+        return new StickerViewHolder(view);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
