@@ -130,7 +130,7 @@ public class CameraActivity extends BaseActionBarActivity implements PictureCapt
 
     /**
      * Pictures and videos of the MediaStore, newest first. Each day starts with a header row
-     * (rotation 0, the date in url); media rows have rotation 1, which the adapter shows as cells.
+     * (view type 0, the date in url); media rows have view type 1, which the adapter shows as cells.
      */
     private List<MediaItem> queryMedia() {
         List<MediaItem> items = new ArrayList<>();
@@ -152,7 +152,7 @@ public class CameraActivity extends BaseActionBarActivity implements PictureCapt
                 lastDate = date;
             }
             MediaItem item = MediaItem.create(cursor.getLong(0), cursor.getInt(2), cursor.getString(1));
-            item.rotation = 1;
+            item.viewType = 1;
             items.add(item);
         }
         cursor.close();

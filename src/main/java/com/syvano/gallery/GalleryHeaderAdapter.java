@@ -46,10 +46,10 @@ public class GalleryHeaderAdapter extends GalleryAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position, List<Object> payloads) {
         GalleryViewHolder holder = (GalleryViewHolder) viewHolder;
-        MediaItem item = (MediaItem) getItem(position);
-        // The rotation field picks the row kind here: 1 is an image cell, 0 is a date header whose
+        MediaItem item = getItem(position);
+        // The view type picks the row kind here: 1 is an image cell, 0 is a date header whose
         // text comes from url.
-        if (item.rotation == 1) { // 显示图片的item
+        if (item.viewType == 1) { // 显示图片的item
             super.onBindViewHolder(holder, position);
             if (holder != null) {
                 if (itemWidth == -1) {
@@ -64,17 +64,17 @@ public class GalleryHeaderAdapter extends GalleryAdapter {
                 holder.imageView.setLayoutParams(layoutParams);
             }
 
-        } else if (item.rotation == 0) {
+        } else if (item.viewType == 0) {
             holder.dateText.setText(String.valueOf(item.url));
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        MediaItem item = (MediaItem) getItem(position);
-        // The view type equals rotation, so 0 inflates the header layout and other values use the
+        MediaItem item = getItem(position);
+        // View type 0 inflates the header layout and other values use the
         // normal gallery item.
-        return item.rotation;
+        return item.viewType;
     }
 
     @Override

@@ -7,7 +7,7 @@ public class MediaItem {
      * 3 video
      */
     public int mediaType;
-    public int rotation;
+    public int viewType;
     public String url = "";
     public String path = "";
     private MediaItem() { }
@@ -47,7 +47,7 @@ public class MediaItem {
             MediaItem item = new MediaItem();
             item.sourceId = sourceId;
             item.mediaType = mediaType;
-            item.rotation = rotation;
+            item.viewType = viewType;
             item.url = url;
             item.path = path;
             return item;
