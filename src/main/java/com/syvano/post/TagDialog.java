@@ -284,7 +284,7 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
             private void selectFirstTag(FeedCategory category)
             {
                 tagName = category.getTag(0).tagTitle;
-                tagAdapter.setTagColor(new int[]{0});
+                tagAdapter.setSelectedList(0);
                 postButton.setSelected(true);
                 postButton.setBackground(tagBackground);
             }
