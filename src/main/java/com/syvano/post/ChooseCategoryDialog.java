@@ -103,12 +103,12 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
      * An empty or null list leaves the current categories and the empty-state view as they are.
      */
     @Override
-    public void showCategories(String lang, List<FeedCategory> feeds)
+    public void showCategories(String lang, List<FeedCategory> categories)
     {
-        if (CollectionUtils.isNotEmpty(feeds))
+        if (CollectionUtils.isNotEmpty(categories))
         {
             categoryAdapter.clear();
-            categoryAdapter.addCategories(feeds);
+            categoryAdapter.addCategories(categories);
             emptyCategoryView.setVisibility(View.INVISIBLE);
             hideKeyboard();
         }

@@ -61,11 +61,11 @@ public class TagDialog extends Dialog implements PostPresenter.PostView
     FeedCategory initialCategory;
     Map<Integer, StickerInfo> feedMap;
 
-    public TagDialog(Context context, FeedCategory feed)
+    public TagDialog(Context context, FeedCategory category)
     {
         super(context);
-        category = feed;
-        initialCategory = feed;
+        this.category = category;
+        initialCategory = category;
     }
 
     public TagDialog setColor(int color)

@@ -52,9 +52,9 @@ public class SearchTagDialog extends Dialog {
         void onTagCreated(FeedCategory tag);
     }
 
-    public SearchTagDialog(Context context, FeedCategory tag) {
+    public SearchTagDialog(Context context, FeedCategory category) {
         super(context, AppResources.StyleRes.FullScreenDialogTheme);
-        this.category = tag;
+        this.category = category;
     }
 
     /**
