@@ -3,7 +3,6 @@ package com.syvano.media.preload;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syvano.Feed;
 
 import java.util.HashSet;
@@ -39,6 +38,6 @@ public class FeedPreloader {
         if (TextUtils.isEmpty(url) || !requested.add(url)) {
             return;
         }
-        ImageLoader.getInstance().loadImage(url, (ImageLoadingListener) null);
+        ImageLoader.getInstance().loadImage(url, null);
     }
 }
