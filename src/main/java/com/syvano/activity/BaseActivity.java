@@ -90,8 +90,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         // setContentView then runs the status-bar colouring in the parent class.
         lockPortrait();
         super.onCreate(savedInstanceState);
-        int layoutId = getLayoutId();
-        setContentView(layoutId);
+        setContentView(getLayoutId());
         // Must be assigned before initWindow, because overrides of initWindow or beforeInit may
         // call addFragment, which uses this field.
         fragmentManager = getFragmentManager();
