@@ -73,7 +73,7 @@ import java.util.Map;
  * stickerInfos, keyed by each sticker's hashCode.
  */
 public class ImageEditDialog extends Dialog implements StickerPresenter.StickerListView {
-    private static final AccelerateDecelerateInterpolator ACCELERATE_INTERPOLATOR = new AccelerateDecelerateInterpolator();
+    private static final AccelerateDecelerateInterpolator ACCELERATE_DECELERATE_INTERPOLATOR = new AccelerateDecelerateInterpolator();
     String imagePath = "";
     RecyclerView stickerRecycler;
     StickerAdapter stickerAdapter;
@@ -394,7 +394,7 @@ public class ImageEditDialog extends Dialog implements StickerPresenter.StickerL
     private void fadeInStickerView() {
         stickerView.setVisibility(View.VISIBLE);
         stickerView.setAlpha(0f);
-        stickerView.animate().setDuration(250).setInterpolator(ACCELERATE_INTERPOLATOR).alpha(1f).start();
+        stickerView.animate().setDuration(250).setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR).alpha(1f).start();
     }
 
     /**

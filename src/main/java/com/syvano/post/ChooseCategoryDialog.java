@@ -50,7 +50,7 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
 
     MediaItem draft;
 
-    boolean uploadOnCreate = false;
+    boolean saveOnCreate = false;
 
     Bitmap bitmap;
 
@@ -65,17 +65,17 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
     private ProgressDialog progressDialog;
 
     /**
-     * When uploadOnCreate is true the bitmap is written to a new file in onCreate, so the bitmap
+     * When saveOnCreate is true the bitmap is written to a new file in onCreate, so the bitmap
      * must not be null in that case.
      */
-    public ChooseCategoryDialog(final Context context, final Bitmap bitmap, MediaItem draft, boolean uploadOnCreate)
+    public ChooseCategoryDialog(final Context context, final Bitmap bitmap, MediaItem draft, boolean saveOnCreate)
     {
         super(context, AppResources.StyleRes.FullScreenDialogTheme);
         this.context = context;
         this.bitmap = bitmap;
         this.draft = draft;
         imagePath = draft.path;
-        this.uploadOnCreate = uploadOnCreate;
+        this.saveOnCreate = saveOnCreate;
     }
 
     public ChooseCategoryDialog(Context context, MediaItem draft)
@@ -167,7 +167,7 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
         }
         // A new path replaces the draft's path here, so later clicks post the saved copy, not the
         // original file.
-        if (uploadOnCreate)
+        if (saveOnCreate)
         {
             imagePath = PhotoFileNamer.createPhotoPath(context.getApplicationContext());
             ImageSaver imageSaver = new ImageSaver(context.getApplicationContext(), bitmap, imagePath);
@@ -218,8 +218,8 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
                     tagDialog.setColor((Integer) view.getTag());
                 }
                 tagDialog.setDescription(categoryEdit.getText().toString().trim());
-                // Matches the path swap done in onCreate when uploadOnCreate is set.
-                tagDialog.setDraft(uploadOnCreate ? draft.copyWithPath(imagePath) : draft);
+                // Matches the path swap done in onCreate when saveOnCreate is set.
+                tagDialog.setDraft(saveOnCreate ? draft.copyWithPath(imagePath) : draft);
                 tagDialog.setFeedMap(feedMap);
                 tagDialog.show();
             }
