@@ -40,7 +40,7 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
 {
     ImageView previewImage;
 
-    EditText categoryEdit;
+    EditText descriptionEdit;
 
     RecyclerView categoryRecycler;
 
@@ -90,7 +90,7 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
     {
         InputMethodManager imm = ((InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE));
-        imm.hideSoftInputFromWindow(categoryEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(descriptionEdit.getWindowToken(), 0);
     }
 
     public ChooseCategoryDialog setFeedMap(Map<Integer, StickerInfo> feedMap)
@@ -153,7 +153,7 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.choose_category_layout);
         previewImage = (ImageView) findViewById(AppResources.IdRes.category_prev_imageview);
-        categoryEdit = (EditText) findViewById(AppResources.IdRes.category_textview);
+        descriptionEdit = (EditText) findViewById(AppResources.IdRes.category_textview);
         categoryRecycler = (RecyclerView) findViewById(AppResources.IdRes.category_recyclerview);
 
         if (bitmap != null)
@@ -217,7 +217,7 @@ public class ChooseCategoryDialog extends Dialog implements CategoryPresenter.Ca
                 {
                     tagDialog.setColor((Integer) view.getTag());
                 }
-                tagDialog.setDescription(categoryEdit.getText().toString().trim());
+                tagDialog.setDescription(descriptionEdit.getText().toString().trim());
                 // Matches the path swap done in onCreate when saveOnCreate is set.
                 tagDialog.setDraft(saveOnCreate ? draft.copyWithPath(imagePath) : draft);
                 tagDialog.setFeedMap(feedMap);
