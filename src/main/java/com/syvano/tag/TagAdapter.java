@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.syvano.CateTag;
 import com.syvano.FeedCategory;
 import com.syvano.res.AppResources;
 
@@ -92,7 +91,7 @@ public class TagAdapter extends RecyclerView.Adapter {
             holder.cateName.setText(tag.title);
             // Only the first tag of the category is shown, as a CateTag.
             if (tag != null && tag.getTags().size() > 0) {
-                holder.tagName.setText(((CateTag) tag.getTags().get(0)).tagTitle);
+                holder.tagName.setText(tag.getTags().get(0).tagTitle);
             } else {
                 holder.tagName.setText("");
             }
