@@ -47,9 +47,4 @@ public abstract class TagAdapter<T> {
         for (int p : positions) selected.add(p);
         if (layout != null) layout.applySelection();
     }
-
-    /** setTagColor(int[]): the name the code calls for setSelectedList; selects exactly these positions. */
-    public void setTagColor(int[] positions) {
-        setSelectedList(positions);
-    }
 }
