@@ -57,7 +57,7 @@ public class VideoBaseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first pauses a playing video and only leaves the screen on the next press.
+        // Back first leaves full-screen playback and only leaves the screen on the next press.
         if (Mp4VideoPlayer.getInstance().isFullScreen()) {
             Mp4VideoPlayer.getInstance().exitFullScreen();
         } else {
