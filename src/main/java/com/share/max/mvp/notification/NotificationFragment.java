@@ -131,7 +131,7 @@ public class NotificationFragment extends RefreshFragment<InboxNotification> {
         super.onLoadMore();
         // Paging goes by the id of the oldest item shown; with an empty list there is no anchor,
         // so loading just stops.
-        InboxNotification last = (InboxNotification) this.adapter.getLastItem();
+        InboxNotification last = this.adapter.getLastItem();
         if (last == null) {
             recyclerView.finishLoading();
         } else {

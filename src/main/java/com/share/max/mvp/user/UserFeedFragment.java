@@ -130,7 +130,7 @@ public class UserFeedFragment extends BaseFeedsFragment {
     protected void onLoadMore() {
         super.onLoadMore();
         // Paging needs an item to take an id from; with an empty list nothing is loaded.
-        Feed lastItem = (Feed) adapter.getLastItem();
+        Feed lastItem = adapter.getLastItem();
         if (lastItem != null) {
             loadFeeds(lastItem.feedId);
         }

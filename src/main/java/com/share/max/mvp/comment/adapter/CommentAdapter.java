@@ -67,7 +67,7 @@ public class CommentAdapter extends BaseMediaAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        FeedItem item = (FeedItem) getItem(position);
+        FeedItem item = getItem(position);
         // a status of -1 marks the "view more" placeholder
         if (item.status == -1) {
             return 258;

@@ -52,7 +52,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
         if (last <= first) return;
 
         for (int pos = first; pos < last; pos++) {
-            final Feed item = (Feed) adapter.getItem(pos);
+            final Feed item = adapter.getItem(pos);
             if (item == null) continue;
             FeedPreloader.getInstance().preload(item, pos);
         }
@@ -68,7 +68,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
                         // Recycler positions are one ahead of adapter indexes because of a leading
                         // row. Position 0 is kept as is.
                         if (position >= 1) position -= 1;
-                        Feed newsNode = (Feed) adapter.getItem(position);
+                        Feed newsNode = adapter.getItem(position);
                         Bundle bundle = new Bundle();
                         bundle.putInt("position", position);
                         FeedDetailActivity.start(getActivity(), newsNode, bundle);
@@ -78,7 +78,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
                     public void onItemDoubleClick(RecyclerView parent, int position, View v) {
                         if (position >= 1) position -= 1;
 
-                        final Feed newsNode = (Feed) adapter.getItem(position);
+                        final Feed newsNode = adapter.getItem(position);
                         SmallBangView bangView = (SmallBangView) v.findViewById(R.id.bv_layout);
 
                         // Uses the holder stored in the view tag by FeedViewHolder, falling back
@@ -119,7 +119,7 @@ public abstract class BaseFeedsFragment extends RefreshFragment<Feed> implements
         int position = listAdapter.indexOfFeed(targetFeed.feedId);
         if (position == -1) return;
 
-        Feed sourceFeed = (Feed) listAdapter.getItem(position);
+        Feed sourceFeed = listAdapter.getItem(position);
         sourceFeed.favorited = targetFeed.favorited;
         listAdapter.notifyItemChanged(position);
     }

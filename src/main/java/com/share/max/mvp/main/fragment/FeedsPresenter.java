@@ -183,7 +183,7 @@ public class FeedsPresenter extends BasePresenter<FeedsPresenter.FeedsView> {
 
     public void loadPreviousPage(String category) {
         FeedListAdapter adapter = getView().getFeedAdapter();
-        Feed item = (Feed) adapter.getFirstItem();
+        Feed item = adapter.getFirstItem();
         // The older page is anchored on the first item's seqId, or 0 when the list is empty.
         requestFeeds(category, "prev", item != null ? item.seqId : 0);
     }

@@ -27,10 +27,10 @@ public final class AdjacentPositionResolver {
         if (null == feedAdapter) {
             position = NO_POSITION.get();
         } else if (isPrevRequest) {
-            Feed oldestFeed = (Feed) feedAdapter.getFirstItem();
+            Feed oldestFeed = feedAdapter.getFirstItem();
             position = oldestFeed != null ? oldestFeed.group - 1 : NO_POSITION.get();
         } else {
-            Feed newestFeed = (Feed) feedAdapter.getLastItem();
+            Feed newestFeed = feedAdapter.getLastItem();
             position = newestFeed != null ? newestFeed.group + 1 : NO_POSITION.get();
         }
         return position;
