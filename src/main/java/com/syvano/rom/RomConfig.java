@@ -22,24 +22,24 @@ public class RomConfig extends PreferenceStore {
     }
 
     public void setRomName(String romName) {
-        putString2("rom_name", romName);
+        putString("rom_name", romName);
     }
 
     /**
      * An empty string means no name has been stored yet; RomDetector treats it as "detect again".
      */
     public String getRomName() {
-        return getString2("rom_name", "");
+        return getString("rom_name", "");
     }
 
     public void setMiuiVersion(String version) {
-        putString2("miui_version", version);
+        putString("miui_version", version);
     }
 
     /**
      * Empty until ensureMiuiVersion has stored a value.
      */
     public String getMiuiVersion() {
-        return getString2("miui_version", "");
+        return getString("miui_version", "");
     }
 }

@@ -20,7 +20,7 @@ public abstract class PreferenceStore {
         this.context = ctx;
     }
 
-    public void putString2(String k, String v) {
+    public void putString(String k, String v) {
         // Empty keys are ignored. apply() writes asynchronously, so a read right after a put in
         // another process may still see the old value.
         if (!TextUtils.isEmpty(k)) {
@@ -34,7 +34,7 @@ public abstract class PreferenceStore {
         }
     }
 
-    public String getString2(String k, String defaultV) {
+    public String getString(String k, String defaultV) {
         // An empty key returns the default without reading the preferences.
         if (!TextUtils.isEmpty(k)) {
             return getPreferences().getString(k, defaultV);
@@ -47,14 +47,6 @@ public abstract class PreferenceStore {
             return getPreferences().getBoolean(k, defaultV);
         }
         return defaultV;
-    }
-
-    public void putString(String k, String v) {
-        putString2(k, v);
-    }
-
-    public String getString(String k, String defaultV) {
-        return getString2(k, defaultV);
     }
 
     protected SharedPreferences getPreferences() {
